@@ -1,0 +1,47 @@
+package com.pridatra.npc.makeflv.adapter;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.R;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.pridatra.npc.makeflv.model.ImageGroup;
+
+import java.util.List;
+
+public class NewPacePackAdapter extends BaseQuickAdapter<ImageGroup, BaseViewHolder> {
+    public NewPacePackAdapter(@Nullable List<ImageGroup> data) {
+        super(2131492957,data);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, ImageGroup item) {
+        TextView title = helper.getView(R.id.title);
+        LinearLayout container = helper.getView(2131296350);
+        helper.getView(2131296673);
+        RecyclerView list = helper.getView(2131296529);
+        // A fresh NewImageAdapter is made on every bind, so the nested list always shows the
+        // current group's imageList.
+        NewImageAdapter adapter = new NewImageAdapter(item.imageList);
+        list.setAdapter(adapter);
+        title.setText(item.title);
+        container.setVisibility(View.GONE);
+        // only the item at position 3 shows the ad container
+        if (helper.getAdapterPosition() == 3){
+            container.setVisibility(View.VISIBLE);
+        }
+        else {
+            // Rows are recycled, so this reset keeps a row that showed the container at position 3
+            // from showing it elsewhere.
+            container.setVisibility(View.GONE);
+        }
+
+    }
+}

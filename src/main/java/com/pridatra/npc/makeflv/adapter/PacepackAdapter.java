@@ -1,0 +1,56 @@
+package com.pridatra.npc.makeflv.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import butterknife.R;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.pridatra.npc.makeflv.model.ImageGroup;
+import com.pridatra.npc.makeflv.util.AdManager;
+import com.pridatra.npc.makeflv.util.NativeAdManager;
+import com.pridatra.npc.makeflv.view.NpcGridView;
+
+import java.util.List;
+
+public class PacepackAdapter extends BaseQuickAdapter<ImageGroup, BaseViewHolder> {
+    public PacepackAdapter(@Nullable List<ImageGroup> data) {
+        super(2131492957,data);
+    }
+    /**
+     * One NativeAdManager is shared by every row of this adapter.
+     */
+    NativeAdManager nativeAdManager = new NativeAdManager();
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, ImageGroup item) {
+        TextView title = helper.getView(R.id.title);
+        LinearLayout container = helper.getView(2131296350);
+        helper.getView(2131296673);
+        NpcGridView list = helper.getView(2131296529);
+        // A new grid adapter is made per bind with the group's imageList; mContext must be an
+        // Activity.
+        GridImageSource adapter2 = new ScaleImageAdapter();
+        adapter2.setActivity((Activity) mContext);
+        adapter2.setImages(item.imageList);
+        list.setAdapter(adapter2);
+        title.setText(item.title);
+        container.setVisibility(View.GONE);
+        // only the item at position 3 shows the native ad
+        if (helper.getAdapterPosition() == 3){
+            container.setVisibility(View.VISIBLE);
+            // showAd runs on every bind of position 3, such as when that row scrolls back into
+            // view.
+            nativeAdManager.showAd((Activity) mContext,container,AdManager.adPosId10);
+        }
+        else {
+            container.setVisibility(View.GONE);
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.pridatra.npc.makeflv.orc;
+
+import com.pridatra.npc.makeflv.model.TemplateEntity;
+
+/**
+ * Single-method interface that takes one TemplateEntity; no null check is made here.
+ */
+public interface ImageCallback {
+    void onImageSelected(TemplateEntity img);
+}

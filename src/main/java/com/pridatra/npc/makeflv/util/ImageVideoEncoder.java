@@ -1,0 +1,56 @@
+package com.pridatra.npc.makeflv.util;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+public class ImageVideoEncoder {
+    private static VoidCallback listener;
+
+    public static void encodeImages(final File outputFile, final double arg, final List<String> imagePaths) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Log.i("aa ", "执行开始");
+
+                    Mp4Writer builder = new Mp4Writer(outputFile);
+                    int len = imagePaths.size();
+                    File[] webpFiles = new File[len];
+
+                    for (int i = 0; i < webpFiles.length; i++) {
+                        webpFiles[i] = new File(imagePaths.get(i));
+                        Log.d("aa", "mSelected: " + imagePaths.get(i));
+                        if (!webpFiles[i].exists()) break;
+                        builder.addFrame(BitmapUtil.decodeSampled(webpFiles[i].getAbsolutePath(), 320, 240));
+                        Log.d("aa ", "执行到的图片是 " + i);
+                    }
+                    builder.finish();
+
+                    Log.d("aa", "执行完成");
+                    handler.sendEmptyMessage(0);
+                } catch (IOException e) {
+                    Log.i("aa", "执行异常 " + e.toString());
+                }
+            }
+        }).start();
+    }
+
+    public static Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            if(msg.what == 0){
+                Log.i("aa","finish mp4");
+                if(listener!=null) listener.invoke();
+            }
+        }
+    };
+
+    public static void setFinishListener(VoidCallback listener) {
+        ImageVideoEncoder.listener = listener;
+    }
+}

@@ -1,0 +1,10 @@
+package com.pridatra.npc.makeflv.util;
+
+import android.content.Context;
+
+public class VersionChecker {
+
+    public static void checkVersion(Context context,String heard, BackListener listener){
+        HttpHelper.postJson(context, "http://app.updates.example/AppVersion/getAppVersion.php?",heard,listener);
+    }
+}

@@ -1,0 +1,31 @@
+package com.pridatra.npc.makeflv.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.ImageView;
+
+/**
+ * ImageView forced square. Its height is set to the width from the parent spec, and the height
+ * spec is only logged.
+ */
+@SuppressLint("AppCompatCustomView")
+public class XImageView extends ImageView {
+    public XImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+//打印测量类型以及测量值
+        int widthSize  = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        Log.i("SquareGLSurfaceView", "specify width mode:" + MeasureSpec.toString(widthMeasureSpec) + " size:" + widthSize);
+        Log.i("SquareGLSurfaceView", "specify height mode:" + MeasureSpec.toString(heightMeasureSpec) + " size:" + heightSize);
+
+//让自身宽高相同
+        setMeasuredDimension(widthSize, widthSize);
+    }
+}
