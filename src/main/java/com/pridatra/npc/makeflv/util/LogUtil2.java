@@ -13,9 +13,7 @@ public class LogUtil2 {
     }
 
     public static void log(String tag, String msg) {
-        if (logEnabled) {
-            Log.d(tag, msg);
-        }
+        debug(tag, msg);
     }
 
     public static void debug(String tag, String msg) {
