@@ -19,7 +19,7 @@ public class ProxyCacheServer {
 
     public static final class Builder {
         private final File cacheRoot;
-        private long maxCacheSize = 512L * 1024 * 1024;
+        private long maxCacheSize;
 
         public Builder(Context context) {
             this.cacheRoot = new File(context.getCacheDir(), "video-cache");
