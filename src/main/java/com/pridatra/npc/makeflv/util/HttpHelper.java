@@ -3,7 +3,23 @@ package com.pridatra.npc.makeflv.util;
 import android.content.Context;
 
 import java.io.IOException;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 import java.util.Map;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HttpHelper {
 
@@ -21,32 +37,32 @@ public class HttpHelper {
         }
 
 
-        g.q.a_2 bodyBuilder=new g.q.a_2();
+        FormBody.Builder bodyBuilder=new FormBody.Builder();
         // maps must not be null. Each key and value is logged before it is added.
         for (Map.Entry<String,String> entry:maps.entrySet()){
             LogUtil2.log("jzj",entry.getKey() + "==key==value==" + entry.getValue());
-            bodyBuilder.a(entry.getKey(),entry.getValue());
+            bodyBuilder.add(entry.getKey(),entry.getValue());
 
         }
 
-        g.q body = bodyBuilder.b();
-        g.w client=new g.w();
+        FormBody body = bodyBuilder.build();
+        OkHttpClient client=new OkHttpClient();
         // Every request carries the device info JSON in a header literally named "header".
-        final g.z request=new g.z.a_2().a("header", DeviceInfo.getInstance().buildInfoJson(context)).k(url).g(body).b();
-        g.e_2 call= client.y(request);
-        call.a(new g.f_2() {
+        final Request request=new Request.Builder().addHeader("header", DeviceInfo.getInstance().buildInfoJson(context)).url(url).post(body).build();
+        Call call= client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(g.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 // Only the exception message is passed on, and it may be null.
                 dispatchFailure(e.getMessage(),listener);
             }
 
             @Override
-            public void onResponse(g.e_2 call, g.b0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here and becomes the success payload. The status code is not
                 // checked, so any response reaches onBackListenerSuceesse.
-                dispatchSuccess(response.a().u(), listener);
+                dispatchSuccess(response.body().string(), listener);
 
             }
         });
@@ -67,19 +83,19 @@ public class HttpHelper {
             return;
         }
 
-        g.w client=new g.w();
+        OkHttpClient client=new OkHttpClient();
 
-        final g.z request=new g.z.a_2().a("header", DeviceInfo.getInstance().buildInfoJson(context)).k(url).c().b();
-        client.y(request).a(new g.f_2() {
+        final Request request=new Request.Builder().addHeader("header", DeviceInfo.getInstance().buildInfoJson(context)).url(url).get().build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(g.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 dispatchFailure(e.getMessage(),listener);
             }
 
             @Override
-            public void onResponse(g.e_2 call, g.b0 response) throws IOException {
-                dispatchSuccess(response.a().u(), listener);
+            public void onResponse(Call call, Response response) throws IOException {
+                dispatchSuccess(response.body().string(), listener);
 
             }
         });
@@ -100,24 +116,24 @@ public class HttpHelper {
         }
 
 
-        g.w client=new g.w();
+        OkHttpClient client=new OkHttpClient();
 
         String JSON_CONTENT = "application/json; charset=utf-8";
 
-        g.a0 body = g.a0.d(g.v.d(JSON_CONTENT),doc);
+        RequestBody body = RequestBody.create(MediaType.parse(JSON_CONTENT),doc);
 
-        final g.z request=new g.z.a_2().a("header", DeviceInfo.getInstance().buildInfoJson(context)).k(url).g(body).b();
-        g.e_2 call= client.y(request);
-        call.a(new g.f_2() {
+        final Request request=new Request.Builder().addHeader("header", DeviceInfo.getInstance().buildInfoJson(context)).url(url).post(body).build();
+        Call call= client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(g.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 dispatchFailure(e.getMessage(),listener);
             }
 
             @Override
-            public void onResponse(g.e_2 call, g.b0 response) throws IOException {
-                dispatchSuccess(response.a().u(), listener);
+            public void onResponse(Call call, Response response) throws IOException {
+                dispatchSuccess(response.body().string(), listener);
 
             }
         });
@@ -133,19 +149,19 @@ public class HttpHelper {
     {
 
         // 将结果切换线程后交给 listener
-        d.a.e_2.c(new d.a.g_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(d.a.f_2<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 e.onNext(o);
                 e.onComplete();
 
             }
         })
-                .i(d.a.r.a_2.a())
-                .d(d.a.l.b.a_2.a())
-                .f(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         // 接收数据
-                        new d.a.o.e_2<Object>() {
+                        new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 if (listener!=null) {
@@ -157,10 +173,10 @@ public class HttpHelper {
                             }
                         },
                         // 失败
-                        d.a.p.b.a_2.a(),
+                        Functions.emptyConsumer(),
 
                         // 完成
-                        new d.a.o.a_2() {
+                        new Action() {
                             @Override
                             public void run() throws Exception {
 
@@ -177,19 +193,19 @@ public class HttpHelper {
     {
 
         // 将结果切换线程后交给 listener
-        d.a.e_2.c(new d.a.g_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(d.a.f_2<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 e.onNext(o);
                 e.onComplete();
 
             }
         })
-                .i(d.a.r.a_2.a())
-                .d(d.a.l.b.a_2.a())
-                .f(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         // 接收数据
-                        new d.a.o.e_2<Object>() {
+                        new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 if (listener!=null) {
@@ -201,10 +217,10 @@ public class HttpHelper {
                             }
                         },
                         // 失败
-                        d.a.p.b.a_2.a(),
+                        Functions.emptyConsumer(),
 
                         // 完成
-                        new d.a.o.a_2() {
+                        new Action() {
                             @Override
                             public void run() throws Exception {
 
@@ -221,19 +237,19 @@ public class HttpHelper {
     {
 
         // 将结果切换线程后交给 listener
-        d.a.e_2.c(new d.a.g_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(d.a.f_2<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 e.onNext(o);
                 e.onComplete();
 
             }
         })
-                .i(d.a.r.a_2.a())
-                .d(d.a.l.b.a_2.a())
-                .f(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         // 接收数据
-                        new d.a.o.e_2<Object>() {
+                        new Consumer<Object>() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 if (listener!=null) {
@@ -245,10 +261,10 @@ public class HttpHelper {
                             }
                         },
                         // 失败
-                        d.a.p.b.a_2.a(),
+                        Functions.emptyConsumer(),
 
                         // 完成
-                        new d.a.o.a_2() {
+                        new Action() {
                             @Override
                             public void run() throws Exception {
 
