@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import butterknife.R;
+import com.pridatra.npc.makeflv.R;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,7 +33,7 @@ public class OnLineVideoAdapter extends BaseQuickAdapter<MediaRecord, BaseViewHo
         ImageView image = holder.getView(2131296549);
         TextView name = holder.getView(2131296658);
         ImageView head = holder.getView(2131296624);
-        TextView content = holder.getView(org.wysaid.library.R.id.content);
+        TextView content = holder.getView(R.id.content);
         LinearLayout container_ad = holder.getView(2131296350);
         View container = holder.getView(2131296673);
         // The same drawable is placeholder and error fallback, so a missing or failed cover or

@@ -17,14 +17,14 @@ import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.model.TemplateEntity;
 import com.pridatra.npc.makeflv.ui.MoreShotCamreaActivity;
 import com.pridatra.npc.makeflv.util.AdManager;
-import com.pridatra.npc.makeflv.util.FaceLoader;
+import com.pridatra.npc.makeflv.util.NativeAdManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
 /**
- * Two item types: 0 shows a template card and 1 hosts an ad loaded by FaceLoader. Each
+ * Two item types: 0 shows a template card and 1 hosts an ad loaded by NativeAdManager. Each
  * TemplateEntity supplies its own type.
  */
 public class SvgaimageAdapter extends BaseMultiItemQuickAdapter<TemplateEntity, BaseViewHolder> implements View.OnClickListener {
@@ -98,9 +98,9 @@ public class SvgaimageAdapter extends BaseMultiItemQuickAdapter<TemplateEntity, 
                     return;
                 }
                 LinearLayout container1 = (LinearLayout) helper.getView(R.id.container);
-                FaceLoader faceLoader = new FaceLoader();
-                // Every bind creates a new FaceLoader and loads again into the same container.
-                faceLoader.load(container1, activity, AdManager.adPosId9);
+                NativeAdManager faceLoader = new NativeAdManager();
+                // Every bind creates a new NativeAdManager and loads again into the same container.
+                faceLoader.showAd(activity, container1, AdManager.adPosId9);
 
                 break;
 

@@ -19,7 +19,7 @@ import com.pridatra.npc.makeflv.model.ImagePathItem;
 import com.pridatra.npc.makeflv.model.TemplateEntity;
 import com.pridatra.npc.makeflv.ui.ScaleImageActivity;
 import com.pridatra.npc.makeflv.ui.WeChatFaceInfoactivity;
-import com.pridatra.npc.makeflv.util.FaceLoader;
+import com.pridatra.npc.makeflv.util.NativeAdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +83,9 @@ public class WeChatFaceAdapter extends BaseMultiItemQuickAdapter<TemplateEntity,
                 break;
             case 1:
                 LinearLayout container2 = (LinearLayout) helper.getView(2131296341);
-                FaceLoader faceLoader = new FaceLoader();
+                NativeAdManager faceLoader = new NativeAdManager();
                 // Unlike SvgaimageAdapter's fixed ad id, this one is taken per item from item.id.
-                faceLoader.load(container2, activity, item.id);
+                faceLoader.showAd(activity, container2, item.id);
 
                 break;
         }

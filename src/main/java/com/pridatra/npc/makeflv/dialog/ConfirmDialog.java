@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pridatra.npc.makeflv.R;
-import com.pridatra.npc.makeflv.orc.ConfirmCallback;
+import com.pridatra.npc.makeflv.orc.LogoutListener;
 
 public class ConfirmDialog extends Dialog implements View.OnClickListener{
 
     private Context context;
 
-    private ConfirmCallback callback;
+    private LogoutListener callback;
 
     /**
      * The layout and click handlers are attached in onCreate, so they exist only once the dialog
@@ -23,7 +23,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
         this.context = context;
     }
 
-    public void setCallback(ConfirmCallback callback) {
+    public void setCallback(LogoutListener callback) {
         this.callback = callback;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pridatra.npc.makeflv.model.UpdateResponse;
 import com.pridatra.npc.makeflv.util.DownService;
-import com.tdpanda.npclib.www.R;
+import com.pridatra.npc.makeflv.R;
 
 import java.util.HashMap;
 

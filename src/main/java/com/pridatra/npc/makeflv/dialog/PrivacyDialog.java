@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pridatra.npc.makeflv.ui.LibWebActivity;
-import com.tdpanda.npclib.www.R;
+import com.pridatra.npc.makeflv.R;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
         TextView commentView = (TextView) findViewById(R.id.apkName);
         // The heading joins the lib_info text and the app name with no separator.
-        commentView.setText(getContext().getString(R.string.lib_info)+getContext().getString(com.qq.e.R.string.app_name));
+        commentView.setText(getContext().getString(R.string.lib_info)+getContext().getString(R.string.app_name));
 
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.sure).setOnClickListener(this);

@@ -25,7 +25,7 @@ import com.pridatra.npc.makeflv.util.BackListener;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
 import com.pridatra.npc.makeflv.util.ToastUtil;
 import com.pridatra.npc.makeflv.util.VersionChecker;
-import com.qq.e.R;
+import com.pridatra.npc.makeflv.R;
 import com.tdpanda.npclib.www.util.ToastShowUtil;
 
 /**

@@ -33,7 +33,7 @@ import com.pridatra.npc.makeflv.util.NetworkUtil;
 
 import java.util.List;
 
-import org.wysaid.library.R;
+import com.pridatra.npc.makeflv.R;
 
 /**
  * Shows one chapter's HTML text with previous and next buttons. Each move starts a new instance

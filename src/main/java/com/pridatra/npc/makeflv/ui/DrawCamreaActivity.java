@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pridatra.npc.makeflv.App;
 import com.pridatra.npc.makeflv.R;
-import com.pridatra.npc.makeflv.util.FaceLoader;
+import com.pridatra.npc.makeflv.util.NativeAdManager;
 import com.pridatra.npc.makeflv.util.permissionutil.EasyPermission;
 import com.pridatra.npc.makeflv.view.MulCameraView;
 
@@ -81,7 +81,7 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
 
 
         bottomLayout = findViewById(R.id.bottom_list);
-         new FaceLoader();
+         new NativeAdManager();
     }
 
     @Override

@@ -51,7 +51,7 @@ import com.pridatra.npc.makeflv.util.AdManager;
 import com.pridatra.npc.makeflv.util.BitmapUtil;
 import com.pridatra.npc.makeflv.util.BackListener;
 import com.pridatra.npc.makeflv.util.DefaultImageUtil;
-import com.pridatra.npc.makeflv.util.FaceLoader;
+import com.pridatra.npc.makeflv.util.NativeAdManager;
 import com.pridatra.npc.makeflv.util.HttpHelper;
 import com.pridatra.npc.makeflv.util.IntentKeys;
 import com.pridatra.npc.makeflv.util.NetworkUtil;
@@ -262,8 +262,8 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
         loadComments(pageIndex, false);
 
 
-        FaceLoader faceLoader = new FaceLoader();
-        faceLoader.loadAd((LinearLayout) findViewById(R.id.adview), this, AdManager.BANNER_ID);
+        NativeAdManager faceLoader = new NativeAdManager();
+        faceLoader.showAd(this, (LinearLayout) findViewById(R.id.adview), IntentKeys.BANNER_POS_ID);
 
 
     }

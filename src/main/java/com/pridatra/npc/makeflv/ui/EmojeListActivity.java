@@ -28,7 +28,7 @@ import com.pridatra.npc.makeflv.util.NetworkUtil;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
 import com.pridatra.npc.makeflv.util.SoundManager;
 import com.pridatra.npc.makeflv.util.ToastUtil;
-import com.tdpanda.npclib.www.R;
+import com.pridatra.npc.makeflv.R;
 
 import java.util.ArrayList;
 import java.util.List;

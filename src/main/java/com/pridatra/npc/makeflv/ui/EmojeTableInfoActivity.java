@@ -23,7 +23,7 @@ import com.pridatra.npc.makeflv.orc.ResultCallback;
 import com.pridatra.npc.makeflv.util.AdManager;
 import com.pridatra.npc.makeflv.util.NetworkUtil;
 import com.pridatra.npc.makeflv.view.SpacesItemDecoration;
-import com.tdpanda.npclib.www.R;
+import com.pridatra.npc.makeflv.R;
 
 import java.util.ArrayList;
 import java.util.List;

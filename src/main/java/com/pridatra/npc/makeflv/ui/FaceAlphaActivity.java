@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tdpanda.npclib.www.R;
+import com.pridatra.npc.makeflv.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -21,7 +21,7 @@ import com.pridatra.npc.makeflv.util.DensityUtil;
 import com.pridatra.npc.makeflv.util.NetworkUtil;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
 import com.pridatra.npc.makeflv.view.SpacesItemDecoration;
-import com.tdpanda.npclib.www.R;
+import com.pridatra.npc.makeflv.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridatra.npc.makeflv.model.ImageSelectItem;
 import com.pridatra.npc.makeflv.adapter.GridAdapter;
 import com.pridatra.npc.makeflv.util.SoundManager;
-import com.qq.e.R;
+import com.pridatra.npc.makeflv.R;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;

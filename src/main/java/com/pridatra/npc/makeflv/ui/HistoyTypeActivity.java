@@ -23,7 +23,7 @@ import com.pridatra.npc.makeflv.adapter.SoAdapter;
 import com.pridatra.npc.makeflv.orc.ContentCallback;
 import com.pridatra.npc.makeflv.orc.RecommendListTask;
 import com.pridatra.npc.makeflv.util.CacheUtil;
-import com.qq.e.R;
+import com.pridatra.npc.makeflv.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -730,7 +730,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				touchView.setControlLocation(2);
 				touchView.setImageBitamp(bmp);
 				touchView.setDeleteViewOnclick(this);
-				touchView.setFrameColor(getResources().getColor(com.tdpanda.npclib.www.R.color.colorPrimaryDark));
+				touchView.setFrameColor(getResources().getColor(R.color.colorPrimaryDark));
 				contentLayout.addView(touchView);
 				imageViews.add(touchView);
 			} catch (Exception e) {

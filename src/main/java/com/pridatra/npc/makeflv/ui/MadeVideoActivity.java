@@ -516,7 +516,7 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
                 imageview.setControlLocation(2);
                 imageview.setImageBitamp(bmp);
                 imageview.setDeleteViewOnclick(this);
-                imageview.setFrameColor(getResources().getColor(com.tdpanda.npclib.www.R.color.colorPrimaryDark));
+                imageview.setFrameColor(getResources().getColor(R.color.colorPrimaryDark));
                 contentContainer.addView(imageview);
                 imageViews.add(imageview);
 

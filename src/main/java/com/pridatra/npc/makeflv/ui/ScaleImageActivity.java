@@ -47,7 +47,7 @@ import com.pridatra.npc.makeflv.util.LogUtil2;
 import com.pridatra.npc.makeflv.util.ToastUtil;
 import com.pridatra.npc.makeflv.util.permissionutil.EasyPermission;
 import com.pridatra.npc.makeflv.view.photoview.PhotoView;
-import com.qq.e.R;
+import com.pridatra.npc.makeflv.R;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;

@@ -24,7 +24,7 @@ import com.pridatra.npc.makeflv.orc.ItemMarker;
 import com.pridatra.npc.makeflv.ui.DymicInfoActivity;
 import com.pridatra.npc.makeflv.util.AdManager;
 import com.pridatra.npc.makeflv.util.DefaultImageUtil;
-import com.pridatra.npc.makeflv.util.FaceLoader;
+import com.pridatra.npc.makeflv.util.NativeAdManager;
 import com.pridatra.npc.makeflv.util.LogUtil2;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
 import com.pridatra.npc.makeflv.videoUitl.TxVideoPlayerController;
@@ -194,7 +194,7 @@ public class DymicInfoAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder
                     ad.removeAllViews();
                 }
                 ad.addView(adview);
-                new FaceLoader().loadFace(ad11, (Activity) mContext, AdManager.adPosId11);
+                new NativeAdManager().showAd((Activity) mContext, ad11, AdManager.adPosId11);
                 TextView atitle=adview.findViewById(R.id.username);
                 atitle.setText(DefaultImageUtil.getTitle());
                 Uri uri=Uri.parse(DefaultImageUtil.getImageUrl((Activity) mContext));
