@@ -68,7 +68,7 @@ public class ImageGridAdapter2 extends GridImageSource implements View.OnClickLi
 
 
 
-        Glide.with(ownerActivity).f().load(entry.imgPath+"?imageView2/1/w/300/h/380").into(holder.thumbnail);
+        Glide.with(ownerActivity).asBitmap().load(entry.imgPath+"?imageView2/1/w/300/h/380").into(holder.thumbnail);
 
         // The position is stored as the tag and parsed back from its string form in onClick.
         holder.card.setTag(position);

@@ -60,7 +60,7 @@ public class WeChatFaceAdapter extends BaseMultiItemQuickAdapter<TemplateEntity,
 
                 Glide.with(mContext)
                         .load(item.bigimage)
-                        .l(R.drawable.no_pic_dog)
+                        .placeholder(R.drawable.no_pic_dog)
                         .into(imageView);
 
                 // Any mode other than 0 hides both labels, but onClick handles only modes 0 and 1.

@@ -282,7 +282,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		new Thread() {
 			@Override
 			public void run() {
-				Glide.with(MadeEmojeActivity.this).asBitmap().load(bodypath).f1(new RequestListener<Bitmap>() {
+				Glide.with(MadeEmojeActivity.this).asBitmap().load(bodypath).listener(new RequestListener<Bitmap>() {
 					@Override
 					public boolean onLoadFailed(@Nullable GlideException e, Object model,
 							Target<Bitmap> target,
@@ -298,8 +298,8 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 						bodyBitmaps.add(resource);
 						return false;
 					}
-				}).Z0(Integer.MIN_VALUE, Integer.MIN_VALUE);
-				Glide.with(MadeEmojeActivity.this).asBitmap().load(faceU).f1(new RequestListener<Bitmap>() {
+				}).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+				Glide.with(MadeEmojeActivity.this).asBitmap().load(faceU).listener(new RequestListener<Bitmap>() {
 					@Override
 					public boolean onLoadFailed(@Nullable GlideException e, Object model,
 							Target<Bitmap> target,
@@ -315,7 +315,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 						faceBitmaps.add(resource);
 						return false;
 					}
-				}).Z0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+				}).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 				super.run();
 			}
 		}.start();
@@ -1080,7 +1080,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		// A missing "type" is treated as 0, which always adds a new sticker. Load failures are
 		// silently ignored.
 		final int i_type = cv.containsKey("type") ? cv.getAsInteger("type") : 0;
-		Glide.with(MadeEmojeActivity.this).asBitmap().load(image).f1(new RequestListener<Bitmap>() {
+		Glide.with(MadeEmojeActivity.this).asBitmap().load(image).listener(new RequestListener<Bitmap>() {
 			@Override
 			public boolean onLoadFailed(@Nullable GlideException e, Object model,
 					Target<Bitmap> target,
@@ -1095,7 +1095,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				addOrUpdateImageView(i_type, resource);
 				return false;
 			}
-		}).Z0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		}).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 	}
 
 

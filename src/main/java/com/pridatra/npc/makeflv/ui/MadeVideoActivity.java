@@ -32,9 +32,11 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.p.g_2;
-import com.bumptech.glide.p.l.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.snackbar.Snackbar;
 import com.pridatra.npc.makeflv.App;
@@ -475,22 +477,22 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
 
         // A final copy lets the anonymous listener capture the value.
         final int finalType = type;
-        com.bumptech.glide.c_2.w(this)
-                .f()
-                .j1(value)
-                .f1(new g_2<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(value)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean f(Bitmap resource, Object model, h_2<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         addImageView(finalType, resource);
                         return false;
                     }
 
                     @Override
-                    public boolean d(@Nullable q e, Object model, h_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .Z0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
     @SuppressLint("NewApi")
@@ -712,7 +714,7 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
         emojiAdapter.setMode(1);
         emojiList.setAdapter(emojiAdapter);
 
-        com.bumptech.glide.c_2.w(this).r(imagePaths.get(0)).d1(previewImage);
+        Glide.with(this).load(imagePaths.get(0)).into(previewImage);
 
         videoView.setZOrderOnTop(true);
 

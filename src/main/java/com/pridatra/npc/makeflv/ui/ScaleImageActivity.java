@@ -146,7 +146,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
     private String downloadToCache(String path) {
         String abs = "";
         // 原始尺寸
-        Future< File > task=Glide.with(this).load(path).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        Future< File > task=Glide.with(this).downloadOnly().load(path).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {
             File cacheFile=task.get();
             abs=cacheFile.getAbsolutePath();
@@ -462,7 +462,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
             protected File doInBackground(Void... params) {
                 try {
                     // Must stay in doInBackground because get() blocks until the download ends.
-                    Future< File > task=Glide.with(ScaleImageActivity.this).load(pic).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    Future< File > task=Glide.with(ScaleImageActivity.this).downloadOnly().load(pic).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                     File imgfile=  task.get();
                     // The name comes from the URL, so the same image maps to the same file. The
                     // ".gif" extension is kept only when the path ends in "gif"; everything else

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.pridatra.npc.makeflv.R;
@@ -65,7 +65,7 @@ public class UserInfosActivity extends AppCompatActivity implements View.OnClick
         ImageView headPortrait = (ImageView) findViewById(R.id.head_portrait);
 
         nickname.setText(PrefsUtil.getInstance(this).getString("nickname"));
-        ((i_2) c_2.w(this).r(PrefsUtil.getInstance(this).getString("image")).j(j.a)).d1(headPortrait);
+        ((RequestBuilder) Glide.with(this).load(PrefsUtil.getInstance(this).getString("image")).diskCacheStrategy(DiskCacheStrategy.ALL)).into(headPortrait);
         swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler_view);

@@ -196,7 +196,7 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
 
     private void loadBitmapForImage(String imgPath) {
         Glide.with(this).asBitmap().load(imgPath)
-                .f1(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
@@ -209,7 +209,7 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
                         imageHandler.sendMessage(mm);
                         return false;
                     }
-                }).Z0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                }).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
 
     /**

@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import okio.Okio;
+import okio.Sink;
 
 public class ImageFileUtil {
 
@@ -61,8 +63,8 @@ public class ImageFileUtil {
     private static void copyToMediaStore(Context context, String filePath, ContentValues values, ContentResolver resolver, Uri uri) {
         // 将文件内容写入媒体库条目，写完后取消 pending 状态
         try (OutputStream outputStream = resolver.openOutputStream(uri, "rw")) {
-            h.r sink = h.l.d(outputStream);
-            h.l.b(h.l.g(new File(filePath))).u0(sink);
+            Sink sink = Okio.sink(outputStream);
+            Okio.buffer(Okio.source(new File(filePath))).readAll(sink);
 
             // is_pending is cleared only after the bytes are written, so other apps never see a
             // partly copied image.
