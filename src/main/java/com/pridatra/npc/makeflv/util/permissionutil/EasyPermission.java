@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runtime permission requests: with(activity).addRequestCode(n).permissions(...).request() asks
- * the system for the permissions not granted yet. When all are granted already, an activity that
- * is a PermissionCallback hears it at once through onPermissionsGranted.
+ * the system for the permissions not granted yet. An activity that is a PermissionCallback hears
+ * which were granted (onPermissionsGranted, onPermissionsResult, onPermissionResult) and which
+ * denied (onPermissionsDenied, onPermissionDenied); when all are granted already, at once.
  */
 public class EasyPermission {
     private final Activity activity;
@@ -44,10 +49,39 @@ public class EasyPermission {
         for (String permission : permissions) {
             if (!hasPermission(activity, permission)) missing.add(permission);
         }
-        if (!missing.isEmpty()) {
+        if (missing.isEmpty()) {
+            deliver(Arrays.asList(permissions), new ArrayList<>());
+        } else if (activity instanceof ComponentActivity) {
+            // The registry hears the answer in the activity's onRequestPermissionsResult.
+            final ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
+            launcher[0] = ((ComponentActivity) activity).getActivityResultRegistry().register(
+                    "EasyPermission" + requestCode, new ActivityResultContracts.RequestMultiplePermissions(),
+                    result -> {
+                        launcher[0].unregister();
+                        List<String> granted = new ArrayList<>();
+                        List<String> denied = new ArrayList<>();
+                        for (Map.Entry<String, Boolean> entry : result.entrySet()) {
+                            (entry.getValue() ? granted : denied).add(entry.getKey());
+                        }
+                        deliver(granted, denied);
+                    });
+            launcher[0].launch(missing.toArray(new String[0]));
+        } else {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
-        } else if (activity instanceof PermissionCallback) {
-            ((PermissionCallback) activity).onPermissionsGranted(requestCode, Arrays.asList(permissions));
+        }
+    }
+
+    private void deliver(List<String> granted, List<String> denied) {
+        if (!(activity instanceof PermissionCallback)) return;
+        PermissionCallback callback = (PermissionCallback) activity;
+        if (!granted.isEmpty()) {
+            callback.onPermissionsGranted(requestCode, granted);
+            callback.onPermissionsResult(requestCode, granted);
+            callback.onPermissionResult(requestCode, granted);
+        }
+        if (!denied.isEmpty()) {
+            callback.onPermissionsDenied(requestCode, denied);
+            callback.onPermissionDenied(requestCode, denied);
         }
     }
 
