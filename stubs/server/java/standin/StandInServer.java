@@ -1,0 +1,174 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.conscrypt.OpenSSLProvider;
+import org.junit.rules.ExternalResource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the servers the app calls: its own API on the *.example hosts, the web sites it
+ * scrapes and WeChat's sign-in API. http on 127.0.0.1:80 and https on 127.0.0.1:443; the test
+ * JVM's hosts file (stubs/server/hosts) leads the app's host names here. The https key is the
+ * store that the test JVM trusts (javax.net.ssl.trustStore). Used as a JUnit @ClassRule, or
+ * through start() and stop(). State lives in memory from start() to stop().
+ */
+public class StandInServer extends ExternalResource {
+
+    /** The data files: feed.json, sites.json and media/. Tests run in the project folder. */
+    static final File DATA = new File("stubs/server/data");
+
+    interface Route {
+        void handle(HttpExchange exchange, Matcher match) throws IOException;
+    }
+
+    private static final Map<String, String> MEDIA_TYPES = Map.of(
+            "png", "image/png", "jpg", "image/jpeg", "gif", "image/gif", "mp4", "video/mp4");
+
+    /** host + path patterns, tried in order. */
+    private final Map<Pattern, Route> routes = new LinkedHashMap<>();
+    private HttpServer http;
+    private HttpsServer https;
+
+    public void start() throws Exception {
+        routes.clear();
+        AppApi api = new AppApi(new File(DATA, "feed.json"));
+        route("app\\.example/egpull/Service_HotData\\.php", api::hotData);
+        Sites sites = new Sites(new File(DATA, "sites.json"));
+        route("www\\.wxcha\\.com/biaoqing/(.+)_(\\d+)\\.html", sites::wxchaList);
+        route("www\\.jiuwa\\.net/face/p-(\\d+)", sites::jiuwaFaces);
+        route("[^/]+/media/([\\w.-]+)", StandInServer::media);
+
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+        http.createContext("/", this::dispatch);
+        http.start();
+        https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::dispatch);
+        https.start();
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+        if (https != null) https.stop(0);
+        http = null;
+        https = null;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    private void route(String hostAndPath, Route route) {
+        routes.put(Pattern.compile(hostAndPath), route);
+    }
+
+    /**
+     * The JDK's TLS fails under Robolectric once Conscrypt is the first provider, so the
+     * server's TLS runs on Conscrypt itself.
+     */
+    private static SSLContext tls() throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        SSLContext context = SSLContext.getInstance("TLS", new OpenSSLProvider());
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        try {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            String target = host.replaceFirst(":\\d+$", "") + exchange.getRequestURI().getPath();
+            for (Map.Entry<Pattern, Route> entry : routes.entrySet()) {
+                Matcher match = entry.getKey().matcher(target);
+                if (match.matches()) {
+                    entry.getValue().handle(exchange, match);
+                    return;
+                }
+            }
+            send(exchange, 404, "text/plain", "no stand-in for " + target);
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The placeholder media under data/media, on any host. */
+    private static void media(HttpExchange exchange, Matcher match) throws IOException {
+        File file = new File(DATA, "media/" + match.group(1));
+        if (!file.isFile()) {
+            send(exchange, 404, "text/plain", "no such file");
+            return;
+        }
+        send(exchange, 200, MEDIA_TYPES.getOrDefault(file.getName().replaceFirst(".*\\.", ""),
+                "application/octet-stream"), Files.readAllBytes(file.toPath()));
+    }
+
+    /** Page number page (from 0) of list, size items to a page. */
+    static <T> List<T> page(List<T> list, int page, int size) {
+        if (page < 0) return List.of();
+        int from = (int) Math.min((long) page * size, list.size());
+        return list.subList(from, Math.min(from + size, list.size()));
+    }
+
+    static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> params = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw == null) return params;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+        send(exchange, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
