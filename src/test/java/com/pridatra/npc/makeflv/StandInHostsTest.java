@@ -35,6 +35,7 @@ public class StandInHostsTest {
     public static final StandInServer SERVER = new StandInServer();
 
     @Test
+    @SuppressWarnings("unchecked")
     public void appApiAndScrapedPagesOverHttpAndHttpsReachTheStandIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Object[] results = new Object[3];
