@@ -26,9 +26,8 @@ public class DateUtil {
      * file:// uri or a plain path is returned as its path.
      */
     public static String getPath(Context context, String path) {
-        if (path == null || !path.startsWith("content://")) {
-            return path == null || !path.startsWith("file://") ? path : Uri.parse(path).getPath();
-        }
+        if (path != null && path.startsWith("file://")) return Uri.parse(path).getPath();
+        if (path == null || !path.startsWith("content://")) return path;
         Cursor cursor = context.getContentResolver().query(Uri.parse(path),
                 new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
         if (cursor == null) return path;
