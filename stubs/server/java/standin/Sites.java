@@ -75,11 +75,11 @@ class Sites {
         StandInServer.send(exchange, 200, "text/html", page("表情", albums.toString()));
     }
 
-    private static String text(JsonObject object, String name) {
+    static String text(JsonObject object, String name) {
         return Entities.escape(object.get(name).getAsString());
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head>\n<body>\n" + body + "</body></html>\n";
     }

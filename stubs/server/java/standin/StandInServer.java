@@ -60,6 +60,11 @@ public class StandInServer extends ExternalResource {
         Sites sites = new Sites(new File(DATA, "sites.json"));
         route("www\\.wxcha\\.com/biaoqing/(.+)_(\\d+)\\.html", sites::wxchaList);
         route("www\\.jiuwa\\.net/face/p-(\\d+)", sites::jiuwaFaces);
+        Quanshu quanshu = new Quanshu(new File(DATA, "quanshu.json"));
+        route("www\\.quanshu\\.net/list/(\\d+)_(\\d+)\\.html", quanshu::list);
+        route("www\\.quanshu\\.net/book_(\\d+)\\.html", quanshu::book);
+        route("www\\.quanshu\\.net/book/(\\d+)/index\\.html", quanshu::chapters);
+        route("www\\.quanshu\\.net/book/(\\d+)/(\\d+)\\.html", quanshu::chapter);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");

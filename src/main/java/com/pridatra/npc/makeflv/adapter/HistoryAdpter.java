@@ -72,10 +72,10 @@ public class HistoryAdpter extends RecyclerView.Adapter<HistoryAdpter.ItemViewHo
                 // The title comes from "image" and the start html from "tags".
                 articleInfo.jtitle = mark.getAsString("image");
                 articleInfo.jstarthtml = mark.getAsString("tags");
-                // A non-empty "Name" opens ChapterActivity with an ArticleInfo. Otherwise
-                // ContentActivity gets an ArticleBlock built from "real_Answer" and "Name". Both
-                // also receive the raw row as "INTENTKEY_MARK".
-                if (!TextUtils.isEmpty(mark.getAsString("Name"))) {
+                // An empty "Name" (no chapter read yet) opens ChapterActivity with an ArticleInfo.
+                // Otherwise ContentActivity gets an ArticleBlock built from "real_Answer" and
+                // "Name". Both also receive the raw row as "INTENTKEY_MARK".
+                if (TextUtils.isEmpty(mark.getAsString("Name"))) {
                     intent.putExtra("INTENTKEY_MARK", mark);
                     intent.putExtra(IntentKeys.INTENTKEY_INFO, articleInfo);
                     intent.setClass(activity, ChapterActivity.class);

@@ -42,7 +42,7 @@ public class ChannelListTask extends AsyncTask<String, Integer, List<ArticleBloc
 			// callback.
 			Document doc = Jsoup.connect(params[0]).get();
 			
-			  Elements elements = doc.select("DIV[class=clearfix dirconone");
+			  Elements elements = doc.select("DIV[class=clearfix dirconone]");
 			  
 			  for (Element element : elements) {
 				Elements elements2 = element.select("a[href]");

@@ -36,7 +36,7 @@ public class RecommendListTask extends AsyncTask<String, Integer, List<ArticleBl
 			String href = "";
 			Document doc = Jsoup.connect(params[0]).get();
 
-			Elements elements = doc.select("ul[class=seeWell cf");
+			Elements elements = doc.select("ul[class=seeWell cf]");
 
 			for (Element element : elements) {
 				Elements elements2 = element.select("a[class=l mr10]");

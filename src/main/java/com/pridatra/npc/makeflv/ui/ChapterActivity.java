@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pridatra.npc.makeflv.App;
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.adapter.ChapterAdapter;
@@ -95,7 +97,8 @@ public class ChapterActivity extends AppCompatActivity implements SwipeRefreshLa
         AsyncTask<String, Integer, List<ArticleBlock>> task = new ChannelListTask(this, new ChapterLoadCallback());
         Log.i("aa",pageInfo.jstarthtml+"=====chapter请求链接");
         if (CacheUtil.hasCache(App.getTempFilePath(this), pageInfo.jstarthtml)) {//有缓存
-            CacheUtil.getCache(App.getTempFilePath(this), pageInfo.jstarthtml);
+            String cache = CacheUtil.getCache(App.getTempFilePath(this), pageInfo.jstarthtml);
+            showChapters(new Gson().fromJson(cache, new TypeToken<List<ArticleBlock>>(){}.getType()));
         } else {
             if (NetworkUtil.isNetworkAvailable(this)) {
                 // Posted because calling setRefreshing during onCreate, before layout, may not

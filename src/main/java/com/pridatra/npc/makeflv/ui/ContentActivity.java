@@ -1,5 +1,7 @@
 package com.pridatra.npc.makeflv.ui;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -219,12 +221,18 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
             case R.id.menu_copy:
                 String content = contentView.getText().toString();
                 if (!TextUtils.isEmpty(content)) {
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(getSupportActionBar().getTitle(), content));
                     Snackbar.make(contentView,R.string.msg_copy_to_clipboard,Snackbar.LENGTH_LONG)
                             .setAction("Action",null).show();
                 }
                 break;
             case R.id.menu_share:
-                TextUtils.isEmpty(contentView.getText().toString());
+                if (!TextUtils.isEmpty(contentView.getText().toString())) {
+                    Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                            .putExtra(Intent.EXTRA_TEXT, contentView.getText().toString());
+                    startActivity(Intent.createChooser(share, getString(R.string.share)));
+                }
                 break;
         }
         // Returns true for every item, so no menu selection reaches super.

@@ -58,7 +58,7 @@ public class HistoyTypeActivity extends AppCompatActivity{
 
 
     /**
-     * Only what 1 refreshes; the 2 sent when a list loads has no branch here.
+     * 1 refreshes the list; the 2 sent when a list loads ends the pull-to-refresh indicator.
      */
     private Handler uiHandler = new Handler(){
         @Override
@@ -66,6 +66,8 @@ public class HistoyTypeActivity extends AppCompatActivity{
             if(msg.what == 1){
 
                 adapter.notifyDataSetChanged();
+            }else if(msg.what == 2){
+                swipeRefreshLayout.setRefreshing(false);
             }
             super.handleMessage(msg);
         }
@@ -132,7 +134,20 @@ public class HistoyTypeActivity extends AppCompatActivity{
 
         recyclerView = findViewById(2131296710);
         layoutManager = new GridLayoutManager(this,3);
-        recyclerView.setLayoutManager(new GridLayoutManager(this,3));
+        recyclerView.setLayoutManager(layoutManager);
+        // A pull reloads page 1; reaching the last row loads the next page once the last one is in.
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            page = 1;
+            loadPage(baseUrl, page);
+        });
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (loading && dy > 0 && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                    loadPage(baseUrl, page);
+                }
+            }
+        });
 
         adapter = new SoAdapter();
         adapter.setActivity(this);
