@@ -56,9 +56,9 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
      */
     private void showContent(ArticleInfo content) {
         // Every step shares one try, so an exception skips the rest, including stopping the
-        // spinner and saving the mark.
+        // spinner and saving the mark; a page that failed to load has no text.
         try {
-            contentView.setText(Html.fromHtml(content.jcontent));
+            contentView.setText(Html.fromHtml(TextUtils.isEmpty(content.jcontent) ? "" : content.jcontent));
             getSupportActionBar().setTitle(content.jtitle);
             refreshLayout.setRefreshing(false);
             // onClick reads the neighbour links from this tag, so a button works only after

@@ -176,16 +176,12 @@ public class NovelReaderTest {
     }
 
     @Test
-    public void chapterListThatTheServerFailsShowsTheScreensMessage() {
-        ArticleInfo book = new ArticleInfo();
-        book.jtitle = "无";
-        book.jstarthtml = SITE + "book/999/index.html";
-        ChapterActivity activity = Robolectric.buildActivity(ChapterActivity.class,
-                new Intent().putExtra(IntentKeys.ARTICLE_INFO_KEY, book)).setup().get();
+    public void chapterPageThatTheServerFailsShowsTheScreensMessage() {
+        ContentValues marks = startedBook();
+        ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, chapter("无", 99, marks)).setup().get();
         waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals(activity.getString(R.string.no_content),
                 ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     /** The row that "start reading" saves for 长河落日, and the marks that the chapter screens carry. */
