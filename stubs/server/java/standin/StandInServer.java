@@ -60,6 +60,11 @@ public class StandInServer extends ExternalResource {
         Sites sites = new Sites(new File(DATA, "sites.json"));
         route("www\\.wxcha\\.com/biaoqing/(.+)_(\\d+)\\.html", sites::wxchaList);
         route("www\\.jiuwa\\.net/face/p-(\\d+)", sites::jiuwaFaces);
+        Templates templates = new Templates(new File(DATA, "templates.json"));
+        route("(api|svga)\\.example/eqpull/getMoreEmojeSvgaRes\\.php", templates::svgaList);
+        route("api\\.example/eqpull/addMoreEmojeSvgaRes\\.php", templates::svgaUse);
+        route("res\\.example/dongman/getResData\\.php", templates::stickerList);
+        route("res\\.example/dongman/adduse\\.php", templates::stickerUse);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");

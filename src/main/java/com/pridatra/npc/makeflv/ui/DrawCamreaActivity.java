@@ -177,7 +177,7 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
         Log.i("aa", widthPixels+"============"+surfaceContainer.getWidth());
         LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams) surfaceContainer.getLayoutParams();
          // Setting the container height to the screen width gives a square preview area, matching
-         // the 480x480 recording size set below.
+         // the 720x720 recording size set below, which holds the face window that cropBitmap cuts.
          layoutParams.height=widthPixels;
          layoutParams.weight=widthPixels;
         surfaceContainer.setLayoutParams(layoutParams);
@@ -187,7 +187,7 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
         flashButton = findViewById(R.id.flash);
         cameraView = findViewById(R.id.glsurfaceView);
         cameraView.presetCameraForward(true);
-        cameraView.presetRecordingSize(480, 480);
+        cameraView.presetRecordingSize(720, 720);
         cameraView.setZOrderOnTop(false);
         cameraView.setZOrderMediaOverlay(true);
         cameraView.setFitFullView(true);

@@ -270,16 +270,17 @@ public class FaceAlphaActivity extends AppCompatActivity implements View.OnClick
                 saturatedBitmap = applyColorMatrix(sourceBitmap, flag);
                 break;
             case 1:
-                setSaturationLevel(progress);
+                // Progress 0-255 around the midpoint 127 turns the hue by -180 to 180 degrees.
+                rotateFactor = (progress - 127) * 1.0f / 127 * 180;
                 rotatedBitmap = applyColorMatrix(iconBitmap, flag);
                 break;
             default:
                 break;
         }
         if(styleType==1){
-            resultBitmap = overlayFace(iconBitmap, sourceBitmap, 333, 433);
+            resultBitmap = overlayFace(rotatedBitmap, saturatedBitmap, 333, 433);
         }else{
-            resultBitmap = overlayFace(iconBitmap, sourceBitmap, 331, 385);
+            resultBitmap = overlayFace(rotatedBitmap, saturatedBitmap, 331, 385);
         }
         Message msg = new Message();
         msg.obj = resultBitmap;

@@ -200,7 +200,7 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
 
     int clickCount = 0;
 
-    private void initRecycler() {
+    void initRecycler() {
 
         recyclerView = findViewById(R.id.select_l_view);
 
@@ -252,7 +252,7 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
                         resAdapter.setNewData(resList);
                         resAdapter.notifyDataSetChanged();
                         // 保存数据
-                        CacheUtil.saveCache(App.getTempFilePath(StaticEmojeCamreaActivity.this), result.toString(), "http://api.example/dongman/getResData.php");
+                        CacheUtil.saveCache(App.getTempFilePath(StaticEmojeCamreaActivity.this), result.toString(), "http://api.example/eqpull/getMoreEmojeSvgaRes.php");
 
                     }
 
@@ -288,8 +288,8 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
     //处理缓存的svga下载列表
     private void loadCachedRes() {
         //判断是否存在缓存
-        if (CacheUtil.hasCache(App.getTempFilePath(this), "http://api.example/dongman/getResData.php")) {
-            String setStr = CacheUtil.readCache(App.getTempFilePath(this), "http://api.example/dongman/getResData.php");
+        if (CacheUtil.hasCache(App.getTempFilePath(this), "http://api.example/eqpull/getMoreEmojeSvgaRes.php")) {
+            String setStr = CacheUtil.readCache(App.getTempFilePath(this), "http://api.example/eqpull/getMoreEmojeSvgaRes.php");
 
             TemplateListResponse general_Response = new Gson().fromJson(setStr.toString(), TemplateListResponse.class);
             if (general_Response.isRequest) {
@@ -311,7 +311,7 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
         }
     }
 
-    private void playSvga(String url) {
+    void playSvga(String url) {
 
         // The toast is only a notice; parsing is still attempted without a network.
         if (!NetworkUtil.isNetworkAvailable(this)) {
