@@ -45,6 +45,7 @@ import com.pridatra.npc.makeflv.adapter.MadeEmojeadpter;
 import com.pridatra.npc.makeflv.db.DbHelper;
 import com.pridatra.npc.makeflv.db.MediaRecord;
 import com.pridatra.npc.makeflv.model.TaggedText;
+import com.pridatra.npc.makeflv.ui.multi_image_selector.bean.Image;
 import com.pridatra.npc.makeflv.ui.multi_image_selector.dialog.LoadingDialog;
 import com.pridatra.npc.makeflv.util.AdManager;
 import com.pridatra.npc.makeflv.util.BitmapUtil;
@@ -584,9 +585,11 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
         // This is checked outside the chain above. Request 1 is the multi-image picker started
         // from iv_add_image.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            ArrayList<String> images = data.getStringArrayListExtra("select_result");
+            ArrayList<Image> images = data.getParcelableArrayListExtra("select_result");
             Log.i("aa",images+"=========cimagepaths======ss");
-            imagePaths.addAll(images);
+            for (Image image : images) {
+                imagePaths.add(image.path);
+            }
             // The adapter was built on this same list, so a refresh is enough to show the new
             // images.
             emojiAdapter.notifyDataSetChanged();

@@ -1,0 +1,62 @@
+package com.pridatra.npc.makeflv.ui;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The phone's media library for tests: a provider on MediaStore's authority over an in-memory
+ * database, which answers the screens' queries with their own selections and sort orders. The
+ * table is the uri's kind: images or audio.
+ */
+public class FakeMediaStore extends ContentProvider {
+    private SQLiteDatabase db;
+
+    public static FakeMediaStore install() {
+        return Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE images (_data TEXT, date_added INTEGER)");
+        db.execSQL("CREATE TABLE audio (_display_name TEXT, artist TEXT, _data TEXT, duration INTEGER,"
+                + " _size INTEGER, is_music INTEGER)");
+        return true;
+    }
+
+    /** content://media/external/images/media gives "images". */
+    private static String table(Uri uri) {
+        return uri.getPathSegments().get(1);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        return db.query(table(uri), projection, selection, args, null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return Uri.withAppendedPath(uri, String.valueOf(db.insert(table(uri), null, values)));
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
