@@ -13,6 +13,7 @@ import android.util.Log;
 public class PlayerService extends Service {
     private String url;
     private boolean paused;
+    private boolean isLoop;
     private MediaPlayer mediaPlayer = new MediaPlayer();
 
     private void pausePlayback() {
@@ -28,6 +29,7 @@ public class PlayerService extends Service {
             // failure is only logged.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);
+            mediaPlayer.setLooping(isLoop);
             mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(new SeekOnPreparedListener(seconds));
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -82,20 +84,25 @@ public class PlayerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart brings no intent, and nothing to play.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        int seekLen = 0;
+        // MSG defaults to 0, and 0 prepares and plays from the start; 1 pauses, 2 resets.
+        int msg = intent.getIntExtra("MSG",seekLen);
         // Playback that is already running is stopped before the new URL is taken.
-        if(mediaPlayer.isPlaying()){
+        if(msg == seekLen && mediaPlayer.isPlaying()){
             resetPlayer();
         }
         url = intent.getStringExtra("url");
+        isLoop = intent.getBooleanExtra("isLoop", false);
         Log.i("aa",url+"===========");
-        int seekLen = 0;
-        // MSG defaults to 0, and 0 prepares and plays from the start.
-        int msg = intent.getIntExtra("MSG",seekLen);
         if(msg == seekLen){
             prepareAndPlay(seekLen);
-        }else if(msg == seekLen){
+        }else if(msg == 1){
             pausePlayback();
-        }else if(msg == seekLen){
+        }else if(msg == 2){
             resetPlayer();
         }
         return super.onStartCommand(intent, flags, startId);
