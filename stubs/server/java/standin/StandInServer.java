@@ -38,7 +38,7 @@ import javax.net.ssl.SSLContext;
  */
 public class StandInServer extends ExternalResource {
 
-    /** The data files: feed.json, sites.json and media/. Tests run in the project folder. */
+    /** The data files: feed.json, sites.json, music.json and media/. Tests run in the project folder. */
     static final File DATA = new File("stubs/server/data");
 
     interface Route {
@@ -46,7 +46,8 @@ public class StandInServer extends ExternalResource {
     }
 
     private static final Map<String, String> MEDIA_TYPES = Map.of(
-            "png", "image/png", "jpg", "image/jpeg", "gif", "image/gif", "mp4", "video/mp4");
+            "png", "image/png", "jpg", "image/jpeg", "gif", "image/gif", "mp4", "video/mp4",
+            "mp3", "audio/mpeg");
 
     /** host + path patterns, tried in order. */
     private final Map<Pattern, Route> routes = new LinkedHashMap<>();
@@ -60,6 +61,8 @@ public class StandInServer extends ExternalResource {
         Sites sites = new Sites(new File(DATA, "sites.json"));
         route("www\\.wxcha\\.com/biaoqing/(.+)_(\\d+)\\.html", sites::wxchaList);
         route("www\\.jiuwa\\.net/face/p-(\\d+)", sites::jiuwaFaces);
+        MusicApi music = new MusicApi(new File(DATA, "music.json"));
+        route("app\\.flvstudio\\.example/OldCode/music_res/getAccMusicRes\\.php", music::list);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");

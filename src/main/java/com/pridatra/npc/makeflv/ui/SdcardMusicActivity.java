@@ -56,7 +56,7 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
         public List< SongItem > queryLocalMusic(Context context) {
             List< SongItem > result=new ArrayList< SongItem >();
             // 游标 所有的媒体库
-            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.AudioColumns.IS_MUSIC);
+            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.AudioColumns.IS_MUSIC + " != 0", null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     SongItem song = new SongItem();
