@@ -66,7 +66,7 @@ public class SvgaImageActivity extends AppCompatActivity implements View.OnClick
                 case 2:
                     String path = msg.obj.toString();
                     Intent intent=new Intent();
-                    intent.putExtra("INTENTKEY_MARK", path);
+                    intent.putExtra("name", path);
                     intent.setClass(SvgaImageActivity.this,VideoViewActivity.class);
                     startActivity(intent);
                     finish();
