@@ -1,5 +1,7 @@
 package com.pridatra.npc.makeflv.ui;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -54,9 +56,9 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
      */
     private void showContent(ArticleInfo content) {
         // Every step shares one try, so an exception skips the rest, including stopping the
-        // spinner and saving the mark.
+        // spinner and saving the mark; a page that failed to load has no text.
         try {
-            contentView.setText(Html.fromHtml(content.jcontent));
+            contentView.setText(Html.fromHtml(TextUtils.isEmpty(content.jcontent) ? "" : content.jcontent));
             getSupportActionBar().setTitle(content.jtitle);
             refreshLayout.setRefreshing(false);
             // onClick reads the neighbour links from this tag, so a button works only after
@@ -219,12 +221,18 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
             case R.id.menu_copy:
                 String content = contentView.getText().toString();
                 if (!TextUtils.isEmpty(content)) {
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(getSupportActionBar().getTitle(), content));
                     Snackbar.make(contentView,R.string.msg_copy_to_clipboard,Snackbar.LENGTH_LONG)
                             .setAction("Action",null).show();
                 }
                 break;
             case R.id.menu_share:
-                TextUtils.isEmpty(contentView.getText().toString());
+                if (!TextUtils.isEmpty(contentView.getText().toString())) {
+                    Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                            .putExtra(Intent.EXTRA_TEXT, contentView.getText().toString());
+                    startActivity(Intent.createChooser(share, getString(R.string.share)));
+                }
                 break;
         }
         // Returns true for every item, so no menu selection reaches super.
