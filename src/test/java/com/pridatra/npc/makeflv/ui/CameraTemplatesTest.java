@@ -1,14 +1,21 @@
 package com.pridatra.npc.makeflv.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,25 +30,36 @@ import com.pridatra.npc.makeflv.model.TemplateEntity;
 import com.pridatra.npc.makeflv.model.TemplateListResponse;
 import com.pridatra.npc.makeflv.ui.fragment.StaticResImageFragmen;
 import com.pridatra.npc.makeflv.util.CacheUtil;
+import com.tencent.connect.common.AssistActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** The camera emoji makers: their template lists, picks, shots and the face shot. */
+/** The camera emoji makers: their template lists, picks and shots, the preview and the face shot. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTemplatesTest {
 
     @ClassRule
@@ -120,6 +138,47 @@ public class CameraTemplatesTest {
         }
     }
 
+    @Test
+    public void previewSavesToTheGallery() throws Exception {
+        Activity preview = Robolectric.buildActivity(PreVeiwActivity.class, openPreview()).setup().get();
+        Uri images = MediaStore.Images.Media.getContentUri("external_primary");
+        ShadowContentResolver gallery = shadowOf(preview.getContentResolver());
+        // The resolver numbers the rows it inserts from 1.
+        ByteArrayOutputStream copied = new ByteArrayOutputStream();
+        gallery.registerOutputStream(ContentUris.withAppendedId(images, 1), copied);
+        preview.findViewById(R.id.share_localImg).performClick();
+        waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowContentResolver.InsertStatement saved = gallery.getInsertStatements().get(0);
+        assertEquals(images, saved.getUri());
+        assertEquals("shot.png", saved.getContentValues().getAsString("_display_name"));
+        assertArrayEquals(Files.readAllBytes(new File(preview.getExternalCacheDir(), "shot.png").toPath()), copied.toByteArray());
+    }
+
+    @Test
+    public void previewSharesToQqAndShowsTheAnswer() throws Exception {
+        Activity preview = Robolectric.buildActivity(PreVeiwActivity.class, openPreview()).setup().get();
+        preview.findViewById(R.id.share_qq).performClick();
+        // The QQ SDK's activity answers, and the system hands its result back to the preview.
+        Intent request = started(preview, AssistActivity.class);
+        Activity qq = Robolectric.buildActivity(AssistActivity.class, request).setup().get();
+        shadowOf(preview).receiveResult(request, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
+
+        Dialog answer = ShadowDialog.getLatestDialog();
+        assertTrue(answer.isShowing());
+        assertEquals("Shared", ((TextView) answer.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    /** The preview's intent for a small PNG written where a camera shot would be. */
+    private static Intent openPreview() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File shot = new File(app.getExternalCacheDir(), "shot.png");
+        try (OutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent(app, PreVeiwActivity.class).putExtra("INTENTKEY_VALUE", shot.getPath());
+    }
+
     /** Picks the template titled title from the list, shoots, and returns the preview's PNG path. */
     private static String pickAndShoot(Activity camera, int listId, String title, int shootId) throws Exception {
         RecyclerView list = camera.findViewById(listId);
@@ -173,10 +232,11 @@ public class CameraTemplatesTest {
 
     /** Lets the main looper run, with real time for the background work, until done holds. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
+            if (done.getAsBoolean()) return;
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue(done.getAsBoolean());
+        throw new AssertionError("still waiting after 300 turns of the main looper");
     }
 }
