@@ -2,6 +2,7 @@ package com.pridatra.npc.makeflv.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +62,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** The camera emoji makers: their template lists, picks and shots, the preview and the face shot. */
+/** The camera emoji makers: template lists, picks and shots, the preview, the face shot and its screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTemplatesTest {
@@ -123,6 +128,50 @@ public class CameraTemplatesTest {
 
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertPng(shadow.getResultIntent().getStringExtra("INTENTKEY_VALUE"), 328, 374);
+    }
+
+    @Test
+    public void svgaImagePlaysTheFaceShotInTheTemplate() throws Exception {
+        Activity screen = Robolectric.buildActivity(SvgaImageActivity.class).setup().get();
+        // The face shot answers the screen, as the system hands its result back.
+        Intent shoot = started(screen, DrawCamreaActivity.class);
+        Activity camera = Robolectric.buildActivity(DrawCamreaActivity.class, shoot).setup().get();
+        camera.findViewById(R.id.xiangji).performClick();
+        waitFor(camera::isFinishing);
+        shadowOf(screen).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        SVGAImageView template = screen.findViewById(R.id.remote_image);
+        waitFor(() -> template.getDrawable() instanceof SVGADrawable);
+    }
+
+    @Test
+    public void faceAlphaBarsAdjustFaceAndFrameAndTheResultIsSaved() throws Exception {
+        Bitmap face = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.rgb(100, 50, 20));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FaceAlphaActivity.class)
+                .putExtra("INTENTKEY_MARK", face).putExtra("INTENTKEY_VALUE", 1);
+        Activity screen = Robolectric.buildActivity(FaceAlphaActivity.class, open).setup().get();
+        ImageView shown = screen.findViewById(R.id.imageView);
+        int frame = pixel(shown, 20, 20);
+        int tintedFace = pixel(shown, 500, 650);
+
+        ((SeekBar) screen.findViewById(R.id.rotateSeekBar)).setProgress(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(frame, pixel(shown, 20, 20));
+        assertEquals(tintedFace, pixel(shown, 500, 650));
+
+        ((SeekBar) screen.findViewById(R.id.saturationSeekBar)).setProgress(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(tintedFace, pixel(shown, 500, 650));
+
+        screen.findViewById(R.id.save).performClick();
+        waitFor(screen::isFinishing);
+        String saved = shadowOf(screen).getResultIntent().getStringExtra("INTENTKEY_VALUE");
+        assertEquals("image/jpeg", bounds(saved).outMimeType);
+    }
+
+    private static int pixel(ImageView view, int x, int y) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(x, y);
     }
 
     @Test
@@ -210,12 +259,17 @@ public class CameraTemplatesTest {
     }
 
     static void assertPng(String path, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        BitmapFactory.Options options = bounds(path);
         assertEquals("image/png", options.outMimeType);
         assertEquals(width, options.outWidth);
         assertEquals(height, options.outHeight);
+    }
+
+    private static BitmapFactory.Options bounds(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options;
     }
 
     /** The use count that the server's list gives for the template id. */
