@@ -68,6 +68,11 @@ public class StandInServer extends ExternalResource {
         route("www\\.quanshu\\.net/book_(\\d+)\\.html", quanshu::book);
         route("www\\.quanshu\\.net/book/(\\d+)/index\\.html", quanshu::chapters);
         route("www\\.quanshu\\.net/book/(\\d+)/(\\d+)\\.html", quanshu::chapter);
+        Templates templates = new Templates(new File(DATA, "templates.json"));
+        route("(api|svga)\\.example/eqpull/getMoreEmojeSvgaRes\\.php", templates::svgaList);
+        route("api\\.example/eqpull/addMoreEmojeSvgaRes\\.php", templates::svgaUse);
+        route("res\\.example/dongman/getResData\\.php", templates::stickerList);
+        route("res\\.example/dongman/adduse\\.php", templates::stickerUse);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
