@@ -79,7 +79,7 @@ class Sites {
         return Entities.escape(object.get(name).getAsString());
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head>\n<body>\n" + body + "</body></html>\n";
     }

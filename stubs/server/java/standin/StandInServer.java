@@ -60,6 +60,10 @@ public class StandInServer extends ExternalResource {
         Sites sites = new Sites(new File(DATA, "sites.json"));
         route("www\\.wxcha\\.com/biaoqing/(.+)_(\\d+)\\.html", sites::wxchaList);
         route("www\\.jiuwa\\.net/face/p-(\\d+)", sites::jiuwaFaces);
+        FacePages facePages = new FacePages(new File(DATA, "faces.json"), new File(DATA, "sites.json"));
+        route("www\\.wxcha\\.com/biaoqing/(\\d+)\\.html", facePages::faceSet);
+        route("www\\.wxcha\\.com/table/(\\w+?)(?:-(\\d+))?\\.html", facePages::table);
+        route("www\\.doutula\\.com/article/list/", facePages::doutulaList);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");

@@ -70,7 +70,7 @@ public class StandInHostsTest {
         assertEquals("摸鱼专用", packs.get(1).imgType);
 
         List<ImageGroup> albums = (List<ImageGroup>) results[2];
-        assertEquals(3, albums.size());
+        assertEquals(10, albums.size());
         assertEquals("上班摸鱼表情包", albums.get(0).title);
         assertEquals("https://www.jiuwa.net/media/photo.jpg", albums.get(0).imageList.get(1).path);
     }

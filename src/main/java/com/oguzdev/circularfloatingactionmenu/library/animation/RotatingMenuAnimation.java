@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import com.oguzdev.circularfloatingactionmenu.library.FloatingMenu;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
 
 /**
  * Spins the sub-action items out of the menu center when opening and back into it when closing.
  */
-public class RotatingMenuAnimation extends MenuAnimation {
+public class RotatingMenuAnimation extends MenuAnimationHandler {
 
     /**
      * Puts a sub-action view back into its resting state when its animation ends or is cancelled,
@@ -21,10 +21,10 @@ public class RotatingMenuAnimation extends MenuAnimation {
      */
     protected class StateListener implements Animator.AnimatorListener {
 
-        private FloatingMenu.MenuItem2 menuItem;
-        private MenuState state;
+        private FloatingActionMenu.Item menuItem;
+        private ActionType state;
 
-        public StateListener(FloatingMenu.MenuItem2 menuItem, MenuState state) {
+        public StateListener(FloatingActionMenu.Item menuItem, ActionType state) {
             this.menuItem = menuItem;
             this.state = state;
         }
@@ -37,12 +37,12 @@ public class RotatingMenuAnimation extends MenuAnimation {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            restoreSubActionView(menuItem, state);
+            restoreSubActionViewAfterAnimation(menuItem, state);
         }
 
         @Override
         public void onAnimationCancel(Animator animation) {
-            restoreSubActionView(menuItem, state);
+            restoreSubActionViewAfterAnimation(menuItem, state);
         }
 
         @Override
@@ -52,21 +52,21 @@ public class RotatingMenuAnimation extends MenuAnimation {
     }
 
 
-    private boolean opened;
+    private boolean animating;
 
     /**
-     * A new animation reports closed until open() runs.
+     * A new handler reports no animation running until the menu opens or closes.
      */
     public RotatingMenuAnimation() {
         super();
-        setOpened(false);
+        setAnimating(false);
     }
 
 
     @Override
-    public void open(Point centerPoint) {
-        super.open(centerPoint);
-        setOpened(true);
+    public void animateMenuOpening(Point centerPoint) {
+        super.animateMenuOpening(centerPoint);
+        setAnimating(true);
 
         Animator lastAnim = null;
 
@@ -97,7 +97,7 @@ public class RotatingMenuAnimation extends MenuAnimation {
                     scaleXOpen, scaleYOpen, alphaOpen);
             anim.setDuration(500);
             anim.setInterpolator(new OvershootInterpolator(0.9f));
-            anim.addListener(new StateListener(menu.getSubActionItems().get(index), MenuState.OPENING));
+            anim.addListener(new StateListener(menu.getSubActionItems().get(index), ActionType.OPENING));
 
             // Index 0 gets the longest start delay, so its animation finishes last and carries the
             // end listener.
@@ -114,16 +114,16 @@ public class RotatingMenuAnimation extends MenuAnimation {
 
         // An empty item list leaves lastAnim null, so no end listener is added.
         if (lastAnim != null) {
-            lastAnim.addListener(new AnimationEndListener());
+            lastAnim.addListener(new LastAnimationListener());
         }
 
     }
 
 
     @Override
-    public void close(Point centerPoint) {
-        super.open(centerPoint);
-        setOpened(true);
+    public void animateMenuClosing(Point centerPoint) {
+        super.animateMenuOpening(centerPoint);
+        setAnimating(true);
 
         Animator lastAnim = null;
 
@@ -147,9 +147,9 @@ public class RotatingMenuAnimation extends MenuAnimation {
                     scaleXOpen, scaleYOpen, alphaOpen);
             anim.setDuration(500);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
-            anim.addListener(new StateListener(menu.getSubActionItems().get(index), MenuState.CLOSING));
+            anim.addListener(new StateListener(menu.getSubActionItems().get(index), ActionType.CLOSING));
 
-            // As in open(), index 0 starts last and ends last, so it carries the end listener.
+            // As in animateMenuOpening(), index 0 starts last and ends last, so it carries the end listener.
             if (index == 0) {
                 lastAnim = anim;
             }
@@ -160,7 +160,7 @@ public class RotatingMenuAnimation extends MenuAnimation {
         }
 
         if (lastAnim != null) {
-            lastAnim.addListener(new AnimationEndListener());
+            lastAnim.addListener(new LastAnimationListener());
         }
 
 
@@ -168,13 +168,13 @@ public class RotatingMenuAnimation extends MenuAnimation {
 
 
     @Override
-    public boolean isOpened() {
-        return opened;
+    public boolean isAnimating() {
+        return animating;
     }
 
     @Override
-    protected void setOpened(boolean opened) {
-        this.opened = opened;
+    protected void setAnimating(boolean animating) {
+        this.animating = animating;
     }
 
 }

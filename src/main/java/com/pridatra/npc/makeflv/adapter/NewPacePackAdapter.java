@@ -18,7 +18,7 @@ import java.util.List;
 
 public class NewPacePackAdapter extends BaseQuickAdapter<ImageGroup, BaseViewHolder> {
     public NewPacePackAdapter(@Nullable List<ImageGroup> data) {
-        super(2131492957,data);
+        super(R.layout.item_newpacepack,data);
     }
 
     @Override

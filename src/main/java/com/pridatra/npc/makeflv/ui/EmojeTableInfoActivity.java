@@ -69,13 +69,14 @@ public class EmojeTableInfoActivity extends AppCompatActivity implements SwipeRe
         new ListPageTask(EmojeTableInfoActivity.this, new ResultCallback() {
             @Override
             public void onResult(Object result) {
-                // Results are appended to the adapter's own list, not swapped in. Any exception,
+                // Results replace the contents of the adapter's own list. Any exception,
                 // such as a null rlist, is only logged, and the spinner has already been cleared
                 // by then.
                 PagedList pagedList = (PagedList) result;
                 refreshLayout.setRefreshing(false);
                 nextUrl = pagedList.nextUrl;
                 try{
+                    adapter.getData().clear();
                     adapter.getData().addAll(pagedList.rlist);
                     // The redraw goes through the handler as message 1, the only one it reacts to.
                     handler.sendEmptyMessage(1);

@@ -71,7 +71,8 @@ public class FacePackResActivity extends AppCompatActivity implements View.OnCli
                 FacePackResActivity.this.page++;
                 refreshLayout.setRefreshing(false);
                 try{
-                    // Items are appended to the adapter's list, and any exception is only logged.
+                    // Page 1 replaces the adapter's list, later pages are appended; any exception is only logged.
+                    if (page == 1) adapter.getData().clear();
                     adapter.getData().addAll(mBeans);
                     handler.sendEmptyMessage(1);
                     int mSize=mBeans.size();
@@ -146,8 +147,8 @@ public class FacePackResActivity extends AppCompatActivity implements View.OnCli
     public void onRefresh() {
         refreshLayout.setRefreshing(false);
         if(NetworkUtil.isNetworkAvailable(this)){
-            // The counter is reset to 1, so loadPage shows the spinner again, and the result is
-            // appended through onResult.
+            // The counter is reset to 1, so loadPage shows the spinner again, and the result
+            // replaces the list through onResult.
             page=1;loadPage(page);
         }else{
             Snackbar.make(refreshLayout, R.string.unusual_network, Snackbar.LENGTH_LONG).setAction("Action", null).show();

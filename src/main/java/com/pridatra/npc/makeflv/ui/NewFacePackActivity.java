@@ -72,6 +72,7 @@ public class NewFacePackActivity extends AppCompatActivity
                 swipeRefreshLayout.setRefreshing(false);
                 try {
 
+                        if (page == 1) packAdapter.getData().clear();
                         packAdapter.getData().addAll(mBeans);
                         handler.sendEmptyMessage(1);
                         mBeans.size();

@@ -104,6 +104,7 @@ public class HotEmojeOneFragment extends Fragment implements SwipeRefreshLayout.
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreComplete();
                 try {
+                    if (pageFinal == 1) adapter.getData().clear();
                     adapter.getData().addAll(mBeans);
                     handler.sendEmptyMessage(1);
                     // Fewer than 2 groups is taken as the end of the list.

@@ -104,6 +104,7 @@ public class MoguTouFacepackFragment extends Fragment implements SwipeRefreshLay
                         mBeans.add(5, templateEntity);
                     }
 
+                    if (page == 1) adapter.getData().clear();
                     adapter.getData().addAll(mBeans);
                     handler.sendEmptyMessage(1);
                     // This size includes the inserted ad, so 5 fetched items make 6 and leave

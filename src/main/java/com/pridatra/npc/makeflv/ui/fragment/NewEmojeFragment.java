@@ -96,7 +96,7 @@ String listUrl="https://www.doutula.com/article/list/?page=1";
 		Log.i("aa","======onCreateView=");
 
         // The request is started first. The cached list is then applied synchronously, and the
-        // request's result is appended to the adapter's data later in its callback.
+        // first page's result replaces it later in its callback.
         loadPage(page);
 		String localData="";
 		if(CacheUtil.hasCache(App.getTempFilePath(getActivity()),listUrl)){
@@ -166,6 +166,7 @@ String listUrl="https://www.doutula.com/article/list/?page=1";
 				refreshLayout.setRefreshing(false);
 
 				try{
+					if (page == 1) adapter.getData().clear();
 					adapter.getData().addAll(mBeans);
 					refreshHandler.sendEmptyMessage(1);
 

@@ -51,7 +51,7 @@ public class WCHotFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     /**
      * This is used only as the cache key. The request URL is built in loadPage.
      */
-    String urlPrefix = "http://http://www.wxcha.com/biaoqing/gaoxiao/hot_";
+    String urlPrefix = "http://www.wxcha.com/biaoqing/gaoxiao/hot_";
 
     /**
      * The no-argument Handler binds to the looper of the thread that constructs the fragment, so
@@ -131,6 +131,7 @@ public class WCHotFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     }
 
 
+                    if (page == 1) adapter.getData().clear();
                     adapter.getData().addAll(mBeans);
                     handler.sendEmptyMessage(1);
                     // A page with fewer than 5 items is taken as the last one.
@@ -183,8 +184,8 @@ public class WCHotFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         super.onActivityCreated(savedInstanceState);
 
         Log.i("aa", "======onCreateView=");
-        // onResult appends with addAll, so the page is added to whatever list the adapter holds
-        // when the result arrives. That may be the cached list set below.
+        // onResult empties the list for page 1 before adding, so the fresh page replaces the
+        // cached list set below.
         loadPage(page);
 
         boolean cached = CacheUtil.hasCache(App.getTempFilePath(getActivity()), urlPrefix);

@@ -131,6 +131,7 @@ public class WchatFaceFragment extends Fragment implements SwipeRefreshLayout.On
                         mBeans.add(4, item);
                     }
 
+                    if (page == 1) adapter.getData().clear();
                     adapter.getData().addAll(mBeans);
                     handler.sendEmptyMessage(1);
                     // A page with fewer than 5 items is taken as the last one.
@@ -183,8 +184,8 @@ public class WchatFaceFragment extends Fragment implements SwipeRefreshLayout.On
         super.onActivityCreated(savedInstanceState);
 
         Log.i("aa", "======onCreateView=");
-        // onResult appends with addAll, so the page is added to whatever list the adapter holds
-        // when the result arrives. That may be the cached list set below.
+        // onResult empties the list for page 1 before adding, so the fresh page replaces the
+        // cached list set below.
         loadPage(page);
 
         boolean cached = CacheUtil.hasCache(App.getTempFilePath(getActivity()), urlPrefix);
