@@ -75,7 +75,7 @@ class Sites {
         StandInServer.send(exchange, 200, "text/html", page("表情", albums.toString()));
     }
 
-    private static String text(JsonObject object, String name) {
+    static String text(JsonObject object, String name) {
         return Entities.escape(object.get(name).getAsString());
     }
 

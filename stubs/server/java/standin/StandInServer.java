@@ -64,6 +64,11 @@ public class StandInServer extends ExternalResource {
         route("www\\.wxcha\\.com/biaoqing/(\\d+)\\.html", facePages::faceSet);
         route("www\\.wxcha\\.com/table/(\\w+?)(?:-(\\d+))?\\.html", facePages::table);
         route("www\\.doutula\\.com/article/list/", facePages::doutulaList);
+        Quanshu quanshu = new Quanshu(new File(DATA, "quanshu.json"));
+        route("www\\.quanshu\\.net/list/(\\d+)_(\\d+)\\.html", quanshu::list);
+        route("www\\.quanshu\\.net/book_(\\d+)\\.html", quanshu::book);
+        route("www\\.quanshu\\.net/book/(\\d+)/index\\.html", quanshu::chapters);
+        route("www\\.quanshu\\.net/book/(\\d+)/(\\d+)\\.html", quanshu::chapter);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
