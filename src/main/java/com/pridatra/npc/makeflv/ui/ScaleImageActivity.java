@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.animation.RotatingMenuAnimation;
 import com.pridatra.npc.makeflv.App;
 import com.pridatra.npc.makeflv.adapter.GuidePageAdapter;
 import com.pridatra.npc.makeflv.model.ImagePathItem;
@@ -262,7 +263,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
         fifthicon.setLayoutParams(params);
         // The order of addSubActionView sets the order around the button: fifth, fourth, second,
         // third, first.
-        builder.addSubActionView(fifthicon).addSubActionView(fourthicon).addSubActionView(secondicon).addSubActionView(thirdicon).addSubActionView(firsticon).attachTo(restartbutton).build();
+        builder.addSubActionView(fifthicon).addSubActionView(fourthicon).addSubActionView(secondicon).addSubActionView(thirdicon).addSubActionView(firsticon).setAnimationHandler(new RotatingMenuAnimation()).attachTo(restartbutton).build();
     }
     @SuppressLint("NewApi")
     private void loadPhotos(List< ImagePathItem > urlList) {

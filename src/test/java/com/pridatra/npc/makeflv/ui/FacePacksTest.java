@@ -66,6 +66,7 @@ public class FacePacksTest {
 
             waitFor(() -> showLastRow(list) == 12);
 
+            row(list, 0);
             ((SwipeRefreshLayout.OnRefreshListener) fragments[i]).onRefresh();
             waitFor(() -> data(list).size() == 10);
             HashSet<String> pages = new HashSet<>();
@@ -108,6 +109,7 @@ public class FacePacksTest {
         RecyclerView list = list(fragment.getView());
         waitFor(() -> data(list).size() == 10);
         waitFor(() -> showLastRow(list) == 12);
+        row(list, 0);
         fragment.onRefresh();
         waitFor(() -> data(list).size() == 10);
 
@@ -222,7 +224,7 @@ public class FacePacksTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    /** The row at position, scrolled into view. */
+    /** The row at position, scrolled into view (the top, where a pull refreshes, for 0). */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
