@@ -201,7 +201,7 @@ public class FacePacksTest {
     }
 
     /** Lets the main looper and the pages' fetches run until done holds (twenty seconds at most). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
