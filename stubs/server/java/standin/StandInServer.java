@@ -61,6 +61,10 @@ public class StandInServer extends ExternalResource {
         Sites sites = new Sites(new File(DATA, "sites.json"));
         route("www\\.wxcha\\.com/biaoqing/(.+)_(\\d+)\\.html", sites::wxchaList);
         route("www\\.jiuwa\\.net/face/p-(\\d+)", sites::jiuwaFaces);
+        FacePages facePages = new FacePages(new File(DATA, "faces.json"), new File(DATA, "sites.json"));
+        route("www\\.wxcha\\.com/biaoqing/(\\d+)\\.html", facePages::faceSet);
+        route("www\\.wxcha\\.com/table/(\\w+?)(?:-(\\d+))?\\.html", facePages::table);
+        route("www\\.doutula\\.com/article/list/", facePages::doutulaList);
         MusicApi music = new MusicApi(new File(DATA, "music.json"));
         route("app\\.flvstudio\\.example/OldCode/music_res/getAccMusicRes\\.php", music::list);
         Quanshu quanshu = new Quanshu(new File(DATA, "quanshu.json"));
