@@ -57,6 +57,17 @@ public class StandInServer extends ExternalResource {
         routes.clear();
         AppApi api = new AppApi(new File(DATA, "feed.json"));
         route("app\\.example/egpull/Service_HotData\\.php", api::hotData);
+        route("app\\.example/egpull/(getUserResData|Service_TestData)\\.php", api::userPosts);
+        route("app\\.example/OldCode/video_getselfvideo\\.php", api::selfVideos);
+        route("app\\.example/egpull/getUserOhterData\\.php", api::userData);
+        route("[\\w.]+\\.example/egpull/add_(good|bad|share)\\.php", api::count);
+        route("[\\w.]+\\.example/egpull/add_follow\\.php", api::follow);
+        route("[\\w.]+\\.example/egpull/user_load\\.php", api::userLoad);
+        route("[\\w.]+\\.example/egpull/(getComments|getCommentReplys)\\.php", api::comments);
+        route("[\\w.]+\\.example/egpull/add_comment\\.php", api::addComment);
+        WeChatApi weChat = new WeChatApi(new File(DATA, "wechat.json"));
+        route("api\\.weixin\\.qq\\.com/sns/oauth2/access_token", weChat::accessToken);
+        route("api\\.weixin\\.qq\\.com/sns/userinfo", weChat::userInfo);
         Sites sites = new Sites(new File(DATA, "sites.json"));
         route("www\\.wxcha\\.com/biaoqing/(.+)_(\\d+)\\.html", sites::wxchaList);
         route("www\\.jiuwa\\.net/face/p-(\\d+)", sites::jiuwaFaces);
@@ -148,8 +159,16 @@ public class StandInServer extends ExternalResource {
     }
 
     static Map<String, String> query(HttpExchange exchange) {
+        return params(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The url-encoded form of a POST. */
+    static Map<String, String> form(HttpExchange exchange) throws IOException {
+        return params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> params(String raw) {
         Map<String, String> params = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null) return params;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');

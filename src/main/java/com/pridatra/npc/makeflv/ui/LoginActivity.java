@@ -184,14 +184,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void loginQq() {
 
         // With no valid session, login starts and continues through qqListener. Otherwise the
-        // session is logged out before fetchQqUserInfo runs.
+        // session's user info is fetched at once.
         if (!tencent.isSessionValid()) {
 
             tencent.login(this, "all", qqListener);
 
             Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
         } else {
-            tencent.logout(this);
             fetchQqUserInfo();
         }
     }
@@ -277,7 +276,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         if (stats.code == 1) {
 
                             PrefsUtil.getInstance(LoginActivity.this).putString("OpenId", response.J_data.user.openId);
-                            PrefsUtil.getInstance(LoginActivity.this).putString("User_image", response.J_data.user.image);
+                            PrefsUtil.getInstance(LoginActivity.this).putString("image", response.J_data.user.image);
                             PrefsUtil.getInstance(LoginActivity.this).putString("nickname", response.J_data.user.nickname);
                             PrefsUtil.getInstance(LoginActivity.this).putInt("User_Monye", Integer.parseInt(response.J_data.user.monye));
                             PrefsUtil.getInstance(LoginActivity.this).putString("User_King", response.J_data.user.king);

@@ -41,7 +41,7 @@ public class DeviceInfo {
     }
 
     public String buildInfoJson(Context context){
-        String openId = PrefsUtil.getInstance(context).getString("User_OpenId");
+        String openId = PrefsUtil.getInstance(context).getString("OpenId");
         if(TextUtils.isEmpty(openId)) openId = "-1";
         ClientInfo clientInfo = new ClientInfo();
         clientInfo.d = openId;

@@ -22,7 +22,7 @@ public class DeviceInfoTest {
         assertEquals("-1", header.get("d").getAsString());
         assertEquals(app.getPackageName(), header.get("e").getAsString());
 
-        PrefsUtil.getInstance(app).putString("User_OpenId", "openid-7");
+        PrefsUtil.getInstance(app).putString("OpenId", "openid-7");
         header = JsonParser.parseString(DeviceInfo.getInstance().buildInfoJson(app)).getAsJsonObject();
         assertEquals("openid-7", header.get("d").getAsString());
     }

@@ -1,0 +1,43 @@
+package com.pridatra.npc.makeflv.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pridatra.npc.makeflv.util.BackListener;
+import com.pridatra.npc.makeflv.util.HttpHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Lets the main looper run, as the app's server answers arrive on it. */
+final class MainLooper {
+
+    private MainLooper() {
+    }
+
+    /** Runs the main looper in small steps until done holds (at most ten seconds). */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The stand-in's answer to a form POST, as the app sends one. */
+    static String post(String url, Map<String, String> form) throws InterruptedException {
+        Object[] answer = new Object[1];
+        HttpHelper.postForm(RuntimeEnvironment.getApplication(), url, form, new BackListener() {
+            public void onBackListenerSuceesse(Object o) { answer[0] = o; }
+            public void onBackListenerFailer(Object o) { answer[0] = o; }
+            public void onBackListenerSafeNetError(Object o) { answer[0] = o; }
+        });
+        until(() -> answer[0] != null);
+        return answer[0].toString();
+    }
+}
