@@ -136,7 +136,7 @@ public class DymicInfoAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder
                 // A null or empty resource list hides the media area, so no player is added
                 // without a source.
                 if(lsit!=null&&lsit.size()!=0){
-                    itemView.setVideoItem(o);
+                    itemView.bind(o);
                     mediacontainer.removeAllViews();
                     mediacontainer.addView(itemView);
                     mediacontainer.setVisibility(View.VISIBLE);

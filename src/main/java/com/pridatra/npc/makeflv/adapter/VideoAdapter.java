@@ -38,6 +38,8 @@ public class VideoAdapter extends BaseQuickAdapter<MediaRecord, BaseViewHolder> 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        imageView.setTag(item);
+        imageView.setOnClickListener(this);
 
     }
 

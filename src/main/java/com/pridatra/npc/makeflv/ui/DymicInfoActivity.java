@@ -445,7 +445,7 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
                 NpcVideoItemView playView = new NpcVideoItemView(this);
                 TxVideoPlayerController txVideoPlayerController = new TxVideoPlayerController(this);
                 playView.setController(txVideoPlayerController);
-                playView.bindData(data);
+                playView.bind(data);
                 // Video posts start playing on bind, but only from the idle state. A start failure
                 // is logged and the view is still attached.
                 try {
@@ -651,7 +651,7 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
             case R.id.empty_tips:
                 Intent intent2 = new Intent();
                 intent2.setClass(this, EditComentActivity.class);
-                intent2.putExtra(IntentKeys.ITEM_KEY, mediaInfo);
+                intent2.putExtra("name", mediaInfo);
                 // Request code 1 identifies the comment editor's result.
                 startActivityForResult(intent2, 1);
                 break;
@@ -701,6 +701,16 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
         // wxApi is created last, so share messages handled later find it set.
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         wxApi.registerApp("YOUR_WX_APP_ID");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A comment written in the editor shows once the list is loaded again.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            pageIndex = 0;
+            loadComments(pageIndex, false);
+        }
     }
 
     @Override

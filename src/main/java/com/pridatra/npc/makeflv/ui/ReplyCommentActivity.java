@@ -51,7 +51,7 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
     private void initAdapter() {
         headerFooterAdapter = new HeaderRecyclerAndFooterWrapperAdapter(replyAdapter) {
             @Override
-            protected void bindItem(ViewHolder holderItem, int position, int type, Object object) {
+            protected void convertHeader(ViewHolder holderItem, int position, int type, Object object) {
                 // Only the header row is bound here. Other item types are left as they are.
                 if (type == R.layout.comnet_show_reply) {
                     TextView nickName = holderItem.getView(R.id.show_name);
@@ -221,15 +221,24 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
             case R.id.reply_tag:
                 Intent intent = new Intent();
                 intent.setClass(ReplyCommentActivity.this, EditComentActivity.class);
-                // The whole comment is passed under the key "name".
+                // The whole comment is passed under the key "name"; request code 1 is the editor's result.
                 intent.putExtra("name", comment);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
                 break;
             case R.id.speck_txt:
                 finish();
                 break;
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A reply written in the editor shows once the list is loaded again.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            loadReplies(0, false);
+        }
     }
 
     @Override

@@ -169,7 +169,7 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
             drafTitle.type = -2;
             drafTitle.isSelf = true;
             tabs.add(drafTitle);
-            setupTabs(tabs);
+            setupPagerAdapter(tabs);
         }
         else {
             setupPagerAdapter(tabs);
@@ -309,7 +309,7 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
         if(v.getId() == R.id.follow_btn){
             //关注
             try {
-                followUser(userInfo.user.openId);
+                followUser(openId);
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -331,7 +331,7 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
         TextView folloTag = (TextView)findViewById(R.id.follow_tag);
         if(userStats.followNum >10000)
         {
-            saidText.setText((float) (userStats.followNum / 10000) + "w");
+            saidText.setText(userStats.followNum / 10000f + "w");
         }
         else
         {
@@ -339,7 +339,7 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
         }
         if(userStats.fansNum > 10000)
         {
-            followerText.setText((float) (userStats.fansNum / 10000) + "w");
+            followerText.setText(userStats.fansNum / 10000f + "w");
         }
         else {
             followerText.setText(userStats.fansNum + "");
@@ -347,7 +347,7 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
         }
         if(userStats.bad > 10000)
         {
-            saidTag.setText((float) (userStats.bad / 10000) + "w");
+            saidTag.setText(userStats.bad / 10000f + "w");
         }
         else {
             saidTag.setText(userStats.bad + "");
@@ -356,7 +356,7 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
 
         if(userStats.good > 10000)
         {
-            folloTag.setText((float) (userStats.good / 10000) + "w");
+            folloTag.setText(userStats.good / 10000f + "w");
         }
         else {
             folloTag.setText(userStats.good + "");

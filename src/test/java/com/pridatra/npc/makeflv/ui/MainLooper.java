@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Lets the main looper run, as the app's server answers arrive on it. */
 final class MainLooper {
@@ -31,8 +32,17 @@ final class MainLooper {
 
     /** The stand-in's answer to a form POST, as the app sends one. */
     static String post(String url, Map<String, String> form) throws InterruptedException {
+        return answer(listener -> HttpHelper.postForm(RuntimeEnvironment.getApplication(), url, form, listener));
+    }
+
+    /** The stand-in's answer to a GET, as the app sends one. */
+    static String get(String url) throws InterruptedException {
+        return answer(listener -> HttpHelper.get(RuntimeEnvironment.getApplication(), url, listener));
+    }
+
+    private static String answer(Consumer<BackListener> request) throws InterruptedException {
         Object[] answer = new Object[1];
-        HttpHelper.postForm(RuntimeEnvironment.getApplication(), url, form, new BackListener() {
+        request.accept(new BackListener() {
             public void onBackListenerSuceesse(Object o) { answer[0] = o; }
             public void onBackListenerFailer(Object o) { answer[0] = o; }
             public void onBackListenerSafeNetError(Object o) { answer[0] = o; }

@@ -130,7 +130,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipelayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         adapter = new DymicInfoAdapter(dataList);
-        adapter.setItemMarker(this);
+        adapter.setCallback(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         SpacesItemDecoration spacesItemDecoration;
