@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -114,12 +115,17 @@ public class CommunityTest {
     }
 
     @Test
-    public void aLikeRaisesTheCountAndFollowWithoutSignInOpensSignIn() throws Exception {
+    public void aLikeAndAShareCountAndFollowWithoutSignInOpensSignIn() throws Exception {
         DymicInfoActivity detail = openPost(feedPost("102"));
         assertEquals("30", text(detail, R.id.tv_video_dymic_praisecount).getText().toString());
         detail.findViewById(R.id.iv_video_dymic_praise).performClick();
         MainLooper.until(() -> text(detail, R.id.tv_video_dymic_praisecount).getText().toString().equals("31"));
         assertEquals("31", feedPost("102").good);
+
+        // A share counts on the server, then goes to WeChat with the first picture as its card.
+        detail.findViewById(R.id.share_tv).performClick();
+        MainLooper.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("9", feedPost("102").share);
 
         detail.findViewById(R.id.follow).performClick();
         assertEquals(LoginActivity.class.getName(),
