@@ -19,13 +19,13 @@ public class ImageFileUtil {
 
     /**
      * Inserts an entry named after the file into the primary external images collection, then
-     * copies the bytes in. The MIME type is always image/jpeg, whatever the file holds.
+     * copies the bytes in. A .gif file is stored as image/gif, any other as image/jpeg.
      */
     public static void saveImageToGallery(Context context, File file) {
         ContentValues values = new ContentValues();
         String fileName = file.getName();
         values.put("_display_name", fileName);
-        values.put("mime_type", "image/jpeg");
+        values.put("mime_type", fileName.endsWith(".gif") ? "image/gif" : "image/jpeg");
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.getContentUri("external_primary"), values);
         String filePath = file.getAbsolutePath();
