@@ -50,12 +50,12 @@ public class GridAdapter extends BaseQuickAdapter<ImageSelectItem, BaseViewHolde
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         menu.setHeaderTitle("操作");
-        // Same actions as the table adapter except "add". Each action view points at the pressed
-        // cell.
-        menu.add(0, R.id.menu_send_img, 0, R.string.send_img).setActionView(v);
-        menu.add(0, R.id.menu_send_emoji, 0, R.string.send_emoji).setActionView(v);
-        menu.add(0, R.id.menu_copy_text, 0, R.string.copy_text).setActionView(v);
-        menu.add(0, R.id.menu_copy_url, 0, R.string.copy_url).setActionView(v);
+        // The shares and the delete that GridViewActivity handles. Each action view points at the
+        // pressed cell.
+        menu.add(0, R.id.share_weixin, 0, R.string.share_weixinstr).setActionView(v);
+        menu.add(0, R.id.share_weixin_moments, 0, R.string.share_weixinmoumentstr).setActionView(v);
+        menu.add(0, R.id.share_qzone, 0, R.string.share_zonestr).setActionView(v);
+        menu.add(0, R.id.share_qq, 0, R.string.share_qqstr).setActionView(v);
         menu.add(0, R.id.menu_remove, 0, R.string.action_remove).setActionView(v);
     }
 

@@ -215,7 +215,7 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
                 break;
             // The file is removed from disk before its entry leaves the adapter list, then the
             // grid is redrawn.
-            case R.id.delete://删除
+            case R.id.menu_remove://删除
                 shareFile.delete();
                 adapter.getData().remove(currentItem);
                 adapter.notifyDataSetChanged();
