@@ -73,6 +73,10 @@ public class StandInServer extends ExternalResource {
         route("api\\.example/eqpull/addMoreEmojeSvgaRes\\.php", templates::svgaUse);
         route("res\\.example/dongman/getResData\\.php", templates::stickerList);
         route("res\\.example/dongman/adduse\\.php", templates::stickerUse);
+        EmojeApi emoje = new EmojeApi(new File(DATA, "emoje.json"));
+        route("app\\.example/OldCode/getegpullTypeEmoje\\.php", emoje::typeList);
+        route("app\\.service\\.example/OldCode/get_egpull_ls\\.php", emoje::onlineList);
+        route("res\\.example/emoje/r(\\d+)/(body|face)_(\\d+)", emoje::frame);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");

@@ -77,7 +77,7 @@ public class EmojeFragment extends Fragment implements BaseQuickAdapter.RequestL
      * The time of the request is stored per section under cacheKey before the request is sent.
      */
     public void requestEmojis(int pageIndex,String sectionType) {
-        String cacheKey = "" + EmojeFragment.class.getName() + "_Http_" + sectionType;
+        cacheKey = "" + EmojeFragment.class.getName() + "_Http_" + sectionType;
         PrefsUtil.getInstance(getActivity()).putLong(cacheKey, System.currentTimeMillis());
         String eomjeUrl ="http://app.example/OldCode/getegpullTypeEmoje.php?page="+pageIndex+"&size=20&type='"+sectionType+"'";
 
@@ -100,10 +100,9 @@ public class EmojeFragment extends Fragment implements BaseQuickAdapter.RequestL
 
                             MediaRecord 松狮图片 = new MediaRecord();
                             松狮图片.isAdview = true;
-                            // An ad placeholder is inserted as the seventh row. With fewer than 6
-                            // items this add throws, the outer catch swallows it, and nothing is
-                            // shown.
-                            msg.J_data.add(6, 松狮图片);
+                            // An ad placeholder is inserted as the seventh row, or last on a
+                            // shorter page.
+                            msg.J_data.add(Math.min(6, msg.J_data.size()), 松狮图片);
                             adapter.setNewData(msg.J_data);
 
                         } else {

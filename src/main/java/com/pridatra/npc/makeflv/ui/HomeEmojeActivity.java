@@ -37,7 +37,7 @@ public class HomeEmojeActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        new NameTabHelper(this, viewPager, tabLayout).setupTabs(categories);
+        new NameTabHelper(this, viewPager, tabLayout).setItems(categories);
     }
     @SuppressLint("InlinedApi")
     public void setLightStatusBar() {

@@ -276,9 +276,10 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	}
 	/**
 	 * Loads one body and one face image for a frame id. Either failure finishes the activity
-	 * through finishHandler. Successful bitmaps are appended as their callbacks arrive.
+	 * through finishHandler. Successful bitmaps are stored at the frame's index, in whatever order
+	 * their callbacks arrive.
 	 */
-	private void loadImagePair(final String bodypath, final String faceU) {
+	private void loadImagePair(final int index, final String bodypath, final String faceU) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -295,7 +296,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 					public boolean onResourceReady(Bitmap resource, Object model,
 							Target<Bitmap> target, DataSource dataSource,
 							boolean isFirstResource) {
-						bodyBitmaps.add(resource);
+						bodyBitmaps.set(index, resource);
 						return false;
 					}
 				}).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -312,7 +313,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 					public boolean onResourceReady(Bitmap resource, Object model,
 							Target<Bitmap> target, DataSource dataSource,
 							boolean isFirstResource) {
-						faceBitmaps.add(resource);
+						faceBitmaps.set(index, resource);
 						return false;
 					}
 				}).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -346,20 +347,19 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	
 	
 	/**
-	 * Builds one output frame per id from start_id to end_id inclusive. Id i reads element i-1 of
-	 * both lists, so each list must hold at least end_id elements in frame order. Both lists are
-	 * filled in the order their load callbacks finish.
+	 * Builds one output frame per id from start_id to end_id inclusive. Id i reads element
+	 * i - start_id of both lists, which hold the frames in id order.
 	 */
 	private void buildFrames(List<Bitmap> bodylist, final List<Bitmap> faceU, final Bitmap fbm) {
 		resultBitmaps.clear();
 		try {
 			// points holds "x,y" pairs joined by "-". With a single pair, every frame reuses it.
-			// Otherwise frame i-1 takes pair i-1, so "120,80-130,85" with ids 1..2 puts the face
-			// centre at (120,80), then at (130,85).
+			// Otherwise the n-th frame takes the n-th pair, so "120,80-130,85" with ids 1..2 puts
+			// the face centre at (120,80), then at (130,85).
 			String xp[] = emojiRecord.points.split("-");
 			for (int i = Integer.parseInt(emojiRecord.start_id); i <= Integer.parseInt(emojiRecord.end_id); i++) {
-				int index_a = i - 1;
-				Log.i("aa", "" + index_a +"=i-1=");
+				int index_a = i - Integer.parseInt(emojiRecord.start_id);
+				Log.i("aa", "" + index_a +"=frame=");
 				Bitmap bodyBmp;
 				bodyBmp = bodylist.get(index_a);
 				Bitmap facebmp = faceU.get(index_a);
@@ -415,6 +415,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 						// Frames are written to the cache only when there is more than one. A
 						// single frame leaves imagePaths unchanged, and no message 4 is sent.
 						if (resultBitmaps.size() > 1) {
+							imagePaths.clear();
 							for (int i = 0; i < resultBitmaps.size(); i++) {
 								// The index is appended after a fixed "000", so frame 12 becomes
 								// "image00012.jpg". Names are not zero-padded to a fixed width.
@@ -422,8 +423,6 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 								String imgCacheUrl = getExternalCacheDir()
 										.getPath() + "/imgCache/" + imagePath;
 								Log.i("aa", "===========" + imgCacheUrl);
-								// Paths are appended on each run, so imagePaths grows across
-								// repeated exports.
 								imagePaths.add(imgCacheUrl);
 								CacheUtil.saveBitmap(MadeEmojeActivity.this,imagePath,
 										resultBitmaps.get(i));
@@ -581,7 +580,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		recyclerView.setLayoutManager(linearLayoutManager);
 		Glide.with(MadeEmojeActivity.this)
 				.load("" + emojiRecord.gifpath)
-		.diskCacheStrategy(DiskCacheStrategy.a).into(previewImage);
+		.diskCacheStrategy(DiskCacheStrategy.ALL).into(previewImage);
 		final List<String> emojes = new ArrayList<String>();
 		 adapter = new MadeEmojeadpter(emojes);
 		// The adapter gets one entry per frame id, inclusive. For example, ids 3..7 give 5
@@ -600,8 +599,14 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		});
 		// Frame images are located by appending the id to the path tags, e.g. tag + "3".
 		for (int i = Integer.parseInt(emojiRecord.start_id); i <= Integer
+				.parseInt(emojiRecord.end_id); i++) {
+			bodyBitmaps.add(null);
+			faceBitmaps.add(null);
+		}
+		for (int i = Integer.parseInt(emojiRecord.start_id); i <= Integer
 				.parseInt(emojiRecord.end_id); i++)
-			loadImagePair(emojiRecord.body_path_tag + i, emojiRecord.face_path_tag + i);
+			loadImagePair(i - Integer.parseInt(emojiRecord.start_id), emojiRecord.body_path_tag + i,
+					emojiRecord.face_path_tag + i);
 		AdManager instance = new AdManager();
 		instance.loadAd(MadeEmojeActivity.this);
 		showChangeHeadDialog();
