@@ -1,5 +1,6 @@
 package com.pridatra.npc.makeflv.util;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -21,12 +22,17 @@ public class ImageVideoEncoder {
                     Mp4Writer builder = new Mp4Writer(outputFile);
                     int len = imagePaths.size();
                     File[] webpFiles = new File[len];
+                    // arg is the video's length in seconds, shared out over the pictures.
+                    long repeats = Math.max(1, Math.round(arg * Mp4Writer.FPS / Math.max(1, len)));
 
                     for (int i = 0; i < webpFiles.length; i++) {
                         webpFiles[i] = new File(imagePaths.get(i));
                         Log.d("aa", "mSelected: " + imagePaths.get(i));
                         if (!webpFiles[i].exists()) break;
-                        builder.addFrame(BitmapUtil.decodeSampled(webpFiles[i].getAbsolutePath(), 320, 240));
+                        Bitmap frame = BitmapUtil.decodeSampled(webpFiles[i].getAbsolutePath(), 320, 240);
+                        for (long r = 0; r < repeats; r++) {
+                            builder.addFrame(frame);
+                        }
                         Log.d("aa ", "执行到的图片是 " + i);
                     }
                     builder.finish();
