@@ -60,6 +60,11 @@ public class StandInServer extends ExternalResource {
         Sites sites = new Sites(new File(DATA, "sites.json"));
         route("www\\.wxcha\\.com/biaoqing/(.+)_(\\d+)\\.html", sites::wxchaList);
         route("www\\.jiuwa\\.net/face/p-(\\d+)", sites::jiuwaFaces);
+        VideoApi videos = new VideoApi(new File(DATA, "videos.json"));
+        route("host\\.example/OldCode/emoje_controll/getVideos\\.php", videos::videos);
+        route("media\\.example/app/getVideoFrontResData\\.php", videos::frames);
+        route("media\\.example/app/addVideoFrontResUseCount\\.php", videos::addUseCount);
+        route("app\\.example/cts/getTxtPngList\\.php", videos::txtPngs);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");

@@ -115,9 +115,12 @@ public class OnLineVideoActivity extends AppCompatActivity implements
                 refreshLayout.setRefreshing(false);
                 try {
                     EmojeResponse temp = new Gson().fromJson(result.toString(), EmojeResponse.class);
-                    // Both branches notify the adapter. New items are appended to the existing
-                    // list, never replacing it.
+                    // Both branches notify the adapter. Page 0 (the first load or a refresh)
+                    // replaces the list; later pages are appended to it.
                     if (temp.J_return) {
+                        if (p == 0) {
+                            adapter.getData().clear();
+                        }
                         adapter.getData().addAll(temp.J_data);
                        handler.sendEmptyMessage(1);
                     }else{

@@ -76,7 +76,7 @@ import com.pridatra.npc.makeflv.view.OnDeleteClickListener;
 import com.pridatra.npc.makeflv.view.SpacesItemDecoration;
 
 import okhttp3.Call;
-import com.pridatra.npc.makeflv.util.Callback;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -238,7 +238,8 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
     /**
      * First stage of generation. When the scale finishes, every sticker is made non-editable
      * before the capture, so that editing controls are not drawn into the overlay image. The
-     * capture is then saved as the overlay, which starts the mask stage.
+     * capture is then saved as the overlay, which starts the mask stage. FFmpeg calls back on its
+     * own thread, so the views are touched on the main thread.
      */
     private void executeScaleCmd(String[] cmd) {
         if (cmd == null) return;
@@ -246,14 +247,16 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
             @Override
             public void onFinish(int code) {
                 Log.i("aa", "executeFFmpegCmd_scaleVideo video onEnd...");
-                for (RelativeLayout rl : imageLayouts) {
-                    // Every wrapper in imageLayouts must hold its ImageTouchView as child 0, as
-                    // addBitmapView and wrapImageView arrange.
-                    ImageTouchView itv = (ImageTouchView) rl.getChildAt(0);
-                    itv.setEditable(false);
-                }
-                Bitmap bmp = captureView(canvasLayout);
-                saveScaledImage(bmp, 1);
+                runOnUiThread(() -> {
+                    for (RelativeLayout rl : imageLayouts) {
+                        // Every wrapper in imageLayouts must hold its ImageTouchView as child 0, as
+                        // addBitmapView and wrapImageView arrange.
+                        ImageTouchView itv = (ImageTouchView) rl.getChildAt(0);
+                        itv.setEditable(false);
+                    }
+                    Bitmap bmp = captureView(canvasLayout);
+                    saveScaledImage(bmp, 1);
+                });
             }
 
             @Override
@@ -563,7 +566,7 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
             // listHandler.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                response.s();
+                response.isSuccessful();
                 String rs = response.body().string();
                 Log.i("aa", "onResponse: " + rs);
                 try {
@@ -746,8 +749,8 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
         RelativeLayout rl = (RelativeLayout) view.getParent();
         canvasLayout.removeView(rl);
         try {
-            if (imageLayouts.contains(view)) {
-                imageLayouts.remove(view);
+            if (imageLayouts.contains(rl)) {
+                imageLayouts.remove(rl);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -960,6 +963,6 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
         String url = "http://media.example/app/addVideoFrontResUseCount.php";
         Map<String, String> map = new HashMap<>();
         map.put("ResId", resId);
-        HttpHelper.sendRequest(this, url, map, null);
+        HttpHelper.postForm(this, url, map, null);
     }
 }
