@@ -31,6 +31,10 @@ public class AudioAdapter extends BaseQuickAdapter<ImageSelectItem, BaseViewHold
      * other value opens the item's path in VideoViewActivity.
      */
     int mode;
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
     public AudioAdapter(@Nullable List<ImageSelectItem> data) {
         super(R.layout.item_audio_select, data);
     }
@@ -76,7 +80,8 @@ public class AudioAdapter extends BaseQuickAdapter<ImageSelectItem, BaseViewHold
         menu.setHeaderTitle("操作");
         // Attaches the pressed container to the menu item, so the container's tag goes along with
         // the menu choice.
-        menu.add(0, R.id.delete, 0, R.string.delete).setActionView(v);
+        menu.add(0, R.id.button_delete, 0, R.string.delete).setActionView(v);
+        menu.add(0, R.id.preview_menu_share_wechat, 0, R.string.share_str).setActionView(v);
     }
 
 }

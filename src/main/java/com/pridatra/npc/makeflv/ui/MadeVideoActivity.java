@@ -58,10 +58,16 @@ import com.pridatra.npc.makeflv.view.ImageTouchView;
 import com.pridatra.npc.makeflv.view.OnDeleteClickListener;
 import com.pridatra.npc.makeflv.view.TxtTouchView;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +162,14 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
                             // music record. Otherwise the worker thread does nothing.
                             if (imagePaths.size() > 1 && musicRecord != null) {
                                 selectedPaths = expandPaths(imagePaths, Integer.parseInt(musicRecord.time_size));
-                                duration = 2;
+                                // The video lasts as long as the chosen music.
+                                duration = Integer.parseInt(musicRecord.time_size);
+                                try {
+                                    fetchMusic(musicRecord.musicpath, new File(ensureAppDirectories(),
+                                            AdManager.getLastSegment(musicRecord.musicpath)));
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 // Encoding is handed back to exportHandler, which was created with
                                 // the activity and so runs on its thread.
                                 exportHandler.sendEmptyMessage(3);
@@ -212,11 +225,10 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
                                 ensureAppDirectories();
 
                                 // Only the file name of musicpath is kept. The audio is read from
-                                // output_audio under external storage, not from the recorded
-                                // location.
+                                // output_audio, where fetchMusic put it.
                                 String musicpath1 = AdManager.getLastSegment(musicRecord.musicpath);
 
-                                musicpath1 = Environment.getExternalStorageDirectory().getPath() + "/NPCPanda/output_audio/" + musicpath1;
+                                musicpath1 = new File(ensureAppDirectories(), musicpath1).getPath();
 
                                 File destFile = new File(fileDirPath);
                                 if (destFile.exists()) {
@@ -414,11 +426,12 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
 
 
     /**
-     * Pads paths in place until it holds time * 5 entries, repeating the images in their original
-     * order, and returns that same list object. Callers therefore get the very list they passed
-     * in. A list that already has that many entries, or a time of 0, comes back unchanged.
+     * Returns a copy of paths padded to time * 5 entries, repeating the images in their original
+     * order; paths itself, the picked pictures, stays as it is. A list that already has that many
+     * entries, or a time of 0, comes back as an unchanged copy.
      */
-    private List<String> expandPaths(List<String> paths, int time) {
+    private List<String> expandPaths(List<String> picked, int time) {
+        List<String> paths = new ArrayList<String>(picked);
         List<String> cimagepaths = new ArrayList<String>();
         // Entry count is time * 1000 / 200, which is time * 5 in integer arithmetic. For example,
         // time 3 gives 15.
@@ -703,13 +716,16 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
         findViewById(R.id.iv_add_image).setOnClickListener(this);
         findViewById(R.id.backremove).setOnClickListener(this);
         findViewById(R.id.create_file_button).setOnClickListener(this);
+        findViewById(R.id.save_file_button).setOnClickListener(this);
+        findViewById(R.id.crop_file_button).setOnClickListener(this);
+        findViewById(R.id.reset_button).setOnClickListener(this);
 
         contentContainer = (ViewGroup) findViewById(R.id.content_container);
         previewImage = (ImageView) findViewById(R.id.preview_image);
         emojiList = (RecyclerView) findViewById(R.id.emoje_list);
 
 
-        // The adapter and imagePaths share one list, and expandPaths later pads it in place.
+        // The adapter and imagePaths share one list; expandPaths pads a copy of it.
         emojiAdapter = new MadeEmojeadpter(imagePaths);
         emojiAdapter.setMode(1);
         emojiList.setAdapter(emojiAdapter);
@@ -743,6 +759,20 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
             backgroundBitmap = null;
         }
 
+    }
+
+    /**
+     * Puts the chosen music into the output_audio folder, where the merge reads it: a URL is
+     * fetched, a file on the phone copied.
+     */
+    private void fetchMusic(String musicpath, File dest) throws IOException {
+        if (musicpath.startsWith("http")) {
+            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(musicpath).build()).execute()) {
+                Files.copy(response.body().byteStream(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } else {
+            Files.copy(new File(musicpath).toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     /**

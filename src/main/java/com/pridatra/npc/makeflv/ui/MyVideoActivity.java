@@ -2,10 +2,8 @@ package com.pridatra.npc.makeflv.ui;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -30,6 +28,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.model.ImageSelectItem;
+import com.pridatra.npc.makeflv.model.UserResponse;
 import com.pridatra.npc.makeflv.model.UserStatsResponse;
 import com.pridatra.npc.makeflv.adapter.AudioAdapter;
 import com.pridatra.npc.makeflv.util.AdManager;
@@ -47,6 +46,8 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -378,7 +379,7 @@ public class MyVideoActivity extends AppCompatActivity
 					@Override
 					public void onBackListenerSuceesse(Object obj) {
 						UserStatsResponse response = new Gson().fromJson(
-								obj.toString(), UserStatsResponse.class);
+								obj.toString(), UserResponse.class).J_data;
 						int code = response.code;
 						if (code == 1 || code == 2) {
 							PrefsUtil.getInstance(MyVideoActivity.this).putString("OpenId", openId);
@@ -536,6 +537,7 @@ public class MyVideoActivity extends AppCompatActivity
 
         actionBar.setTitle(R.string.myvideo);
         mark = getIntent().hasExtra("INTENTKEY_MARK") ? getIntent().getIntExtra("INTENTKEY_MARK", 0) : 0;
+        adapter.setMode(mark);
         ensureTencent();
         loadVideos(Environment.getExternalStorageDirectory().getPath() + "/MakeFlv/output");
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -656,11 +658,11 @@ private void showNoVideoDialog(){
     protected void onPostResume() {
         super.onPostResume();
         // A WeChat auth code left by the login callback is exchanged for a token once
-        if ((!TextUtils.isEmpty(MuenActivity.pendingAuthCode))) {
+        if ((!TextUtils.isEmpty(LoginActivity.pendingAuthCode))) {
             DialogHolder.LoadingDialog.show(MyVideoActivity.this);
-            requestAccessToken(MuenActivity.pendingAuthCode);
+            requestAccessToken(LoginActivity.pendingAuthCode);
 
-            MuenActivity.pendingAuthCode = null;
+            LoginActivity.pendingAuthCode = null;
 
         }
     }
@@ -689,62 +691,36 @@ private void showNoVideoDialog(){
 
 
 
-    /*从系统媒体库加载视频*/
+    /*加载应用文件夹里的视频*/
 
 void loadVideos(String dirpath) {
 	DialogHolder.LoadingDialog.show(this);
-	VideoLoader videoLoader = new VideoLoader();
+	VideoLoader videoLoader = new VideoLoader(dirpath);
 	videoLoader.start();
 
 
 }
 
 	class VideoLoader extends Thread {
+		private final File dir;
+
+		VideoLoader(String dirpath) {
+			dir = new File(dirpath);
+		}
 
 		public void run() {
-			Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-			ContentResolver contentResolver = getApplicationContext().getContentResolver();
-			Cursor cursor = contentResolver.query(uri,
-					null,
-					null,
-					null,
-					null);
-			if (cursor == null) {
-				Message msg;
-				msg = new Message();
-				msg.obj = videos;
-				loadHandler.sendMessage(msg);
-				return;
-			}
-
-			cursor.moveToFirst();
-			while (!cursor.isAfterLast()) {
-				String vname = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
-				String vpath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-				long vsize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-				long duib = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-				int id = cursor.getInt(cursor
-						.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
-				String[] thumbColumns = { MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID };
-				String selection = MediaStore.Video.Thumbnails.VIDEO_ID + "=?";
-				String[] selectionArgs = { id + "" };
-				Cursor thumbCursor = getApplicationContext().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, selection, selectionArgs, null);
-
-				if (thumbCursor != null && thumbCursor.moveToFirst()) {
-					String thumbPath = thumbCursor.getString(thumbCursor
-							.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
+			File[] files = dir.listFiles((folder, name) -> name.endsWith(".mp4"));
+			if (files != null) {
+				// Oldest first, each put in front: the newest video leads the grid.
+				Arrays.sort(files, Comparator.comparingLong(File::lastModified));
+				for (File file : files) {
+					ImageSelectItem item = new ImageSelectItem();
+					item.path = file.getAbsolutePath();
+					item.filename = file.getName();
+					item.imagepath = item.path;
+					videos.add(0, item);
 				}
-
-				Log.i("aa", vname + "=============" + vpath + "==========" + vsize + "====" + duib);
-				ImageSelectItem item = new ImageSelectItem();
-				item.path = vpath;
-				item.filename = vname;
-				item.imagepath = vpath;
-
-				videos.add(0, item);
-				cursor.moveToNext();
 			}
-			cursor.close();
 			Message msg;
 			msg = new Message();
 			msg.obj = videos;
