@@ -9,9 +9,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Lets the main looper run, as the device would, while background work (network, ffmpeg) ends. */
-final class MainLooper {
+final class UiWait {
 
-    private MainLooper() {
+    private UiWait() {
     }
 
     /** Runs the main looper in small steps until done holds; fails after seconds. */
