@@ -92,6 +92,11 @@ public class StandInServer extends ExternalResource {
         route("app\\.example/OldCode/getegpullTypeEmoje\\.php", emoje::typeList);
         route("app\\.service\\.example/OldCode/get_egpull_ls\\.php", emoje::onlineList);
         route("res\\.example/emoje/r(\\d+)/(body|face)_(\\d+)", emoje::frame);
+        VideoApi videos = new VideoApi(new File(DATA, "videos.json"));
+        route("host\\.example/OldCode/emoje_controll/getVideos\\.php", videos::videos);
+        route("media\\.example/app/getVideoFrontResData\\.php", videos::frames);
+        route("media\\.example/app/addVideoFrontResUseCount\\.php", videos::addUseCount);
+        route("app\\.example/cts/getTxtPngList\\.php", videos::txtPngs);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
