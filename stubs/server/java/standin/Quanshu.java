@@ -44,6 +44,23 @@ class Quanshu {
     }
 
     /**
+     * The home page: the first books as a[class=msgBorder] (the recommendations) and then every
+     * book as a[class=l mr10], each link around its cover and titled with the book, as
+     * HomeRecommendTask reads them.
+     */
+    void home(HttpExchange exchange, Matcher match) throws IOException {
+        StringBuilder body = new StringBuilder("<div class=\"hot\">\n");
+        for (JsonObject book : books.subList(0, Math.min(RELATED, books.size()))) {
+            body.append(titledCover("msgBorder", book)).append("\n");
+        }
+        body.append("</div>\n<ul class=\"seeWell cf\">\n");
+        for (JsonObject book : books) {
+            body.append("<li>").append(titledCover("l mr10", book)).append("</li>\n");
+        }
+        send(exchange, "全书网", body.append("</ul>\n").toString());
+    }
+
+    /**
      * /list/{category}_{page}.html, page from 1: the books as RecommendListTask reads them, an
      * a[class=l mr10] around the cover (src, alt the title) in ul[class=seeWell cf].
      */
@@ -136,6 +153,11 @@ class Quanshu {
                     .append("</a></li>\n");
         }
         return html.append("</ul>\n").toString();
+    }
+
+    private String titledCover(String linkClass, JsonObject book) {
+        return "<a class=\"" + linkClass + "\" href=\"/book_" + text(book, "id") + ".html\" title=\""
+                + text(book, "title") + "\"><img src=\"" + Entities.escape(cover) + "\"></a>";
     }
 
     private List<JsonObject> books(Predicate<JsonObject> filter) {

@@ -65,6 +65,12 @@ public class StandInServer extends ExternalResource {
         route("www\\.quanshu\\.net/book_(\\d+)\\.html", quanshu::book);
         route("www\\.quanshu\\.net/book/(\\d+)/index\\.html", quanshu::chapters);
         route("www\\.quanshu\\.net/book/(\\d+)/(\\d+)\\.html", quanshu::chapter);
+        route("www\\.quanshu\\.net/", quanshu::home);
+        Zol zol = new Zol(new File(DATA, "zol.json"));
+        route("sj\\.zol\\.com\\.cn/bizhi/(\\w+)/p2/(\\d+)\\.html", zol::list);
+        route("sj\\.zol\\.com\\.cn/bizhi/detail_(\\d+)\\.html", zol::set);
+        route("sjbz-fd\\.zol-img\\.com\\.cn/t_s\\d+x\\d+c/(\\d+)/(\\d+)\\.jpg", zol::picture);
+        route("www\\.jiuwa\\.net/design/tag/(\\d+)/p-(\\d+)", new JiuwaTags(new File(DATA, "jiuwa_tags.json"))::tag);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");

@@ -1,10 +1,12 @@
 package com.pridatra.npc.makeflv.adapter;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pridatra.npc.makeflv.R;
@@ -13,8 +15,8 @@ import com.pridatra.npc.makeflv.model.TemplateEntity;
 import java.util.List;
 
 /**
- * Rows use the same item_bizhi layout as BizhiAdapter and CoverAdapter. convert binds no data, so
- * each row shows the layout's own defaults.
+ * Rows use the same item_bizhi layout as BizhiAdapter and CoverAdapter: the picture, without a
+ * title.
  */
 public class BizhiInfoAdapter extends BaseQuickAdapter<TemplateEntity, BaseViewHolder> implements View.OnClickListener {
 
@@ -25,6 +27,8 @@ public class BizhiInfoAdapter extends BaseQuickAdapter<TemplateEntity, BaseViewH
 
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, TemplateEntity o) {
+        baseViewHolder.getView(R.id.title).setVisibility(View.GONE);
+        Glide.with(mContext).load(o.bigimage).into((ImageView) baseViewHolder.getView(R.id.imageview));
 
     }
 

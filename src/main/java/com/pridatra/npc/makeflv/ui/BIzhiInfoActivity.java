@@ -6,11 +6,12 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.pridatra.npc.makeflv.R;
@@ -29,7 +30,7 @@ import java.util.List;
  */
 public class BIzhiInfoActivity extends AppCompatActivity {
     String typeUrl;
-    private GridView gridView;
+    private RecyclerView gridView;
     private BizhiInfoAdapter adapter;
     List<TemplateEntity> items = new ArrayList<TemplateEntity>();
     /**
@@ -72,8 +73,10 @@ public class BIzhiInfoActivity extends AppCompatActivity {
         listTask.execute(new String[] { urlStr });
     }
     private void  initGridView(){
-        gridView = (GridView) this.findViewById(R.id.gridv_bizhi_list);
+        gridView = (RecyclerView) this.findViewById(R.id.gridv_bizhi_list);
        adapter  = new BizhiInfoAdapter(new ArrayList<>());
+        gridView.setLayoutManager(new GridLayoutManager(this, 3));
+        gridView.setAdapter(adapter);
        loadList(typeUrl);
 
     }
