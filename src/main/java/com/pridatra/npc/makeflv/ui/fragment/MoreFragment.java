@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -99,7 +98,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 				List<ContentValues> items=(List<ContentValues>) msg.obj;
 				historyAdapter.setItems(items);
 				historyAdapter.notifyDataSetChanged();
-				historyEmptyView.setVisibility(View.VISIBLE);
+				historyEmptyView.setVisibility(View.GONE);
 			}
 			super.handleMessage(msg);
 		}
@@ -115,7 +114,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 	 AlertDialog builder = new AlertDialog.Builder(getActivity()).setMessage(R.string.clear_cache_tip).setNegativeButton(R.string.menu_cancel, null)
 		        .setPositiveButton(R.string.menu_delete, new DialogInterface.OnClickListener() {  
 		                public void onClick(DialogInterface dialog, int whichButton) {  
-		                	clearCache(App.getTempFilePath(getActivity())+"/DrawSife", false);
+		                	clearCache(getActivity().getExternalCacheDir().getPath()+"/ImageCache", false);
 		                }  
 		            }).show();
 	 builder.show();
@@ -375,9 +374,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         rootView.findViewById(R.id.head_mobtou).setOnClickListener(this);
 		cacheSizeText = (TextView) rootView.findViewById(R.id.cache_size_text);
 		TextView diyFolderPath=(TextView) rootView.findViewById(R.id.diy_folder_path);
-		diyFolderPath.setText(Environment.getExternalStorageDirectory() + "/ImageCache");
+		diyFolderPath.setText(getActivity().getExternalCacheDir().getPath() + "/ImageCache");
 		diyFolderPath.setOnClickListener(this);
-		File file=new File(App.getTempFilePath(getActivity())+"/ImageCache");
+		File file=new File(getActivity().getExternalCacheDir().getPath()+"/ImageCache");
 		// Size shown when the view is built; clearCache recomputes it after deleting.
 		cacheSizeText.setText(formatSize(getFolderSize(file)));
 		rootView.findViewById(R.id.clear_cache_text).setOnClickListener(this);
