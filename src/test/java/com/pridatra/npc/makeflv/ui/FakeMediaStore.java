@@ -24,7 +24,7 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE images (_data TEXT, date_added INTEGER)");
+        db.execSQL("CREATE TABLE images (_data TEXT, date_added INTEGER, date_modified INTEGER)");
         db.execSQL("CREATE TABLE audio (_display_name TEXT, artist TEXT, _data TEXT, duration INTEGER,"
                 + " _size INTEGER, is_music INTEGER)");
         return true;

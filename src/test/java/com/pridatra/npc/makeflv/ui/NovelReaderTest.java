@@ -1,5 +1,7 @@
 package com.pridatra.npc.makeflv.ui;
 
+import static com.pridatra.npc.makeflv.ui.MainLooper.idle;
+import static com.pridatra.npc.makeflv.ui.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -30,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -212,22 +211,5 @@ public class NovelReaderTest {
     private static List<ContentValues> books() {
         DbHelper db = DbHelper.getInstance(RuntimeEnvironment.getApplication());
         return db.cursorToList(db.rawQuery("select * from db_table_name_subject order by id", null));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Lets the main looper run, giving the tasks' background threads real time, until done holds. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
