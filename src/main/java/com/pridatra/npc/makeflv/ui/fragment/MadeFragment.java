@@ -1,5 +1,6 @@
 package com.pridatra.npc.makeflv.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,13 +14,17 @@ import androidx.fragment.app.Fragment;
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.ui.EmojeCamreaActivity;
 import com.pridatra.npc.makeflv.ui.HomeEmojeActivity;
+import com.pridatra.npc.makeflv.ui.MadeVideoActivity;
 import com.pridatra.npc.makeflv.ui.MyVideoActivity;
 import com.pridatra.npc.makeflv.ui.SettingActivity;
 import com.pridatra.npc.makeflv.ui.StaticEmojeCamreaActivity;
 import com.pridatra.npc.makeflv.ui.ImagePicker;
+import com.pridatra.npc.makeflv.ui.multi_image_selector.bean.Image;
 import com.pridatra.npc.makeflv.util.AdManager;
 import com.pridatra.npc.makeflv.util.NativeAdManager;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
+
+import java.util.ArrayList;
 
 /**
  * Menu of creation entry points. Each click opens another screen, and an ad is placed in
@@ -49,6 +54,7 @@ public class MadeFragment extends Fragment implements View.OnClickListener {
         relativeContainer = (RelativeLayout) rootView.findViewById(R.id.relativeContainer);
         rootView.findViewById(R.id.staticrecord).setOnClickListener(this);
         rootView.findViewById(R.id.takePhotoEmoje).setOnClickListener(this);
+        rootView.findViewById(R.id.setting).setOnClickListener(this);
     }
 
     public static MadeFragment newInstance() {
@@ -74,9 +80,9 @@ public class MadeFragment extends Fragment implements View.OnClickListener {
         PrefsUtil.getInstance(getActivity()).getValue("AddView_TAG");
         LinearLayout adviewContainer = (LinearLayout) rootView.findViewById(R.id.adviewContainer);
         addViewHelper = new NativeAdManager();
-        // Placed after the activity is attached, since loadAd takes getActivity(). Uses the
+        // Placed after the activity is attached, since showAd takes getActivity(). Uses the
         // adPosId6 slot.
-        addViewHelper.loadAd(getActivity(), adviewContainer, AdManager.adPosId6);
+        addViewHelper.showAd(getActivity(), adviewContainer, AdManager.adPosId6);
 
     }
 
@@ -93,7 +99,7 @@ public class MadeFragment extends Fragment implements View.OnClickListener {
 
             case R.id.card1:
                 // Up to 9 images with a camera tile, started against this fragment with request
-                // code 1. onActivityResult below only passes results to super.
+                // code 1. onActivityResult below makes a video of the picked ones.
                 ImagePicker.builder()
                         .showCamera(true)
                         .setMaxCount(9)
@@ -133,6 +139,15 @@ public class MadeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            ArrayList<String> paths = new ArrayList<>();
+            for (Image image : data.<Image>getParcelableArrayListExtra(ImagePicker.EXTRA_RESULT)) {
+                paths.add(image.path);
+            }
+            Intent intent = new Intent(getActivity(), MadeVideoActivity.class);
+            intent.putStringArrayListExtra(ImagePicker.EXTRA_RESULT, paths);
+            startActivity(intent);
+        }
     }
 
 

@@ -74,6 +74,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         list.add(media4);
 
         tabAdapter.setNewData(list);
+        tabList.setAdapter(tabAdapter);
 
         tabList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
