@@ -50,4 +50,17 @@ final class MainLooper {
         until(() -> answer[0] != null);
         return answer[0].toString();
     }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** until, for the callers that don't pass InterruptedException on. */
+    static void waitFor(BooleanSupplier done) {
+        try {
+            until(done);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
