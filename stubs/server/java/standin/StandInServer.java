@@ -60,6 +60,9 @@ public class StandInServer extends ExternalResource {
         Sites sites = new Sites(new File(DATA, "sites.json"));
         route("www\\.wxcha\\.com/biaoqing/(.+)_(\\d+)\\.html", sites::wxchaList);
         route("www\\.jiuwa\\.net/face/p-(\\d+)", sites::jiuwaFaces);
+        AppUpdates updates = new AppUpdates(new File(DATA, "app_version.json"));
+        route("app\\.updates\\.example/AppVersion/getAppVersion\\.php", updates::appVersion);
+        route("[^/]+/(apk|web)/([\\w.-]+)", AppUpdates::file);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");

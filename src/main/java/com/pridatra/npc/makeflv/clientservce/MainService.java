@@ -18,7 +18,7 @@ public class MainService extends Service {
         server = new LocalWebServer(8080, getApplicationContext());
         try {
             // An IOException here is only printed, and the service keeps running.
-            server.y();
+            server.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -29,7 +29,7 @@ public class MainService extends Service {
     public void onDestroy() {
         // This guards against a server that was never created.
         if (server !=null){
-            server.B();
+            server.stop();
         }
     }
 

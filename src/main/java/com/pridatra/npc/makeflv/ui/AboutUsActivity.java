@@ -76,6 +76,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.tv_build_rule).setOnClickListener(this);
         findViewById(R.id.iv_qq).setOnClickListener(this);
         findViewById(R.id.tv_loginout).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
     }
     /**
      * 浅色状态栏

@@ -61,14 +61,14 @@ public class DownService extends Service {
     @SuppressLint("NewApi")
     private void startDownload(String filename, String url) {
         // 如果目标文件夹不存在，则创建
-        File destDir = new File(Environment.getExternalStoragePublicDirectory("AppDownloads/apk").getPath());
+        File destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
         if (!(destDir.exists() && destDir.isDirectory())) {
             destDir.mkdirs();
         }
 
         //如果下载的文件存在，删除
         try {
-            String exitPath = Environment.getExternalStoragePublicDirectory("AppDownloads/apk").getPath() + File.separator + apkName;
+            String exitPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + apkName;
             File exitFile = new File(exitPath);
             if (exitFile.exists()) {
                 exitFile.delete();
@@ -80,7 +80,7 @@ public class DownService extends Service {
         // 初始化请求
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         // 设置本地下载路径
-        request.setDestinationInExternalPublicDir("AppDownloads/apk", filename + ".apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename + ".apk");
         request.setTitle(filename);
         request.setDescription(filename + "正在下载...");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -119,6 +119,7 @@ public class DownService extends Service {
                 File file = new File(path);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                     LogUtil2.info("jzj", "mContext.getPackageName()===" + context.getPackageName());
@@ -181,7 +182,7 @@ public class DownService extends Service {
             if (id == downloadId) {
                 int status = downloadQuery.getStatus(downloadId);
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    String path = Environment.getExternalStoragePublicDirectory("AppDownloads/apk").getPath() + File.separator + apkName;
+                    String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + apkName;
                     installApk(context, path);
                     LogUtil2.info("jzj", "install");
                 }
@@ -197,6 +198,7 @@ public class DownService extends Service {
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadQuery = new DownloadQuery(downloadManager);
         progressObserver = new ProgressObserver();
+        getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, progressObserver);
 
         completeReceiver = new CompleteReceiver();
         registerReceiver(completeReceiver,
