@@ -63,6 +63,11 @@ public class StandInServer extends ExternalResource {
         AppUpdates updates = new AppUpdates(new File(DATA, "app_version.json"));
         route("app\\.updates\\.example/AppVersion/getAppVersion\\.php", updates::appVersion);
         route("[^/]+/(apk|web)/([\\w.-]+)", AppUpdates::file);
+        Quanshu quanshu = new Quanshu(new File(DATA, "quanshu.json"));
+        route("www\\.quanshu\\.net/list/(\\d+)_(\\d+)\\.html", quanshu::list);
+        route("www\\.quanshu\\.net/book_(\\d+)\\.html", quanshu::book);
+        route("www\\.quanshu\\.net/book/(\\d+)/index\\.html", quanshu::chapters);
+        route("www\\.quanshu\\.net/book/(\\d+)/(\\d+)\\.html", quanshu::chapter);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
