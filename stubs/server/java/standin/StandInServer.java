@@ -68,6 +68,9 @@ public class StandInServer extends ExternalResource {
         route("www\\.quanshu\\.net/book_(\\d+)\\.html", quanshu::book);
         route("www\\.quanshu\\.net/book/(\\d+)/index\\.html", quanshu::chapters);
         route("www\\.quanshu\\.net/book/(\\d+)/(\\d+)\\.html", quanshu::chapter);
+        Holidays holidays = new Holidays(new File(DATA, "holidays.json"));
+        route("holiday-menu\\.example/OldCode/emoje_controll/getMuen_holiday\\.php", holidays::menu);
+        route("app\\.example/OldCode/getegpullTypeEmoje\\.php", holidays::byType);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
