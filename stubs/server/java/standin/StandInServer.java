@@ -73,7 +73,6 @@ public class StandInServer extends ExternalResource {
         route("www\\.quanshu\\.net/book/(\\d+)/(\\d+)\\.html", quanshu::chapter);
         Holidays holidays = new Holidays(new File(DATA, "holidays.json"));
         route("holiday-menu\\.example/OldCode/emoje_controll/getMuen_holiday\\.php", holidays::menu);
-        route("app\\.example/OldCode/getegpullTypeEmoje\\.php", holidays::byType);
         Templates templates = new Templates(new File(DATA, "templates.json"));
         route("(api|svga)\\.example/eqpull/getMoreEmojeSvgaRes\\.php", templates::svgaList);
         route("api\\.example/eqpull/addMoreEmojeSvgaRes\\.php", templates::svgaUse);
