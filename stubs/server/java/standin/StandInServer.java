@@ -76,6 +76,9 @@ public class StandInServer extends ExternalResource {
         route("www\\.wxcha\\.com/biaoqing/(\\d+)\\.html", facePages::faceSet);
         route("www\\.wxcha\\.com/table/(\\w+?)(?:-(\\d+))?\\.html", facePages::table);
         route("www\\.doutula\\.com/article/list/", facePages::doutulaList);
+        AppUpdates updates = new AppUpdates(new File(DATA, "app_version.json"));
+        route("app\\.updates\\.example/AppVersion/getAppVersion\\.php", updates::appVersion);
+        route("[^/]+/(apk|web)/([\\w.-]+)", AppUpdates::file);
         MusicApi music = new MusicApi(new File(DATA, "music.json"));
         route("app\\.flvstudio\\.example/OldCode/music_res/getAccMusicRes\\.php", music::list);
         Quanshu quanshu = new Quanshu(new File(DATA, "quanshu.json"));
@@ -89,6 +92,8 @@ public class StandInServer extends ExternalResource {
         route("sj\\.zol\\.com\\.cn/bizhi/detail_(\\d+)\\.html", zol::set);
         route("sjbz-fd\\.zol-img\\.com\\.cn/t_s\\d+x\\d+c/(\\d+)/(\\d+)\\.jpg", zol::picture);
         route("www\\.jiuwa\\.net/design/tag/(\\d+)/p-(\\d+)", new JiuwaTags(new File(DATA, "jiuwa_tags.json"))::tag);
+        Holidays holidays = new Holidays(new File(DATA, "holidays.json"));
+        route("holiday-menu\\.example/OldCode/emoje_controll/getMuen_holiday\\.php", holidays::menu);
         Templates templates = new Templates(new File(DATA, "templates.json"));
         route("(api|svga)\\.example/eqpull/getMoreEmojeSvgaRes\\.php", templates::svgaList);
         route("api\\.example/eqpull/addMoreEmojeSvgaRes\\.php", templates::svgaUse);
