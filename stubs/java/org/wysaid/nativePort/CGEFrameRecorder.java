@@ -14,7 +14,6 @@ import org.jcodec.common.model.Picture;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 
 public class CGEFrameRecorder {
     private static final int FPS = 25;
@@ -39,17 +38,14 @@ public class CGEFrameRecorder {
             Log.e("CGEFrameRecorder", "can't record to " + path, e);
             return false;
         }
-        frame = Picture.create(width, height, ColorSpace.YUV420J);
-        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
-        // Full-range BT.601, stored by jcodec as value - 128.
-        fill(0, 0.299 * r + 0.587 * g + 0.114 * b);
-        fill(1, 128 - 0.168736 * r - 0.331264 * g + 0.5 * b);
-        fill(2, 128 + 0.5 * r - 0.418688 * g - 0.081312 * b);
+        frame = Picture.create(width, height, ColorSpace.RGB);
+        // One plane of RGB triples, which jcodec keeps as value - 128.
+        byte[] rgb = frame.getPlaneData(0);
+        byte[] pixel = {(byte) (Color.red(color) - 128), (byte) (Color.green(color) - 128), (byte) (Color.blue(color) - 128)};
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] = pixel[i % 3];
+        }
         return true;
-    }
-
-    private void fill(int plane, double value) {
-        Arrays.fill(frame.getPlaneData(plane), (byte) (Math.round(value) - 128));
     }
 
     public void recordFrame() {
