@@ -38,12 +38,13 @@ public class CGEFrameRecorder {
             Log.e("CGEFrameRecorder", "can't record to " + path, e);
             return false;
         }
+        // The encoder takes RGB frames: one plane of R, G, B bytes, stored by jcodec as value - 128.
         frame = Picture.create(width, height, ColorSpace.RGB);
-        // One plane of RGB triples, which jcodec keeps as value - 128.
         byte[] rgb = frame.getPlaneData(0);
-        byte[] pixel = {(byte) (Color.red(color) - 128), (byte) (Color.green(color) - 128), (byte) (Color.blue(color) - 128)};
-        for (int i = 0; i < rgb.length; i++) {
-            rgb[i] = pixel[i % 3];
+        for (int i = 0; i < rgb.length; i += 3) {
+            rgb[i] = (byte) (Color.red(color) - 128);
+            rgb[i + 1] = (byte) (Color.green(color) - 128);
+            rgb[i + 2] = (byte) (Color.blue(color) - 128);
         }
         return true;
     }
