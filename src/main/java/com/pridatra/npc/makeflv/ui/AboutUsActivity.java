@@ -138,7 +138,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
                         // Logout blanks all five stored user fields; the empty OpenId is what the
                         // check above reads as logged out.
                         PrefsUtil.getInstance(AboutUsActivity.this).putString("OpenId", "");
-                        PrefsUtil.getInstance(AboutUsActivity.this).putString("User_image", "");
+                        PrefsUtil.getInstance(AboutUsActivity.this).putString("image", "");
                         PrefsUtil.getInstance(AboutUsActivity.this).putString("nickname", "");
                         PrefsUtil.getInstance(AboutUsActivity.this).putString("User_King", "");
                         PrefsUtil.getInstance(AboutUsActivity.this).putString("sex", "");
