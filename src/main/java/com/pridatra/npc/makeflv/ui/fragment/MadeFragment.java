@@ -77,7 +77,7 @@ public class MadeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        PrefsUtil.getInstance(getActivity()).getValue("AddView_TAG");
+        PrefsUtil.getInstance(getActivity()).getBoolean("AddView_TAG");
         LinearLayout adviewContainer = (LinearLayout) rootView.findViewById(R.id.adviewContainer);
         addViewHelper = new NativeAdManager();
         // Placed after the activity is attached, since showAd takes getActivity(). Uses the
