@@ -58,9 +58,27 @@ public class StandInServer extends ExternalResource {
         routes.clear();
         AppApi api = new AppApi(new File(DATA, "feed.json"));
         route("app\\.example/egpull/Service_HotData\\.php", api::hotData);
+        route("app\\.example/egpull/(getUserResData|Service_TestData)\\.php", api::userPosts);
+        route("app\\.example/OldCode/video_getselfvideo\\.php", api::selfVideos);
+        route("app\\.example/egpull/getUserOhterData\\.php", api::userData);
+        route("[\\w.]+\\.example/egpull/add_(good|bad|share)\\.php", api::count);
+        route("[\\w.]+\\.example/egpull/add_follow\\.php", api::follow);
+        route("[\\w.]+\\.example/egpull/user_load\\.php", api::userLoad);
+        route("[\\w.]+\\.example/egpull/(getComments|getCommentReplys)\\.php", api::comments);
+        route("[\\w.]+\\.example/egpull/add_comment\\.php", api::addComment);
+        WeChatApi weChat = new WeChatApi(new File(DATA, "wechat.json"));
+        route("api\\.weixin\\.qq\\.com/sns/oauth2/access_token", weChat::accessToken);
+        route("api\\.weixin\\.qq\\.com/sns/userinfo", weChat::userInfo);
         Sites sites = new Sites(new File(DATA, "sites.json"));
         route("www\\.wxcha\\.com/biaoqing/(.+)_(\\d+)\\.html", sites::wxchaList);
         route("www\\.jiuwa\\.net/face/p-(\\d+)", sites::jiuwaFaces);
+        FacePages facePages = new FacePages(new File(DATA, "faces.json"), new File(DATA, "sites.json"));
+        route("www\\.wxcha\\.com/biaoqing/(\\d+)\\.html", facePages::faceSet);
+        route("www\\.wxcha\\.com/table/(\\w+?)(?:-(\\d+))?\\.html", facePages::table);
+        route("www\\.doutula\\.com/article/list/", facePages::doutulaList);
+        AppUpdates updates = new AppUpdates(new File(DATA, "app_version.json"));
+        route("app\\.updates\\.example/AppVersion/getAppVersion\\.php", updates::appVersion);
+        route("[^/]+/(apk|web)/([\\w.-]+)", AppUpdates::file);
         MusicApi music = new MusicApi(new File(DATA, "music.json"));
         route("app\\.flvstudio\\.example/OldCode/music_res/getAccMusicRes\\.php", music::list);
         Quanshu quanshu = new Quanshu(new File(DATA, "quanshu.json"));
@@ -74,11 +92,22 @@ public class StandInServer extends ExternalResource {
         route("sj\\.zol\\.com\\.cn/bizhi/detail_(\\d+)\\.html", zol::set);
         route("sjbz-fd\\.zol-img\\.com\\.cn/t_s\\d+x\\d+c/(\\d+)/(\\d+)\\.jpg", zol::picture);
         route("www\\.jiuwa\\.net/design/tag/(\\d+)/p-(\\d+)", new JiuwaTags(new File(DATA, "jiuwa_tags.json"))::tag);
+        Holidays holidays = new Holidays(new File(DATA, "holidays.json"));
+        route("holiday-menu\\.example/OldCode/emoje_controll/getMuen_holiday\\.php", holidays::menu);
         Templates templates = new Templates(new File(DATA, "templates.json"));
         route("(api|svga)\\.example/eqpull/getMoreEmojeSvgaRes\\.php", templates::svgaList);
         route("api\\.example/eqpull/addMoreEmojeSvgaRes\\.php", templates::svgaUse);
         route("res\\.example/dongman/getResData\\.php", templates::stickerList);
         route("res\\.example/dongman/adduse\\.php", templates::stickerUse);
+        EmojeApi emoje = new EmojeApi(new File(DATA, "emoje.json"));
+        route("app\\.example/OldCode/getegpullTypeEmoje\\.php", emoje::typeList);
+        route("app\\.service\\.example/OldCode/get_egpull_ls\\.php", emoje::onlineList);
+        route("res\\.example/emoje/r(\\d+)/(body|face)_(\\d+)", emoje::frame);
+        VideoApi videos = new VideoApi(new File(DATA, "videos.json"));
+        route("host\\.example/OldCode/emoje_controll/getVideos\\.php", videos::videos);
+        route("media\\.example/app/getVideoFrontResData\\.php", videos::frames);
+        route("media\\.example/app/addVideoFrontResUseCount\\.php", videos::addUseCount);
+        route("app\\.example/cts/getTxtPngList\\.php", videos::txtPngs);
         route("[^/]+/media/([\\w.-]+)", StandInServer::media);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -167,8 +196,16 @@ public class StandInServer extends ExternalResource {
     }
 
     static Map<String, String> query(HttpExchange exchange) {
+        return params(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The url-encoded form of a POST. */
+    static Map<String, String> form(HttpExchange exchange) throws IOException {
+        return params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> params(String raw) {
         Map<String, String> params = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null) return params;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
