@@ -2,6 +2,7 @@ package com.pridatra.npc.makeflv.ui;
 
 import static com.pridatra.npc.makeflv.ui.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -10,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.adapter.BizhiInfoAdapter;
 import com.pridatra.npc.makeflv.model.TemplateEntity;
+
+import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -37,5 +40,12 @@ public class WallpapersTest {
         assertEquals("Wallpapers", activity.getSupportActionBar().getTitle().toString());
         assertEquals("https://sjbz-fd.zol-img.com.cn/t_s240x320c/9103/1.jpg",
                 ((BizhiInfoAdapter) grid.getAdapter()).getData().get(0).bigimage);
+
+        MainLooper.idle();
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScaleImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(2, viewer.getIntExtra("from", -1));
+        assertEquals(7, ((List<?>) viewer.getSerializableExtra("name")).size());
     }
 }
