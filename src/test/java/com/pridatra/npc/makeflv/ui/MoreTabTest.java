@@ -87,6 +87,21 @@ public class MoreTabTest {
         assertEquals("(0.0KB)", text(activity, R.id.cache_size_text));
     }
 
+    @Test
+    public void mushroomFacesLoadPageByPageAndOpenTheViewer() {
+        MgtouFaceActivity activity = Robolectric.buildActivity(MgtouFaceActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 12);
+        grid.scrollBy(0, 10_000);
+        waitFor(() -> grid.getAdapter().getItemCount() == 18);
+        grid.scrollToPosition(0);
+        idle();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScaleImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("from", -1));
+    }
+
     /** The More tab as the app shows it, the tab home's third tab, with its book rows on. */
     static Activity moreTab() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
