@@ -22,6 +22,9 @@ import com.pridatra.npc.makeflv.util.DownService;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
 
 import org.junit.ClassRule;
+import org.junit.Before;
+import java.lang.reflect.Field;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,17 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
+
+    /**
+     * FileProvider keeps the folders it shares in a static cache, which outlives the test that
+     * filled it, with that test's temporary folders: the app's provider reads them anew.
+     */
+    @Before
+    public void forgetSharedFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @ClassRule
     public static final StandInServer SERVER = new StandInServer();

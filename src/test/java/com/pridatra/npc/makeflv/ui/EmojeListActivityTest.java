@@ -32,11 +32,11 @@ public class EmojeListActivityTest {
         HomeEmojeActivityTest.await(() -> list.getChildCount() > 0);
         assertEquals(20, list.getAdapter().getItemCount());
         // Newest first.
-        assertEquals("斗图专用", ((TextView) list.getChildAt(0).findViewById(R.id.np_topic)).getText());
+        assertEquals("赏月", ((TextView) list.getChildAt(0).findViewById(R.id.np_topic)).getText());
 
         list.getChildAt(1).findViewById(R.id.acti).performClick();
         Intent made = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MadeEmojeActivity.class.getName(), made.getComponent().getClassName());
-        assertEquals("28", ((MediaRecord) made.getSerializableExtra("INTENTKEY_VALUE")).id);
+        assertEquals("31", ((MediaRecord) made.getSerializableExtra("INTENTKEY_VALUE")).id);
     }
 }

@@ -19,6 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridatra.npc.makeflv.R;
 
+import androidx.core.content.FileProvider;
+import org.junit.Before;
+import java.lang.reflect.Field;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,17 @@ import java.nio.file.Files;
 /** The image folder: the saved images of the MediaStore, their selection, share and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePakageActivityTest {
+
+    /**
+     * FileProvider keeps the folders it shares in a static cache, which outlives the test that
+     * filled it, with that test's temporary folders: the app's provider reads them anew.
+     */
+    @Before
+    public void forgetSharedFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void listsTheSavedImagesSharesTheFirstSelectedAndDeletesTheSelected() throws Exception {
