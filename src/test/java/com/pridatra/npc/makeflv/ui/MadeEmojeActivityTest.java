@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +109,15 @@ public class MadeEmojeActivityTest {
         assertEquals(Color.RED, Color.rgb(Color.red(frame.getPixel(60, 50)) > 200 ? 255 : 0, 0, 0));
         assertTrue(Color.blue(frame.getPixel(5, 5)) > 200);
 
+        // The video screen records the frames and opens the player with the MP4.
+        VideoCamareActivity camera = Robolectric.buildActivity(VideoCamareActivity.class, video).setup().get();
+        Intent player = null;
+        for (int i = 0; i < 600 && (player = shadowOf(camera).peekNextStartedActivity()) == null; i++) {
+            idle(1);
+        }
+        assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
+        byte[] mp4 = Files.readAllBytes(new File(player.getStringExtra("name")).toPath());
+        assertEquals("ftyp", new String(mp4, 4, 4, "US-ASCII"));
     }
 
     @Test
