@@ -54,13 +54,4 @@ final class MainLooper {
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
-
-    /** until, for the callers that don't pass InterruptedException on. */
-    static void waitFor(BooleanSupplier done) {
-        try {
-            until(done);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

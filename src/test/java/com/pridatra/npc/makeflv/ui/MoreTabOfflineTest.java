@@ -1,7 +1,7 @@
 package com.pridatra.npc.makeflv.ui;
 
 import static com.pridatra.npc.makeflv.ui.MoreTabTest.moreTab;
-import static com.pridatra.npc.makeflv.ui.MainLooper.waitFor;
+import static com.pridatra.npc.makeflv.ui.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MoreTabOfflineTest {
 
     @Test
-    public void wallpaperPageThatFailsLeavesItsRowEmptyAndTheOtherRowsShown() {
+    public void wallpaperPageThatFailsLeavesItsRowEmptyAndTheOtherRowsShown() throws Exception {
         ContentValues book = new ContentValues();
         book.put("image", "长河落日");
         book.put("tags", "http://www.quanshu.net/book/101/index.html");
@@ -36,7 +36,7 @@ public class MoreTabOfflineTest {
 
         Activity activity = moreTab();
         RecyclerView history = activity.findViewById(R.id.history_recycler);
-        waitFor(() -> history.getAdapter().getItemCount() == 1);
+        until(() -> history.getAdapter().getItemCount() == 1);
         MainLooper.idle();
         assertEquals(View.GONE, activity.findViewById(R.id.history_empty_view).getVisibility());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.mogtou_recycler)).getAdapter().getItemCount());

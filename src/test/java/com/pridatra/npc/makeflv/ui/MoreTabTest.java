@@ -1,7 +1,7 @@
 package com.pridatra.npc.makeflv.ui;
 
 import static com.pridatra.npc.makeflv.ui.MainLooper.idle;
-import static com.pridatra.npc.makeflv.ui.MainLooper.waitFor;
+import static com.pridatra.npc.makeflv.ui.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class MoreTabTest {
         RecyclerView wallpapers = activity.findViewById(R.id.bizhi_recycler);
         RecyclerView faces = activity.findViewById(R.id.mogtou_recycler);
         RecyclerView recommended = activity.findViewById(R.id.first_row);
-        waitFor(() -> history.getAdapter().getItemCount() == 1 && wallpapers.getAdapter().getItemCount() == 6
+        until(() -> history.getAdapter().getItemCount() == 1 && wallpapers.getAdapter().getItemCount() == 6
                 && faces.getAdapter().getItemCount() == 12 && recommended.getAdapter().getItemCount() == 6);
         assertEquals(View.GONE, activity.findViewById(R.id.history_empty_view).getVisibility());
         assertEquals(6, ((RecyclerView) activity.findViewById(R.id.second_row)).getAdapter().getItemCount());
@@ -88,12 +88,12 @@ public class MoreTabTest {
     }
 
     @Test
-    public void mushroomFacesLoadPageByPageAndOpenTheViewer() {
+    public void mushroomFacesLoadPageByPageAndOpenTheViewer() throws Exception {
         MgtouFaceActivity activity = Robolectric.buildActivity(MgtouFaceActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> grid.getAdapter().getItemCount() == 12);
+        until(() -> grid.getAdapter().getItemCount() == 12);
         grid.scrollBy(0, 10_000);
-        waitFor(() -> grid.getAdapter().getItemCount() == 18);
+        until(() -> grid.getAdapter().getItemCount() == 18);
         grid.scrollToPosition(0);
         idle();
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -1,7 +1,7 @@
 package com.pridatra.npc.makeflv.ui;
 
 import static com.pridatra.npc.makeflv.ui.MainLooper.idle;
-import static com.pridatra.npc.makeflv.ui.MainLooper.waitFor;
+import static com.pridatra.npc.makeflv.ui.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,14 +46,14 @@ public class NovelReaderTest {
     private static final String CHAPTERS = SITE + "book/101/index.html";
 
     @Test
-    public void categoryShowsTheServersBooksThenTheNextPageAndABookOpensItsDetail() {
+    public void categoryShowsTheServersBooksThenTheNextPageAndABookOpensItsDetail() throws Exception {
         HistoyTypeActivity activity = Robolectric.buildActivity(HistoyTypeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        until(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("History", activity.getSupportActionBar().getTitle().toString());
 
         list.scrollBy(0, 10_000);
-        waitFor(() -> list.getAdapter().getItemCount() == 14);
+        until(() -> list.getAdapter().getItemCount() == 14);
 
         list.scrollToPosition(0);
         idle();
@@ -65,7 +65,7 @@ public class NovelReaderTest {
     }
 
     @Test
-    public void bookShowsItsIntroAndRelatedBooksAndStartReadingKeepsOneRowAndOpensTheChapters() {
+    public void bookShowsItsIntroAndRelatedBooksAndStartReadingKeepsOneRowAndOpensTheChapters() throws Exception {
         ArticleBlock book = new ArticleBlock();
         book.jtitle = "长河落日";
         book.jhtml = SITE + "book_101.html";
@@ -73,7 +73,7 @@ public class NovelReaderTest {
         for (int open = 0; open < 2; open++) {
             IntordactionActivity activity = Robolectric.buildActivity(IntordactionActivity.class, intent).setup().get();
             TextView description = activity.findViewById(R.id.description);
-            waitFor(() -> description.getText().length() > 0);
+            until(() -> description.getText().length() > 0);
             assertEquals("一条大河，两岸人家，三代人在渡口边的悲欢离合。", description.getText().toString());
             RecyclerView sameAuthor = activity.findViewById(R.id.second_list);
             assertEquals(6, ((RecyclerView) activity.findViewById(R.id.first_list)).getAdapter().getItemCount());
@@ -98,14 +98,14 @@ public class NovelReaderTest {
     }
 
     @Test
-    public void chapterListShowsTheServersChaptersAndThenTheCachedOnesOffline() {
+    public void chapterListShowsTheServersChaptersAndThenTheCachedOnesOffline() throws Exception {
         ArticleInfo book = new ArticleInfo();
         book.jtitle = "长河落日";
         book.jstarthtml = CHAPTERS;
         Intent intent = new Intent().putExtra(IntentKeys.ARTICLE_INFO_KEY, book);
         ChapterActivity first = Robolectric.buildActivity(ChapterActivity.class, intent).setup().get();
         RecyclerView list = first.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 9);
+        until(() -> list.getAdapter().getItemCount() == 9);
 
         shadowOf((ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ChapterActivity second = Robolectric.buildActivity(ChapterActivity.class, intent).setup().get();
@@ -121,11 +121,11 @@ public class NovelReaderTest {
     }
 
     @Test
-    public void chapterShowsItsTextKeepsTheBookmarkCopiesSharesAndNextOpensTheNextChapter() {
+    public void chapterShowsItsTextKeepsTheBookmarkCopiesSharesAndNextOpensTheNextChapter() throws Exception {
         ContentValues marks = startedBook();
         ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, chapter("第一章 渡口", 1, marks)).setup().get();
         TextView content = activity.findViewById(R.id.content);
-        waitFor(() -> content.getText().length() > 0);
+        until(() -> content.getText().length() > 0);
         assertEquals("天刚亮，渡口上已经站满了等船的人。 老周把船桨靠在船舷上，抬头看了看河面上的雾。",
                 content.getText().toString().replaceAll("\\s+", " ").trim());
         List<ContentValues> rows = books();
@@ -148,7 +148,7 @@ public class NovelReaderTest {
     }
 
     @Test
-    public void historyRowWithABookmarkOpensThatChapterAndOneWithoutItsChapterList() {
+    public void historyRowWithABookmarkOpensThatChapterAndOneWithoutItsChapterList() throws Exception {
         ContentValues marks = startedBook();
         marks.put("Name", SITE + "book/101/3.html");
         marks.put("real_Answer", "第三章 旧城");
@@ -175,10 +175,10 @@ public class NovelReaderTest {
     }
 
     @Test
-    public void chapterPageThatTheServerFailsShowsTheScreensMessage() {
+    public void chapterPageThatTheServerFailsShowsTheScreensMessage() throws Exception {
         ContentValues marks = startedBook();
         ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, chapter("无", 99, marks)).setup().get();
-        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        until(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals(activity.getString(R.string.no_content),
                 ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }

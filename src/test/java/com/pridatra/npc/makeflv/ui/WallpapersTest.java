@@ -1,6 +1,6 @@
 package com.pridatra.npc.makeflv.ui;
 
-import static com.pridatra.npc.makeflv.ui.MainLooper.waitFor;
+import static com.pridatra.npc.makeflv.ui.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +30,13 @@ public class WallpapersTest {
     public static final StandInServer SERVER = new StandInServer();
 
     @Test
-    public void wallpaperSetShowsItsPicturesInTheLargerSize() {
+    public void wallpaperSetShowsItsPicturesInTheLargerSize() throws Exception {
         TemplateEntity set = new TemplateEntity();
         set.imgTypeUrl = "http://sj.zol.com.cn/bizhi/detail_9103.html";
         BIzhiInfoActivity activity = Robolectric.buildActivity(BIzhiInfoActivity.class,
                 new Intent().putExtra("INTENTKEY_VALUE", set)).setup().get();
         RecyclerView grid = activity.findViewById(R.id.gridv_bizhi_list);
-        waitFor(() -> grid.getAdapter().getItemCount() == 7);
+        until(() -> grid.getAdapter().getItemCount() == 7);
         assertEquals("Wallpapers", activity.getSupportActionBar().getTitle().toString());
         assertEquals("https://sjbz-fd.zol-img.com.cn/t_s240x320c/9103/1.jpg",
                 ((BizhiInfoAdapter) grid.getAdapter()).getData().get(0).bigimage);
