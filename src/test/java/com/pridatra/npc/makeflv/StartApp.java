@@ -75,16 +75,7 @@ public class StartApp {
         }
 
         SCREEN_PNG.delete();
-        String name = intent.getComponent().getClassName();
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            String message = name + (activity.isEmpty() ? ", the launcher," : "") + " is not in the build yet.";
-            System.out.println(message);
-            Files.writeString(SCREEN_TXT.toPath(), message + "\n");
-            return;
-        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Robolectric.buildActivity(type, intent).setup();
         String tree = settle();
         Files.writeString(SCREEN_TXT.toPath(), tree);

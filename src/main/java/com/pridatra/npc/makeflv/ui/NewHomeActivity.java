@@ -520,8 +520,8 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         // The callback is registered for the whole native library. The null argument is passed
         // back to it as arg.
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
-        // The privacy dialog shows while "loade1" reads 0. Closing it with closeImg finishes the
-        // activity without saving, so it shows again on the next launch. Any other click requests
+        // The privacy dialog shows while "loade1" reads 0. Declining (cancel) finishes the
+        // activity without saving, so it shows again on the next launch. Agreeing requests
         // permissions and stores 1, so it never shows again.
         int setPosT = PrefsUtil.getInstance(NewHomeActivity.this).getInt("loade1");
         if(setPosT == 0){
@@ -533,7 +533,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
             dialog.setOnLinstener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (v.getId() == R.id.closeImg) {
+                    if (v.getId() == R.id.cancel) {
                         finish();
                     } else {
                         EasyPermission.with(NewHomeActivity.this)
