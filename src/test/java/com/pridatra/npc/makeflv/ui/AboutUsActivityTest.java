@@ -40,8 +40,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import standin.StandInServer;
 
@@ -63,15 +61,6 @@ public class AboutUsActivityTest {
     public static final StandInServer SERVER = new StandInServer();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Lets the main looper run, with real time for the network, until there is an answer. */
-    static <T> T await(Supplier<T> answer) throws InterruptedException {
-        for (int i = 0; i < 200 && answer.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return answer.get();
-    }
 
     @Test
     public void showsTheVersionOpensThePolicyPageMailsFeedbackAndGoesBack() {
@@ -99,7 +88,8 @@ public class AboutUsActivityTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.tv_about_version_updated).performClick();
-        Dialog dialog = await(ShadowDialog::getLatestDialog);
+        MainLooper.until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Version 2.0: holiday emoji and a faster video maker.",
                 ((TextView) dialog.findViewById(R.id.tv_comment)).getText().toString());
         dialog.findViewById(R.id.sure).performClick();
@@ -137,7 +127,8 @@ public class AboutUsActivityTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.tv_about_version_updated).performClick();
-        assertEquals(app.getString(R.string.msg_no_new_version), await(ShadowToast::getTextOfLatestToast));
+        MainLooper.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.msg_no_new_version), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class AdPathsTest {
         ContentActivity activity = Robolectric.buildActivity(ContentActivity.class,
                 new Intent().putExtra("INTENTKEY_VALUE", chapter)).setup().get();
         TextView content = activity.findViewById(R.id.content);
-        assertTrue(AboutUsActivityTest.await(() -> content.getText().length() > 0 ? content : null) != null);
+        MainLooper.until(() -> content.getText().length() > 0);
         return activity;
     }
 
@@ -55,6 +55,7 @@ public class AdPathsTest {
         // A native ad slot with no ad to give falls back to the banner.
         LinearLayout slot = new LinearLayout(activity);
         new NativeAdManager().showAd(activity, slot, "native");
-        assertTrue(AboutUsActivityTest.await(() -> slot.getChildCount() == 1 ? slot.getChildAt(0) : null) instanceof UnifiedBannerView);
+        MainLooper.until(() -> slot.getChildCount() == 1);
+        assertTrue(slot.getChildAt(0) instanceof UnifiedBannerView);
     }
 }

@@ -57,8 +57,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -81,7 +79,7 @@ public class CameraTemplatesTest {
 
         assertEquals(new File(App.getTempFilePath(camera), "ImageCache/shaep.png").getPath(), shot);
         assertPng(shot, 480, 480);
-        waitFor(() -> uses(SVGA_LIST, "202") == uses + 1);
+        MainLooper.until(() -> uses(SVGA_LIST, "202") == uses + 1);
         // The list is cached under its own address.
         assertTrue(CacheUtil.hasCache(App.getTempFilePath(camera), SVGA_LIST));
     }
@@ -93,14 +91,14 @@ public class CameraTemplatesTest {
         String shot = pickAndShoot(camera, R.id.resRecycler, "小鹿", R.id.takeBtn);
 
         assertPng(shot, 480, 480);
-        waitFor(() -> uses(STICKER_LIST, "302") == uses + 1);
+        MainLooper.until(() -> uses(STICKER_LIST, "302") == uses + 1);
     }
 
     @Test
     public void templateGridOpensTheOneTemplateCamera() throws Exception {
         Activity grid = Robolectric.buildActivity(StaticResImageFragmen.class).setup().get();
         RecyclerView list = grid.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getChildCount() == 3);
+        MainLooper.until(() -> list.getChildCount() == 3);
         // Only the template out two days ago is marked new.
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iconII).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iconII).getVisibility());
@@ -112,11 +110,11 @@ public class CameraTemplatesTest {
         Activity camera = Robolectric.buildActivity(MoreShotCamreaActivity.class, opened).setup().get();
         assertEquals(View.GONE, camera.findViewById(R.id.select_l_view).getVisibility());
         SVGAImageView template = camera.findViewById(R.id.svga_img);
-        waitFor(() -> template.getDrawable() instanceof SVGADrawable);
+        MainLooper.until(() -> template.getDrawable() instanceof SVGADrawable);
         int uses = uses(SVGA_LIST, "201");
         camera.findViewById(R.id.btn_make_video).performClick();
         assertPng(started(camera, PreVeiwActivity.class).getStringExtra("INTENTKEY_VALUE"), 480, 480);
-        waitFor(() -> uses(SVGA_LIST, "201") == uses + 1);
+        MainLooper.until(() -> uses(SVGA_LIST, "201") == uses + 1);
     }
 
     @Test
@@ -124,7 +122,7 @@ public class CameraTemplatesTest {
         Activity camera = Robolectric.buildActivity(DrawCamreaActivity.class).setup().get();
         camera.findViewById(R.id.xiangji).performClick();
         ShadowActivity shadow = shadowOf(camera);
-        waitFor(camera::isFinishing);
+        MainLooper.until(camera::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertPng(shadow.getResultIntent().getStringExtra("INTENTKEY_VALUE"), 328, 374);
@@ -137,11 +135,11 @@ public class CameraTemplatesTest {
         Intent shoot = started(screen, DrawCamreaActivity.class);
         Activity camera = Robolectric.buildActivity(DrawCamreaActivity.class, shoot).setup().get();
         camera.findViewById(R.id.xiangji).performClick();
-        waitFor(camera::isFinishing);
+        MainLooper.until(camera::isFinishing);
         shadowOf(screen).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
         SVGAImageView template = screen.findViewById(R.id.remote_image);
-        waitFor(() -> template.getDrawable() instanceof SVGADrawable);
+        MainLooper.until(() -> template.getDrawable() instanceof SVGADrawable);
     }
 
     @Test
@@ -165,7 +163,7 @@ public class CameraTemplatesTest {
         assertNotEquals(tintedFace, pixel(shown, 500, 650));
 
         screen.findViewById(R.id.save).performClick();
-        waitFor(screen::isFinishing);
+        MainLooper.until(screen::isFinishing);
         String saved = shadowOf(screen).getResultIntent().getStringExtra("INTENTKEY_VALUE");
         assertEquals("image/jpeg", bounds(saved).outMimeType);
     }
@@ -180,7 +178,7 @@ public class CameraTemplatesTest {
         try {
             Activity grid = Robolectric.buildActivity(StaticResImageFragmen.class).setup().get();
             View empty = grid.findViewById(R.id.emptyView);
-            waitFor(() -> empty.getVisibility() == View.VISIBLE);
+            MainLooper.until(() -> empty.getVisibility() == View.VISIBLE);
             assertEquals("No templates", ((TextView) empty).getText().toString());
         } finally {
             SERVER.start();
@@ -196,7 +194,7 @@ public class CameraTemplatesTest {
         ByteArrayOutputStream copied = new ByteArrayOutputStream();
         gallery.registerOutputStream(ContentUris.withAppendedId(images, 1), copied);
         preview.findViewById(R.id.share_localImg).performClick();
-        waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+        MainLooper.until(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowContentResolver.InsertStatement saved = gallery.getInsertStatements().get(0);
         assertEquals(images, saved.getUri());
@@ -231,7 +229,7 @@ public class CameraTemplatesTest {
     /** Picks the template titled title from the list, shoots, and returns the preview's PNG path. */
     private static String pickAndShoot(Activity camera, int listId, String title, int shootId) throws Exception {
         RecyclerView list = camera.findViewById(listId);
-        waitFor(() -> list.getChildCount() > 1);
+        MainLooper.until(() -> list.getChildCount() > 1);
         View picked = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.title);
@@ -246,7 +244,7 @@ public class CameraTemplatesTest {
     /** The next activity that activity started of the given class, skipping others. */
     static Intent started(Activity activity, Class<?> type) throws Exception {
         Intent[] found = new Intent[1];
-        waitFor(() -> {
+        MainLooper.until(() -> {
             for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
                     found[0] = next;
@@ -282,15 +280,5 @@ public class CameraTemplatesTest {
             throw new AssertionError(e);
         }
         throw new AssertionError("no template " + id);
-    }
-
-    /** Lets the main looper run, with real time for the background work, until done holds. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        throw new AssertionError("still waiting after 300 turns of the main looper");
     }
 }

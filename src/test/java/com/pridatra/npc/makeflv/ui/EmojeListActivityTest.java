@@ -29,7 +29,7 @@ public class EmojeListActivityTest {
     public void onlineListShowsTheServersRecordsAndOpensOne() throws Exception {
         EmojeListActivity activity = Robolectric.buildActivity(EmojeListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.emojeList);
-        HomeEmojeActivityTest.await(() -> list.getChildCount() > 0);
+        MainLooper.until(() -> list.getChildCount() > 0);
         assertEquals(20, list.getAdapter().getItemCount());
         // Newest first.
         assertEquals("赏月", ((TextView) list.getChildAt(0).findViewById(R.id.np_topic)).getText());

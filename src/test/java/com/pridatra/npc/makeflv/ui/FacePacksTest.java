@@ -2,7 +2,6 @@ package com.pridatra.npc.makeflv.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -61,14 +59,14 @@ public class FacePacksTest {
             host = host(fragments[i]);
             RecyclerView list = list(fragments[i].getView());
             List<TemplateEntity> faces = data(list);
-            waitFor(() -> faces.size() == 10);
+            MainLooper.until(() -> faces.size() == 10);
             assertEquals(firstTitles[i], text(list, 0, R.id.title));
 
-            waitFor(() -> showLastRow(list) == 12);
+            MainLooper.until(() -> showLastRow(list) == 12);
 
             row(list, 0);
             ((SwipeRefreshLayout.OnRefreshListener) fragments[i]).onRefresh();
-            waitFor(() -> data(list).size() == 10);
+            MainLooper.until(() -> data(list).size() == 10);
             HashSet<String> pages = new HashSet<>();
             for (TemplateEntity face : FacePacksTest.<TemplateEntity>data(list)) pages.add(face.imgTypeUrl);
             assertEquals(10, pages.size());
@@ -90,7 +88,7 @@ public class FacePacksTest {
         Activity activity = Robolectric.buildActivity(WeChatFaceInfoactivity.class,
                 new Intent().putExtra("INTENTKEY_VALUE", set)).setup().get();
         RecyclerView list = activity.findViewById(R.id.facelist);
-        waitFor(() -> data(list).size() == 11);
+        MainLooper.until(() -> data(list).size() == 11);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.title).getVisibility());
 
         row(list, 4).findViewById(R.id.card).performClick();
@@ -107,11 +105,11 @@ public class FacePacksTest {
         HotEmojeOneFragment fragment = HotEmojeOneFragment.newInstance();
         host(fragment);
         RecyclerView list = list(fragment.getView());
-        waitFor(() -> data(list).size() == 10);
-        waitFor(() -> showLastRow(list) == 12);
+        MainLooper.until(() -> data(list).size() == 10);
+        MainLooper.until(() -> showLastRow(list) == 12);
         row(list, 0);
         fragment.onRefresh();
-        waitFor(() -> data(list).size() == 10);
+        MainLooper.until(() -> data(list).size() == 10);
 
         // A new page shows the cached first page before the site answers.
         HotEmojeOneFragment again = HotEmojeOneFragment.newInstance();
@@ -120,10 +118,10 @@ public class FacePacksTest {
 
         Activity activity = Robolectric.setupActivity(FacePackResActivity.class);
         RecyclerView albums = activity.findViewById(R.id.facelist);
-        waitFor(() -> data(albums).size() == 10);
+        MainLooper.until(() -> data(albums).size() == 10);
         ((SwipeRefreshLayout.OnRefreshListener) activity).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> data(albums).size() == 10);
+        MainLooper.until(() -> data(albums).size() == 10);
         assertEquals("猫咪的日常", text(albums, 1, R.id.title));
 
         GridView grid = row(albums, 1).findViewById(R.id.gridview);
@@ -140,10 +138,10 @@ public class FacePacksTest {
         NewEmojeFragment fragment = NewEmojeFragment.newInstance();
         Activity host = host(fragment);
         RecyclerView list = list(fragment.getView());
-        waitFor(() -> data(list).size() == 5);
+        MainLooper.until(() -> data(list).size() == 5);
         fragment.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> data(list).size() == 5);
+        MainLooper.until(() -> data(list).size() == 5);
         ImageGroup first = (ImageGroup) data(list).get(0);
         assertEquals("今日份斗图", first.title);
         assertEquals("2024-05-03", first.time);
@@ -159,10 +157,10 @@ public class FacePacksTest {
 
         Activity activity = Robolectric.setupActivity(NewFacePackActivity.class);
         RecyclerView packs = activity.findViewById(R.id.packlist);
-        waitFor(() -> data(packs).size() == 5);
+        MainLooper.until(() -> data(packs).size() == 5);
         ((SwipeRefreshLayout.OnRefreshListener) activity).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> data(packs).size() == 5);
+        MainLooper.until(() -> data(packs).size() == 5);
         assertEquals("打工人表情", text(packs, 1, R.id.title));
     }
 
@@ -174,20 +172,20 @@ public class FacePacksTest {
         EmojeTableInfoActivity activity = Robolectric.buildActivity(EmojeTableInfoActivity.class,
                 new Intent().putExtra("INTENTKEY_VALUE", table)).setup().get();
         RecyclerView list = activity.findViewById(R.id.facelist);
-        waitFor(() -> data(list).size() == 9);
+        MainLooper.until(() -> data(list).size() == 9);
         assertEquals("好的", text(list, 0, R.id.title));
         assertEquals("http://www.wxcha.com/table/doutu-2.html", activity.nextUrl);
 
         activity.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> data(list).size() == 9);
+        MainLooper.until(() -> data(list).size() == 9);
     }
 
     @Test
     public void aRefreshWithoutNetworkShowsTheNoNetworkMessage() throws Exception {
         WchatFaceFragment fragment = WchatFaceFragment.newInstance();
         Activity host = host(fragment);
-        waitFor(() -> data(list(fragment.getView())).size() == 10);
+        MainLooper.until(() -> data(list(fragment.getView())).size() == 10);
         shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         fragment.onRefresh();
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,15 +196,6 @@ public class FacePacksTest {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
-    }
-
-    /** Lets the main looper and the pages' fetches run until done holds (twenty seconds at most). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T> List<T> data(RecyclerView list) {

@@ -1,7 +1,6 @@
 package com.pridatra.npc.makeflv.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +35,7 @@ public class HolidayMenuTest {
         SpecialView menu = new SpecialView(home, null);
         home.setContentView(menu);
         ImageView icon = menu.findViewById(R.id.iconView);
-        assertNotNull(AboutUsActivityTest.await(() -> icon.getDrawable() instanceof BitmapDrawable ? icon : null));
+        MainLooper.until(() -> icon.getDrawable() instanceof BitmapDrawable);
 
         icon.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -51,7 +50,7 @@ public class HolidayMenuTest {
         SpecialHoliDayActivity screen = Robolectric.buildActivity(SpecialHoliDayActivity.class,
                 new Intent().putExtra("INTENTKEY_MARK", holiday)).setup().get();
         RecyclerView list = screen.findViewById(R.id.emojeList);
-        assertNotNull(AboutUsActivityTest.await(() -> list.getChildCount() == 2 ? list : null));
+        MainLooper.until(() -> list.getChildCount() == 2);
         assertEquals("拜年啦", ((TextView) list.getChildAt(0).findViewById(R.id.np_topic)).getText().toString());
 
         list.getChildAt(1).findViewById(R.id.ll_root).performClick();

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -33,13 +31,6 @@ public class HomeEmojeActivityTest {
 
     @ClassRule
     public static final StandInServer SERVER = new StandInServer();
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
 
     @Test
     public void categoryPagesShowTheirRecordsLoadMoreAndSearchFindsARecord() throws Exception {
@@ -51,14 +42,14 @@ public class HomeEmojeActivityTest {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         RecyclerView first = pager.getChildAt(0).findViewById(R.id.recyclerView);
         BaseQuickAdapter<MediaRecord, ?> records = (BaseQuickAdapter<MediaRecord, ?>) first.getAdapter();
-        await(() -> records.getData().size() > 0);
+        MainLooper.until(() -> records.getData().size() > 0);
         // Twenty records and the ad row after the sixth.
         assertEquals(21, records.getData().size());
         assertEquals("热门表情1", records.getData().get(0).name);
         assertEquals(1, records.getData().get(6).getItemType());
 
         first.scrollToPosition(records.getItemCount() - 1);
-        await(() -> records.getData().size() > 21);
+        MainLooper.until(() -> records.getData().size() > 21);
         assertEquals(26, records.getData().size());
         assertEquals("热门表情25", records.getData().get(25).name);
 
@@ -66,7 +57,7 @@ public class HomeEmojeActivityTest {
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView pets = pager.getChildAt(2).findViewById(R.id.recyclerView);
-        await(() -> ((BaseQuickAdapter<?, ?>) pets.getAdapter()).getData().size() > 0);
+        MainLooper.until(() -> ((BaseQuickAdapter<?, ?>) pets.getAdapter()).getData().size() > 0);
         assertEquals(3, ((BaseQuickAdapter<?, ?>) pets.getAdapter()).getData().size());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sreach_button));
@@ -75,7 +66,7 @@ public class HomeEmojeActivityTest {
         ((EditText) sreach.findViewById(R.id.sreach_edit)).setText("猫");
         sreach.findViewById(R.id.sreach_go).performClick();
         RecyclerView found = sreach.findViewById(R.id.sreach_list);
-        await(() -> found.getAdapter().getItemCount() > 0 && found.getChildCount() > 0);
+        MainLooper.until(() -> found.getAdapter().getItemCount() > 0 && found.getChildCount() > 0);
         assertEquals("猫猫跳舞", ((TextView) found.getChildAt(0).findViewById(R.id.np_topic)).getText());
 
         found.getChildAt(0).findViewById(R.id.ll_root).performClick();

@@ -59,7 +59,7 @@ public class MadeVideoActivityTest {
 
         activity.findViewById(R.id.create_file_button).performClick();
         Intent[] played = new Intent[1];
-        UiWait.runUntil("the made video", 60, () -> (played[0] = shadow.getNextStartedActivity()) != null);
+        MainLooper.until(() -> (played[0] = shadow.getNextStartedActivity()) != null);
         assertEquals(VideoViewActivity.class.getName(), played[0].getComponent().getClassName());
         String made = played[0].getStringExtra("name");
         assertTrue(new File(made).isFile());

@@ -21,13 +21,14 @@ final class MainLooper {
     private MainLooper() {
     }
 
-    /** Runs the main looper in small steps until done holds (at most ten seconds). */
+    /** Runs the main looper in small steps until done holds (at most a minute, which a made video needs). */
     static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        // done is asked once a turn: some conditions take what they find (the next started activity).
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 2400);
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The stand-in's answer to a form POST, as the app sends one. */

@@ -15,7 +15,7 @@ public class MusicListUnreachableTest {
     @Test
     public void aListThatCantBeFetchedShowsTheFailure() throws Exception {
         MusicResActivity activity = Robolectric.buildActivity(MusicResActivity.class).setup().get();
-        MusicResActivityTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        MainLooper.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("app.flvstudio.example"));
     }
 }

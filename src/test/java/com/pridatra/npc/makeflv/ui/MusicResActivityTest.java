@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -36,22 +34,14 @@ public class MusicResActivityTest {
     @ClassRule
     public static final StandInServer SERVER = new StandInServer();
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void showsTheServersSongsLoadsTheNextPagePreviewsAndReturnsAPick() throws Exception {
         MusicResActivity activity = Robolectric.buildActivity(MusicResActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         MusicAdapter adapter = (MusicAdapter) list.getAdapter();
-        waitFor(() -> adapter.getData().size() == 50);
+        MainLooper.until(() -> adapter.getData().size() == 50);
         list.scrollToPosition(adapter.getItemCount() - 1);
-        waitFor(() -> adapter.getData().size() == 55);
+        MainLooper.until(() -> adapter.getData().size() == 55);
         assertEquals("明亮小调 55", adapter.getData().get(54).name);
 
         list.scrollToPosition(0);

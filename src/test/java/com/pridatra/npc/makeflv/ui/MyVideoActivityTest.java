@@ -45,7 +45,7 @@ public class MyVideoActivityTest {
         new File(newest.getParentFile(), "notes.txt").createNewFile();
         MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        UiWait.runUntil("the videos", 10, () -> grid.getAdapter() != null && grid.getChildCount() == 2);
+        MainLooper.until(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
 
         View first = grid.getChildAt(0).findViewById(R.id.container);
         first.performClick();
@@ -68,7 +68,7 @@ public class MyVideoActivityTest {
         MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class,
                 new Intent().putExtra("INTENTKEY_MARK", 1)).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        UiWait.runUntil("the videos", 10, () -> grid.getAdapter() != null && grid.getChildCount() == 1);
+        MainLooper.until(() -> grid.getAdapter() != null && grid.getChildCount() == 1);
 
         grid.getChildAt(0).findViewById(R.id.container).performClick();
         assertTrue(activity.isFinishing());

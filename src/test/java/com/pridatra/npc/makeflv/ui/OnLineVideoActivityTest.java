@@ -31,7 +31,7 @@ public class OnLineVideoActivityTest {
         ActivityController<OnLineVideoActivity> controller = Robolectric.buildActivity(OnLineVideoActivity.class).setup();
         OnLineVideoActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.id_recyclerView);
-        UiWait.runUntil("the first page", 10, () -> list.getAdapter().getItemCount() == 3);
+        MainLooper.until(() -> list.getAdapter().getItemCount() == 3);
 
         // A pull to refresh loads page 0 again: the list is replaced, not doubled.
         boolean[] changed = {false};
@@ -42,7 +42,7 @@ public class OnLineVideoActivityTest {
             }
         });
         activity.onRefresh();
-        UiWait.runUntil("the refresh", 10, () -> changed[0]);
+        MainLooper.until(() -> changed[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getAdapter().getItemCount());
 

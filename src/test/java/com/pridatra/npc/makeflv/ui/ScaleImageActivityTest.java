@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.pridatra.npc.makeflv.ui.FacePacksTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -64,10 +63,10 @@ public class ScaleImageActivityTest {
                 Uri.parse("content://media/external_primary/images/media/1"), gallery);
         ViewPager pager = activity.findViewById(R.id.image_detail_viewpager);
         assertEquals(1, pager.getCurrentItem());
-        waitFor(() -> ((ImageView) activity.pageViews.get(1)).getDrawable() != null);
+        MainLooper.until(() -> ((ImageView) activity.pageViews.get(1)).getDrawable() != null);
 
         menuIcon(activity, R.drawable.ic_action_sharefb).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        MainLooper.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.save_sucess), ShadowToast.getTextOfLatestToast());
         String name = CacheUtil.urlToFileName("http://www.wxcha.com/media/face.png") + ".jpg";
         try (Cursor saved = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -107,7 +106,7 @@ public class ScaleImageActivityTest {
         ScaleImageActivity activity = start(2);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         menuIcon(activity, R.drawable.ic_action_wallpaper).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        MainLooper.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.not_found_wechat_tip), ShadowToast.getTextOfLatestToast());
     }
 
@@ -142,7 +141,7 @@ public class ScaleImageActivityTest {
 
     /** The button of the next dialog that asks something, once the images it needs are fetched. */
     private static View button(int which) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        MainLooper.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View button = ((AlertDialog) dialog).getButton(which);
         assertNotNull(button);

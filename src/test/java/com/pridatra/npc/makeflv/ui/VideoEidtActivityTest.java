@@ -71,12 +71,12 @@ public class VideoEidtActivityTest {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("INTENTKEY_VALUE", item));
         shadow.getNextStartedActivity();
         // The frame templates arrive and the first is chosen.
-        UiWait.runUntil("the templates", 10, () -> activity.resAdapter.getData().size() == 2);
+        MainLooper.until(() -> activity.resAdapter.getData().size() == 2);
         ShadowMediaMetadataRetriever.addMetadata(activity.scaledVideoPath, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
 
         activity.findViewById(R.id.btn_remove_ad).performClick();
         Intent[] played = new Intent[1];
-        UiWait.runUntil("the made video", 60, () -> (played[0] = shadow.getNextStartedActivity()) != null);
+        MainLooper.until(() -> (played[0] = shadow.getNextStartedActivity()) != null);
         assertEquals(VideoViewActivity.class.getName(), played[0].getComponent().getClassName());
         File made = new File(played[0].getStringExtra("name"));
         assertTrue(made.isFile());
