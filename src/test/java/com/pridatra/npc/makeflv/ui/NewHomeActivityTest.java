@@ -27,6 +27,7 @@ import com.pridatra.npc.makeflv.dialog.PrivacyDialog;
 import com.pridatra.npc.makeflv.ui.fragment.StaticResImageFragmen;
 import com.pridatra.npc.makeflv.util.IntentKeys;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
+import com.pridatra.npc.makeflv.view.SpecialView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -95,6 +96,7 @@ public class NewHomeActivityTest {
         ViewPager banner = home.findViewById(R.id.vp1);
         assertEquals(1, banner.getAdapter().getCount());
         assertEquals(1, ((LinearLayout) home.findViewById(R.id.ll)).getChildCount());
+        assertTrue(home.findViewById(R.id.iconView).getParent() instanceof SpecialView);
         // The feed page (type -1) shows the stand-in's posts, most liked first.
         ViewPager feed = home.findViewById(R.id.viewpager);
         MainLooper.until(() -> feed.findViewById(R.id.nickname) != null);
