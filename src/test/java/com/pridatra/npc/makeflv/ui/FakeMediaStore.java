@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The phone's media library for tests: a provider on MediaStore's authority over an in-memory
@@ -19,6 +20,17 @@ public class FakeMediaStore extends ContentProvider {
 
     public static FakeMediaStore install() {
         return Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    /** Installs the library with count pictures, /sdcard/DCIM/p1.jpg to pN.jpg, each newer than the one before. */
+    static void installWithPictures(int count) {
+        install();
+        for (int i = 1; i <= count; i++) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/p" + i + ".jpg");
+            row.put(MediaStore.Images.Media.DATE_ADDED, i);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
     }
 
     @Override

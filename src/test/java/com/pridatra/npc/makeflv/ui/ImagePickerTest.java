@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.Menu;
 import android.widget.GridView;
 
@@ -29,14 +27,7 @@ public class ImagePickerTest {
 
     @Test
     public void listsMediaStorePicturesNewestFirstAndReturnsThePickedOnesAsImages() {
-        FakeMediaStore.install();
-        for (int i = 1; i <= 3; i++) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/p" + i + ".jpg");
-            row.put(MediaStore.Images.Media.DATE_ADDED, i);
-            RuntimeEnvironment.getApplication().getContentResolver()
-                    .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        }
+        FakeMediaStore.installWithPictures(3);
         // As the launcher's slideshow shortcut starts it, with room for two.
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ImagePicker.create().showCamera(true).count(2).multi().start(caller, 1);

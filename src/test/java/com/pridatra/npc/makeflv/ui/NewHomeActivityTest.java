@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.Menu;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -132,13 +130,7 @@ public class NewHomeActivityTest {
     @Test
     public void theSlideshowTakesThreePicturesWithoutMusicToTheTemplateAndRefusesTwo() throws Exception {
         PrefsUtil.getInstance(RuntimeEnvironment.getApplication()).putInt("loade1", 1);
-        FakeMediaStore.install();
-        for (int i = 1; i <= 3; i++) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/p" + i + ".jpg");
-            row.put(MediaStore.Images.Media.DATE_ADDED, i);
-            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        }
+        FakeMediaStore.installWithPictures(3);
         NewHomeActivity home = launch();
 
         pick(home, 2);
