@@ -107,6 +107,15 @@ public class EmojeAdapter extends BaseMultiItemQuickAdapter<MediaRecord, BaseVie
                 }
 
                 MediaRecord mark = (MediaRecord) v.getTag();
+                // Started for a result (the photo video's sticker button), the tap answers with the
+                // picture that the row shows instead of opening the maker.
+                if (((Activity) mContext).getCallingActivity() != null) {
+                    Intent intent = new Intent();
+                    intent.putExtra("image", mark.master_path_tag + Integer.parseInt(mark.end_id));
+                    ((Activity) mContext).setResult(Activity.RESULT_OK, intent);
+                    ((Activity) mContext).finish();
+                    break;
+                }
                 // Both branches open MadeEmojeActivity with request code 1 and the record as
                 // "INTENTKEY_VALUE". "AddView_TAG" only decides whether AdManager loads an ad
                 // first.

@@ -95,9 +95,11 @@ public class SdcardMusicAdapter extends BaseQuickAdapter<SongItem, BaseViewHolde
 
             case 2131296272:
 
-                // Only musicpath is set here; unlike the handler path, time_size stays unset.
+                // time_size is the song's length in whole seconds, from its "m:ss" duration.
                 MediaRecord record = new MediaRecord();
                 record.musicpath = mBean.path;
+                String[] length = mBean.duration.split(":");
+                record.time_size = String.valueOf(Integer.parseInt(length[0]) * 60 + Integer.parseInt(length[1]));
 
                 // The result code is 1 rather than RESULT_OK, so the caller has to check for 1.
                 intent.putExtra("name", record);

@@ -83,7 +83,7 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
     };
     private void showShareSuccessDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("R.string.is_share_sucess");
+        builder.setTitle(R.string.is_share_sucess);
 
         builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -268,6 +268,13 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A QQ share answers here; the SDK hands the answer to shareListener.
+        Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

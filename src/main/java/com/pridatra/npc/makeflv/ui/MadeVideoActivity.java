@@ -496,8 +496,14 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
                 .load(value)
                 .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        addImageView(finalType, resource);
+                    public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        // Glide answers on its own thread; the sticker view is added on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                addImageView(finalType, resource);
+                            }
+                        });
                         return false;
                     }
 
@@ -547,6 +553,12 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
                 e.printStackTrace();
             }
         } else if (requestCode == 15) {
+            // The sticker list answers with the picture of the record picked.
+            if (resultCode == RESULT_OK) {
+                ContentValues values = new ContentValues();
+                values.put("image", data.getStringExtra("image"));
+                handle(values, requestCode);
+            }
         } else if (requestCode == 10087) {
             if (resultCode == RESULT_OK) {
                 String fileDirPath = data.getStringExtra("INTENTKEY_MARK");

@@ -2,8 +2,10 @@ package com.pridatra.npc.makeflv.ui;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -46,8 +48,6 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -628,7 +628,7 @@ private void showNoVideoDialog(){
 	private void showShareSuccessDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(MyVideoActivity.this, 		R.style.customDailogTheme);
 
-		builder.setTitle("R.string.is_share_sucess");
+		builder.setTitle(R.string.is_share_sucess);
 
 
 		builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -691,36 +691,62 @@ private void showNoVideoDialog(){
 
 
 
-    /*加载应用文件夹里的视频*/
+    /*从系统媒体库加载视频*/
 
 void loadVideos(String dirpath) {
 	DialogHolder.LoadingDialog.show(this);
-	VideoLoader videoLoader = new VideoLoader(dirpath);
+	VideoLoader videoLoader = new VideoLoader();
 	videoLoader.start();
 
 
 }
 
 	class VideoLoader extends Thread {
-		private final File dir;
-
-		VideoLoader(String dirpath) {
-			dir = new File(dirpath);
-		}
 
 		public void run() {
-			File[] files = dir.listFiles((folder, name) -> name.endsWith(".mp4"));
-			if (files != null) {
-				// Oldest first, each put in front: the newest video leads the grid.
-				Arrays.sort(files, Comparator.comparingLong(File::lastModified));
-				for (File file : files) {
-					ImageSelectItem item = new ImageSelectItem();
-					item.path = file.getAbsolutePath();
-					item.filename = file.getName();
-					item.imagepath = item.path;
-					videos.add(0, item);
-				}
+			Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+			ContentResolver contentResolver = getApplicationContext().getContentResolver();
+			Cursor cursor = contentResolver.query(uri,
+					null,
+					null,
+					null,
+					null);
+			if (cursor == null) {
+				Message msg;
+				msg = new Message();
+				msg.obj = videos;
+				loadHandler.sendMessage(msg);
+				return;
 			}
+
+			cursor.moveToFirst();
+			while (!cursor.isAfterLast()) {
+				String vname = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
+				String vpath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+				long vsize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+				long duib = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+				int id = cursor.getInt(cursor
+						.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+				String[] thumbColumns = { MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID };
+				String selection = MediaStore.Video.Thumbnails.VIDEO_ID + "=?";
+				String[] selectionArgs = { id + "" };
+				Cursor thumbCursor = getApplicationContext().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, selection, selectionArgs, null);
+
+				if (thumbCursor != null && thumbCursor.moveToFirst()) {
+					String thumbPath = thumbCursor.getString(thumbCursor
+							.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
+				}
+
+				Log.i("aa", vname + "=============" + vpath + "==========" + vsize + "====" + duib);
+				ImageSelectItem item = new ImageSelectItem();
+				item.path = vpath;
+				item.filename = vname;
+				item.imagepath = vpath;
+
+				videos.add(0, item);
+				cursor.moveToNext();
+			}
+			cursor.close();
 			Message msg;
 			msg = new Message();
 			msg.obj = videos;

@@ -30,6 +30,7 @@ import com.pridatra.npc.makeflv.App;
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.adapter.TempPageAdapter;
 import com.pridatra.npc.makeflv.db.MediaRecord;
+import com.pridatra.npc.makeflv.clientservce.MainService;
 import com.pridatra.npc.makeflv.dialog.PrivacyDialog;
 import com.pridatra.npc.makeflv.model.TopicTitle;
 import com.pridatra.npc.makeflv.ui.fragment.DynamicFragment;
@@ -522,7 +523,8 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
         // The privacy dialog shows while "loade1" reads 0. Declining (cancel) finishes the
         // activity without saving, so it shows again on the next launch. Agreeing requests
-        // permissions and stores 1, so it never shows again.
+        // permissions, starts the local web server and stores 1, so it never shows again; each
+        // later start starts the server at once.
         int setPosT = PrefsUtil.getInstance(NewHomeActivity.this).getInt("loade1");
         if(setPosT == 0){
             Map<String, String> urlMap = new HashMap<>();
@@ -540,11 +542,14 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
                                 .addRequestCode(1)
                                 .permissions(App.allPermissions)
                                 .request();
+                        startService(new Intent(NewHomeActivity.this, MainService.class));
                         PrefsUtil.getInstance(NewHomeActivity.this).putInt("loade1", 1);
                     }
                 }
             });
             dialog.show();
+        } else {
+            startService(new Intent(NewHomeActivity.this, MainService.class));
         }
     }
 

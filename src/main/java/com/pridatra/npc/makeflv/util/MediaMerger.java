@@ -1,5 +1,6 @@
 package com.pridatra.npc.makeflv.util;
 
+import org.jcodec.common.Codec;
 import org.jcodec.common.Demuxer;
 import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.DemuxerTrackMeta;
@@ -35,7 +36,15 @@ public class MediaMerger {
                     MuxerTrack copy = meta.getType() == TrackType.VIDEO
                             ? muxer.addVideoTrack(meta.getCodec(), meta.getVideoCodecMeta())
                             : muxer.addAudioTrack(meta.getCodec(), meta.getAudioCodecMeta());
+                    long pts = 0;
                     for (Packet packet = track.nextFrame(); packet != null; packet = track.nextFrame()) {
+                        if (meta.getCodec() == Codec.MP3) {
+                            // An MPEG-1 frame holds 1152 samples, an MPEG-2 or 2.5 one (24 kHz and
+                            // below) 576: the version bits of the frame's header tell which.
+                            packet.setDuration((packet.getData().get(packet.getData().position() + 1) & 0x18) == 0x18 ? 1152 : 576);
+                            packet.setPts(pts);
+                            pts += packet.getDuration();
+                        }
                         copy.addFrame(packet);
                     }
                 }

@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.model.ArticleBlock;
+import com.pridatra.npc.makeflv.ui.fragment.StaticResImageFragmen;
 import com.pridatra.npc.makeflv.util.NativeAdManager;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -57,5 +63,19 @@ public class AdPathsTest {
         new NativeAdManager().showAd(activity, slot, "native");
         MainLooper.until(() -> slot.getChildCount() == 1);
         assertTrue(slot.getChildAt(0) instanceof UnifiedBannerView);
+    }
+
+    @Test
+    public void withAddViewTagTheTemplateGridHoldsTwoAdRows() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("makeflv", 0).edit().putBoolean("AddView_TAG", true).commit();
+        StaticResImageFragmen grid = Robolectric.buildActivity(StaticResImageFragmen.class).setup().get();
+        RecyclerView list = grid.findViewById(R.id.recyclerView);
+        // The stand-in's 21 templates and the two ad rows, at 6 and 20.
+        MainLooper.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 23);
+        List<Integer> adRows = new ArrayList<>();
+        for (int i = 0; i < 23; i++) {
+            if (list.getAdapter().getItemViewType(i) == 1) adRows.add(i);
+        }
+        assertEquals(List.of(6, 20), adRows);
     }
 }

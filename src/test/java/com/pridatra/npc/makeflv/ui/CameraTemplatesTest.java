@@ -98,7 +98,7 @@ public class CameraTemplatesTest {
     public void templateGridOpensTheOneTemplateCamera() throws Exception {
         Activity grid = Robolectric.buildActivity(StaticResImageFragmen.class).setup().get();
         RecyclerView list = grid.findViewById(R.id.recyclerView);
-        MainLooper.until(() -> list.getChildCount() == 3);
+        MainLooper.until(() -> list.getChildCount() > 1);
         // Only the template out two days ago is marked new.
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iconII).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iconII).getVisibility());

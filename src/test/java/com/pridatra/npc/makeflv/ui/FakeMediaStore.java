@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The phone's media library for tests: a provider on MediaStore's authority over an in-memory
  * database, which answers the screens' queries with their own selections and sort orders. The
- * table is the uri's kind: images or audio.
+ * table is the uri's kind: images, audio, video or video_thumbnails.
  */
 public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -40,12 +40,15 @@ public class FakeMediaStore extends ContentProvider {
                 + " mime_type TEXT, is_pending INTEGER)");
         db.execSQL("CREATE TABLE audio (_display_name TEXT, artist TEXT, _data TEXT, duration INTEGER,"
                 + " _size INTEGER, is_music INTEGER)");
+        db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, title TEXT, _data TEXT, _size INTEGER, duration INTEGER)");
+        db.execSQL("CREATE TABLE video_thumbnails (_data TEXT, video_id INTEGER)");
         return true;
     }
 
-    /** content://media/external/images/media gives "images". */
+    /** content://media/external/images/media gives "images", .../video/thumbnails "video_thumbnails". */
     private static String table(Uri uri) {
-        return uri.getPathSegments().get(1);
+        String kind = uri.getPathSegments().get(1);
+        return "thumbnails".equals(uri.getPathSegments().get(2)) ? kind + "_thumbnails" : kind;
     }
 
     @Override
@@ -65,7 +68,7 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return 0;
+        return db.delete(table(uri), selection, args);
     }
 
     @Override

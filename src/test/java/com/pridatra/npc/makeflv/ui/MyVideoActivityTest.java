@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -18,10 +21,12 @@ import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.adapter.AudioAdapter;
 import com.pridatra.npc.makeflv.model.ImageSelectItem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,20 +34,30 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoActivityTest {
 
-    private static File video(String name, long modified) throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "MakeFlv/output");
+    /** A video file in the phone's media library, as the media scanner lists it. */
+    private static File video(String name) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM");
         folder.mkdirs();
         File video = new File(folder, name);
         Files.copy(new File("stubs/server/data/media/clip.mp4").toPath(), video.toPath());
-        video.setLastModified(modified);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.TITLE, name);
+        row.put(MediaStore.Video.Media.DATA, video.getPath());
+        row.put(MediaStore.Video.Media.SIZE, video.length());
+        row.put(MediaStore.Video.Media.DURATION, 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         return video;
     }
 
+    @Before
+    public void setUp() {
+        FakeMediaStore.install();
+    }
+
     @Test
-    public void listsTheAppsVideosNewestFirstPlaysAndDeletesOne() throws Exception {
-        video("old.mp4", 1_000_000L);
-        File newest = video("new.mp4", 2_000_000L);
-        new File(newest.getParentFile(), "notes.txt").createNewFile();
+    public void listsTheLibrarysVideosNewestFirstPlaysAndDeletesOne() throws Exception {
+        video("old.mp4");
+        File newest = video("new.mp4");
         MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         MainLooper.until(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
@@ -60,11 +75,14 @@ public class MyVideoActivityTest {
         activity.onContextItemSelected(delete);
         assertFalse(newest.exists());
         assertEquals(1, grid.getAdapter().getItemCount());
+        try (Cursor left = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, left.getCount());
+        }
     }
 
     @Test
     public void startedByTheEditorATapReturnsTheVideo() throws Exception {
-        File video = video("pick.mp4", 1_000_000L);
+        File video = video("pick.mp4");
         MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class,
                 new Intent().putExtra("INTENTKEY_MARK", 1)).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pridatra.npc.makeflv.R;
+import com.pridatra.npc.makeflv.clientservce.MainService;
 import com.pridatra.npc.makeflv.dialog.PrivacyDialog;
 import com.pridatra.npc.makeflv.ui.fragment.StaticResImageFragmen;
 import com.pridatra.npc.makeflv.util.IntentKeys;
@@ -78,6 +79,7 @@ public class NewHomeActivityTest {
         assertEquals(1, agreed());
         assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.CAMERA));
+        assertEquals(MainService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
 
         TabLayout shortcuts = home.findViewById(R.id.tablayout_top);
         List<String> names = new ArrayList<>();
@@ -100,8 +102,9 @@ public class NewHomeActivityTest {
         MainLooper.until(() -> feed.findViewById(R.id.nickname) != null);
         assertEquals("阿布", ((TextView) feed.findViewById(R.id.nickname)).getText().toString());
 
-        launch();
+        NewHomeActivity again = launch();
         assertSame(consent, ShadowDialog.getLatestDialog());
+        assertEquals(MainService.class.getName(), shadowOf(again).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -111,6 +114,7 @@ public class NewHomeActivityTest {
         assertTrue(home.isFinishing());
         assertEquals(0, agreed());
         assertNull(shadowOf(home).getLastRequestedPermission());
+        assertNull(shadowOf(home).getNextStartedService());
     }
 
     @Test
