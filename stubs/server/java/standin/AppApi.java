@@ -1,3 +1,4 @@
+// Stand-in for the app's own API server on its *.example hosts (users, posts, comments, follows).
 package standin;
 
 import com.google.gson.Gson;

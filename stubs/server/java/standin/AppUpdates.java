@@ -1,3 +1,4 @@
+// Stand-in for the app's update server and its web pages (policy, rules).
 package standin;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the app's emoji maker server (record lists, search, frames).
 package standin;
 
 import com.google.gson.Gson;

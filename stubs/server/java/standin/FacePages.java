@@ -1,3 +1,4 @@
+// Stand-in for the face sites' pages that the app scrapes (wxcha sets and tables, doutula).
 package standin;
 
 import com.google.gson.JsonArray;

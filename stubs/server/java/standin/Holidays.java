@@ -1,3 +1,4 @@
+// Stand-in for the app's holiday menu server.
 package standin;
 
 import com.google.gson.Gson;

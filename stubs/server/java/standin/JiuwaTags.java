@@ -1,3 +1,4 @@
+// Stand-in for the jiuwa.net face tag pages that the app scrapes.
 package standin;
 
 import static standin.Sites.page;

@@ -1,3 +1,4 @@
+// Stand-in for the app's background music server.
 package standin;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the novel site quanshu.net that the app's reader scrapes.
 package standin;
 
 import static standin.Sites.page;

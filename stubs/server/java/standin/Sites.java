@@ -1,3 +1,4 @@
+// Stand-in for the web sites whose lists the app scrapes.
 package standin;
 
 import com.google.gson.JsonArray;

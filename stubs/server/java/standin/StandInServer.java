@@ -1,3 +1,4 @@
+// Stand-in for the servers the app calls: one local server that routes their hosts.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the app's camera template and sticker servers.
 package standin;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the app's video servers (online videos, editor frames and text stickers).
 package standin;
 
 import com.google.gson.Gson;

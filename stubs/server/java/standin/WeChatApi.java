@@ -1,3 +1,4 @@
+// Stand-in for WeChat's sign-in API server.
 package standin;
 
 import com.google.gson.Gson;

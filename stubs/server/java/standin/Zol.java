@@ -1,3 +1,4 @@
+// Stand-in for the wallpaper site sj.zol.com.cn and its image host.
 package standin;
 
 import static standin.Sites.page;

@@ -49,11 +49,6 @@ public class Tencent {
         activity.startActivityForResult(request, requestCode);
     }
 
-    public void logout(Context context) {
-        token.openId = null;
-        token.accessToken = null;
-    }
-
     public boolean isSessionValid() {
         return token.openId != null && token.accessToken != null;
     }

@@ -45,7 +45,12 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         frame = findViewById(R.id.crop_frame);
         image.setImageBitmap(source);
         image.setOnTouchListener(this);
-        image.post(this::placeFrame);
+        image.post(new Runnable() {
+            @Override
+            public void run() {
+                placeFrame();
+            }
+        });
         findViewById(R.id.crop_ok).setOnClickListener(this);
         findViewById(R.id.crop_cancel).setOnClickListener(this);
     }

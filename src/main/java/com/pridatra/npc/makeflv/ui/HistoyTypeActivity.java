@@ -136,9 +136,12 @@ public class HistoyTypeActivity extends AppCompatActivity{
         layoutManager = new GridLayoutManager(this,3);
         recyclerView.setLayoutManager(layoutManager);
         // A pull reloads page 1; reaching the last row loads the next page once the last one is in.
-        swipeRefreshLayout.setOnRefreshListener(() -> {
-            page = 1;
-            loadPage(baseUrl, page);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                page = 1;
+                loadPage(baseUrl, page);
+            }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -247,15 +247,18 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
             @Override
             public void onFinish(int code) {
                 Log.i("aa", "executeFFmpegCmd_scaleVideo video onEnd...");
-                runOnUiThread(() -> {
-                    for (RelativeLayout rl : imageLayouts) {
-                        // Every wrapper in imageLayouts must hold its ImageTouchView as child 0, as
-                        // addBitmapView and wrapImageView arrange.
-                        ImageTouchView itv = (ImageTouchView) rl.getChildAt(0);
-                        itv.setEditable(false);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (RelativeLayout rl : imageLayouts) {
+                            // Every wrapper in imageLayouts must hold its ImageTouchView as child 0,
+                            // as addBitmapView and wrapImageView arrange.
+                            ImageTouchView itv = (ImageTouchView) rl.getChildAt(0);
+                            itv.setEditable(false);
+                        }
+                        Bitmap bmp = captureView(canvasLayout);
+                        saveScaledImage(bmp, 1);
                     }
-                    Bitmap bmp = captureView(canvasLayout);
-                    saveScaledImage(bmp, 1);
                 });
             }
 

@@ -59,10 +59,6 @@ public class NpcVideoPlayer extends FrameLayout implements TextureView.SurfaceTe
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public int getState() {
         return state;
     }
@@ -82,14 +78,25 @@ public class NpcVideoPlayer extends FrameLayout implements TextureView.SurfaceTe
         }
         VideoPlayerManager.getInstance().setCurrent(this);
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnPreparedListener(mp -> {
-            mp.start();
-            setState(STATE_PLAYING);
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+                setState(STATE_PLAYING);
+            }
         });
-        mediaPlayer.setOnCompletionListener(mp -> setState(STATE_COMPLETED));
-        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-            setState(STATE_ERROR);
-            return true;
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                setState(STATE_COMPLETED);
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                setState(STATE_ERROR);
+                return true;
+            }
         });
         if (surface != null) {
             mediaPlayer.setSurface(surface);

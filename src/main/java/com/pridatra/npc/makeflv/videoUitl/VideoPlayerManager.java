@@ -26,10 +26,6 @@ public class VideoPlayerManager {
         }
     }
 
-    public NpcVideoPlayer getCurrent() {
-        return current;
-    }
-
     public void release() {
         if (current != null) {
             current.release();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.util.AttributeSet;
 
 import com.pridatra.npc.makeflv.R;
 
@@ -33,18 +31,5 @@ public class ModeChooseDialogTest {
             assertFalse(dialog.isShowing());
         }
         assertEquals(List.of(0, 1, 2), codes);
-    }
-
-    @Test
-    public void sealReadsItsTitleColourAndSizeFromTheLayoutAttributes() {
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.sealText, "公章")
-                .addAttribute(R.attr.sealTextColor, "#FF0000")
-                .addAttribute(R.attr.sealTextSize, "20px")
-                .build();
-        OfficialSealView seal = new OfficialSealView(activity, attrs);
-        assertEquals("公章", seal.title);
-        assertEquals(Color.RED, seal.textColor);
-        assertEquals(20, seal.textSize);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
@@ -56,14 +57,17 @@ public class EasyPermission {
             final ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
             launcher[0] = ((ComponentActivity) activity).getActivityResultRegistry().register(
                     "EasyPermission" + requestCode, new ActivityResultContracts.RequestMultiplePermissions(),
-                    result -> {
-                        launcher[0].unregister();
-                        List<String> granted = new ArrayList<>();
-                        List<String> denied = new ArrayList<>();
-                        for (Map.Entry<String, Boolean> entry : result.entrySet()) {
-                            (entry.getValue() ? granted : denied).add(entry.getKey());
+                    new ActivityResultCallback<Map<String, Boolean>>() {
+                        @Override
+                        public void onActivityResult(Map<String, Boolean> result) {
+                            launcher[0].unregister();
+                            List<String> granted = new ArrayList<>();
+                            List<String> denied = new ArrayList<>();
+                            for (Map.Entry<String, Boolean> entry : result.entrySet()) {
+                                (entry.getValue() ? granted : denied).add(entry.getKey());
+                            }
+                            deliver(granted, denied);
                         }
-                        deliver(granted, denied);
                     });
             launcher[0].launch(missing.toArray(new String[0]));
         } else {
