@@ -33,6 +33,18 @@ public class FakeMediaStore extends ContentProvider {
         }
     }
 
+    /** Adds an audio file of 3 MB (the phone's song list keeps files over 800 KB) and the given length. */
+    static void addAudio(String name, String path, int isMusic, int durationMs) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, name);
+        row.put(MediaStore.Audio.AudioColumns.ARTIST, "<unknown>");
+        row.put(MediaStore.Audio.AudioColumns.DATA, path);
+        row.put(MediaStore.Audio.AudioColumns.DURATION, durationMs);
+        row.put(MediaStore.Audio.AudioColumns.SIZE, 3000000);
+        row.put(MediaStore.Audio.AudioColumns.IS_MUSIC, isMusic);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -103,14 +101,7 @@ public class MadeVideoActivityTest {
         song.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/data/media/tone-b.mp3").toPath(), song.toPath());
         FakeMediaStore.install();
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, song.getName());
-        row.put(MediaStore.Audio.AudioColumns.ARTIST, "Singer");
-        row.put(MediaStore.Audio.AudioColumns.DATA, song.getPath());
-        row.put(MediaStore.Audio.AudioColumns.DURATION, 2063);
-        row.put(MediaStore.Audio.AudioColumns.SIZE, 900000);
-        row.put(MediaStore.Audio.AudioColumns.IS_MUSIC, 1);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        FakeMediaStore.addAudio(song.getName(), song.getPath(), 1, 2063);
 
         MadeVideoActivity activity = open();
         ShadowActivity.IntentForResult picker = musicPicker(activity);

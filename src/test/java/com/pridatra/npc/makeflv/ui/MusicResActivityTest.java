@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,8 +60,8 @@ public class MusicResActivityTest {
     @Test
     public void thePhonesSongsLeaveOutOtherAudioAndTheirPickIsPassedOn() throws Exception {
         FakeMediaStore.install();
-        addAudio("Singer-Song.mp3", "/sdcard/Music/Singer-Song.mp3", 1);
-        addAudio("Ringtone.ogg", "/sdcard/Ringtones/Ringtone.ogg", 0);
+        FakeMediaStore.addAudio("Singer-Song.mp3", "/sdcard/Music/Singer-Song.mp3", 1, 180000);
+        FakeMediaStore.addAudio("Ringtone.ogg", "/sdcard/Ringtones/Ringtone.ogg", 0, 180000);
         MusicResActivity music = Robolectric.buildActivity(MusicResActivity.class).setup().get();
         RecyclerView list = music.findViewById(R.id.recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,17 +80,5 @@ public class MusicResActivityTest {
         MediaRecord picked = (MediaRecord) shadowOf(music).getResultIntent().getSerializableExtra("name");
         assertEquals("/sdcard/Music/Singer-Song.mp3", picked.musicpath);
         assertTrue(music.isFinishing());
-    }
-
-    private static void addAudio(String name, String path, int isMusic) {
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, name);
-        row.put(MediaStore.Audio.AudioColumns.ARTIST, "<unknown>");
-        row.put(MediaStore.Audio.AudioColumns.DATA, path);
-        row.put(MediaStore.Audio.AudioColumns.DURATION, 180000);
-        row.put(MediaStore.Audio.AudioColumns.SIZE, 3000000);
-        row.put(MediaStore.Audio.AudioColumns.IS_MUSIC, isMusic);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
     }
 }
