@@ -91,7 +91,7 @@ public  abstract class HeaderRecyclerAndFooterWrapperAdapter extends RecyclerVie
             // Footer index is the position minus headers minus inner items.
             return footerViews.keyAt(position - getHeaderCount() - getInnerItemCount());
         }
-        return super.getItemViewType(position - getHeaderCount());
+        return innerAdapter.getItemViewType(position - getHeaderCount());
     }
 
     public boolean isFooterPosition(int position) {

@@ -50,8 +50,10 @@ public class EmojeFragment extends Fragment implements BaseQuickAdapter.RequestL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The section type is set by newInstance, and the first load uses page 0.
+        // The section type is set by newInstance. Each new view's adapter starts empty, so its
+        // first load uses page 0.
         sectionType = getArguments().getString("section_number");
+        pageIndex = 0;
         loadSection(sectionType);
     }
 

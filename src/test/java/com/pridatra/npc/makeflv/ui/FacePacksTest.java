@@ -36,8 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 
@@ -114,14 +114,21 @@ public class FacePacksTest {
         // A new page shows the cached first page before the site answers.
         HotEmojeOneFragment again = HotEmojeOneFragment.newInstance();
         host(again);
-        assertEquals("上班摸鱼表情包", ((ImageGroup) data(list(again.getView())).get(0)).title);
+        RecyclerView cached = list(again.getView());
+        assertEquals("上班摸鱼表情包", ((ImageGroup) data(cached).get(0)).title);
+        // Scrolled to its end while page 1 loads, the cached page then gives way to page 1, and
+        // load-more brings page 2.
+        showLastRow(cached);
+        settle(cached);
+        assertEquals(10, data(cached).size());
+        MainLooper.until(() -> showLastRow(cached) == 12);
 
         Activity activity = Robolectric.setupActivity(FacePackResActivity.class);
         RecyclerView albums = activity.findViewById(R.id.facelist);
         MainLooper.until(() -> data(albums).size() == 10);
         ((SwipeRefreshLayout.OnRefreshListener) activity).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MainLooper.until(() -> data(albums).size() == 10);
+        settle(albums);
+        assertEquals(10, data(albums).size());
         assertEquals("猫咪的日常", text(albums, 1, R.id.title));
 
         GridView grid = row(albums, 1).findViewById(R.id.gridview);
@@ -140,8 +147,8 @@ public class FacePacksTest {
         RecyclerView list = list(fragment.getView());
         MainLooper.until(() -> data(list).size() == 5);
         fragment.onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MainLooper.until(() -> data(list).size() == 5);
+        settle(list);
+        assertEquals(5, data(list).size());
         ImageGroup first = (ImageGroup) data(list).get(0);
         assertEquals("今日份斗图", first.title);
         assertEquals("2024-05-03", first.time);
@@ -159,8 +166,8 @@ public class FacePacksTest {
         RecyclerView packs = activity.findViewById(R.id.packlist);
         MainLooper.until(() -> data(packs).size() == 5);
         ((SwipeRefreshLayout.OnRefreshListener) activity).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MainLooper.until(() -> data(packs).size() == 5);
+        settle(packs);
+        assertEquals(5, data(packs).size());
         assertEquals("打工人表情", text(packs, 1, R.id.title));
     }
 
@@ -177,8 +184,8 @@ public class FacePacksTest {
         assertEquals("http://www.wxcha.com/table/doutu-2.html", activity.nextUrl);
 
         activity.onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MainLooper.until(() -> data(list).size() == 9);
+        settle(list);
+        assertEquals(9, data(list).size());
     }
 
     @Test
@@ -192,6 +199,18 @@ public class FacePacksTest {
         assertNotNull(find(host.getWindow().getDecorView(), host.getString(R.string.check_net)));
     }
 
+    @Test
+    public void withAddViewTagAShortLastPageStillLoads() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("makeflv", 0).edit().putBoolean("AddView_TAG", true).commit();
+        for (Fragment fragment : new Fragment[]{WCHotFragment.newInstance(), WchatFaceFragment.newInstance()}) {
+            host(fragment);
+            RecyclerView list = list(fragment.getView());
+            MainLooper.until(() -> data(list).size() == 11);
+            // The last page's two faces, too few for an ad row, follow page 1 and its ad.
+            MainLooper.until(() -> showLastRow(list) == 13);
+        }
+    }
+
     private static Activity host(Fragment fragment) {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -200,6 +219,12 @@ public class FacePacksTest {
 
     private static <T> List<T> data(RecyclerView list) {
         return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+    }
+
+    /** Lets the main looper run until the list's spinner, on while page 1 loads, is off again. */
+    private static void settle(RecyclerView list) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.until(() -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
     }
 
     /** Scrolls to the list's last row, as a user does to load more; gives the number of items. */

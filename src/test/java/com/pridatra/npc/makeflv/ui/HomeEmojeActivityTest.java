@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -59,6 +60,15 @@ public class HomeEmojeActivityTest {
         RecyclerView pets = pager.getChildAt(2).findViewById(R.id.recyclerView);
         MainLooper.until(() -> ((BaseQuickAdapter<?, ?>) pets.getAdapter()).getData().size() > 0);
         assertEquals(3, ((BaseQuickAdapter<?, ?>) pets.getAdapter()).getData().size());
+
+        // A page whose view is made again (detached, then attached) starts over from page 0.
+        Fragment hot = activity.pagerAdapter.getItem(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(hot).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(hot).commitNow();
+        BaseQuickAdapter<MediaRecord, ?> again = (BaseQuickAdapter<MediaRecord, ?>)
+                ((RecyclerView) hot.getView().findViewById(R.id.recyclerView)).getAdapter();
+        MainLooper.until(() -> again.getData().size() > 0);
+        assertEquals("热门表情1", again.getData().get(0).name);
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sreach_button));
         Intent search = shadowOf(activity).getNextStartedActivity();

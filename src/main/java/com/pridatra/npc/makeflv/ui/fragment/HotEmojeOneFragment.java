@@ -188,6 +188,8 @@ public class HotEmojeOneFragment extends Fragment implements SwipeRefreshLayout.
 
             List<ImageGroup> mListDataAll = gson.fromJson(ss, new TypeToken<List<ImageGroup>>() {
             }.getType());
+            // Load-more waits for page 1's answer, which replaces this cached list.
+            adapter.setEnableLoadMore(false);
             adapter.setNewData(mListDataAll);
             adapter.notifyDataSetChanged();
         }

@@ -175,6 +175,8 @@ public class MoguTouFacepackFragment extends Fragment implements SwipeRefreshLay
                     ex.printStackTrace();
                 }
             }
+            // Load-more waits for page 1's answer, which replaces this cached list.
+            adapter.setEnableLoadMore(false);
             adapter.setNewData(commRepBeanList);
             adapter.notifyDataSetChanged();
         }

@@ -123,10 +123,9 @@ public class WCHotFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     TemplateEntity item = new TemplateEntity();
                     item.isAdview = true;
                     item.id = AdManager.adPosId7;
-                    if (PrefsUtil.getInstance(getActivity()).getBoolean("AddView_TAG")) {
-                        // The ad goes in at position 7 only when the flag is set. A page of fewer
-                        // than 7 items makes add throw, which skips the append and the load-more
-                        // toggle below, though page has already advanced.
+                    if (PrefsUtil.getInstance(getActivity()).getBoolean("AddView_TAG") && mBeans.size() >= 7) {
+                        // The ad goes in at position 7 only when the flag is set and the page
+                        // holds at least 7 items, so add(7) stays within bounds.
                         mBeans.add(7, item);
                     }
 
@@ -208,6 +207,8 @@ public class WCHotFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     e.printStackTrace();
                 }
             }
+            // Load-more waits for page 1's answer, which replaces this cached list.
+            adapter.setEnableLoadMore(false);
             adapter.setNewData(cacheBeans);
             adapter.notifyDataSetChanged();
 

@@ -122,12 +122,11 @@ public class WchatFaceFragment extends Fragment implements SwipeRefreshLayout.On
                 try {
                     TemplateEntity item = new TemplateEntity();
                     item.isAdview = true;
-                    if (PrefsUtil.getInstance(getActivity()).getBoolean("AddView_TAG")) {
+                    if (PrefsUtil.getInstance(getActivity()).getBoolean("AddView_TAG") && mBeans.size() >= 4) {
                         item.id = AdManager.adPosId8;
                         // Fresh pages get the ad at position 4 with adPosId8, while the cache path
-                        // below uses position 7 and adPosId7. A page of fewer than 4 items makes
-                        // add throw, which skips the append and the load-more toggle, though page
-                        // has already advanced.
+                        // below uses position 7 and adPosId7. A page of fewer than 4 items gets
+                        // no ad, so add(4) stays within bounds.
                         mBeans.add(4, item);
                     }
 
@@ -208,6 +207,8 @@ public class WchatFaceFragment extends Fragment implements SwipeRefreshLayout.On
                     e.printStackTrace();
                 }
             }
+            // Load-more waits for page 1's answer, which replaces this cached list.
+            adapter.setEnableLoadMore(false);
             adapter.setNewData(cacheBeans);
             adapter.notifyDataSetChanged();
 
