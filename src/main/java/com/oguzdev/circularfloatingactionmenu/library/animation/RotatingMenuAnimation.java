@@ -122,7 +122,7 @@ public class RotatingMenuAnimation extends MenuAnimationHandler {
 
     @Override
     public void animateMenuClosing(Point centerPoint) {
-        super.animateMenuOpening(centerPoint);
+        super.animateMenuClosing(centerPoint);
         setAnimating(true);
 
         Animator lastAnim = null;

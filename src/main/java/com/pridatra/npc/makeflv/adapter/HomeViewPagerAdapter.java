@@ -1,6 +1,7 @@
 package com.pridatra.npc.makeflv.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.pridatra.npc.makeflv.model.TopicTitle;
@@ -23,13 +24,12 @@ public class HomeViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        // Positions 0 and 1 each get a new HotEmojeOneFragment. Any other position returns
-        // whatever the field last held, which is null until 0 or 1 has been requested.
+        // Every position gets a new HotEmojeOneFragment.
         switch (position) {
             case 0:
                 fragment = new HotEmojeOneFragment();
                 break;
-            case 1:
+            default:
                 fragment = new HotEmojeOneFragment();
                 break;
         }
@@ -41,7 +41,7 @@ public class HomeViewPagerAdapter extends FragmentStatePagerAdapter {
         return topicTitles.get(position).titleName;
     }
 
-    protected HomeViewPagerAdapter() {
-        super(null);
+    protected HomeViewPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 }

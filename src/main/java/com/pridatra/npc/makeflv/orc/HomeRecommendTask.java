@@ -22,7 +22,7 @@ import org.jsoup.select.Elements;
 
 /**
  * Reads two link groups from the page into j_frecomed and j_srecomed, then caches the result under
- * the page URL.
+ * the page URL when both groups hold links.
  */
 public class HomeRecommendTask extends AsyncTask<String, Integer, ArticleInfo> {
 
@@ -88,7 +88,7 @@ public class HomeRecommendTask extends AsyncTask<String, Integer, ArticleInfo> {
 		}
 
 		if (articleInfo.j_frecomed != null
-				|| (articleInfo.j_srecomed != null && articleInfo.j_frecomed.size() > 0 && articleInfo.j_srecomed.size() > 0)) {
+				&& (articleInfo.j_srecomed != null && articleInfo.j_frecomed.size() > 0 && articleInfo.j_srecomed.size() > 0)) {
 			CacheUtil.prepareCache(App.getTempFilePath(context), params[0]);
 			Gson gson = new Gson();
 			String json = gson.toJson(articleInfo);

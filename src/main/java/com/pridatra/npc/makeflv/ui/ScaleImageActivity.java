@@ -453,8 +453,9 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
     }
     /**
      * Flag picks the step after the image is cached and copied: 0 saves to gallery, 1 asks about
-     * building a video, 2 opens with another app, 3 shares to QQ, 4 sends to WeChat. The loading
-     * dialog shown here is dismissed in onPostExecute.
+     * building a video, 2 opens with another app, 3 shares to QQ, 4 sends to WeChat. A failed
+     * fetch or copy shows a failure toast instead. The loading dialog shown here is dismissed in
+     * onPostExecute.
      */
     public void processImage(String pic, int flag) {
         DialogHolder.LoadingDialog.show(this);
@@ -477,7 +478,8 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
                     savedFile=new File(output, outputName);
                     copyFile(imgfile,savedFile);
                 } catch (Exception ex) {
-                    Log.e("aa", ex.getMessage());
+                    Log.e("aa", String.valueOf(ex.getMessage()));
+                    return null;
                 }
                 return savedFile;
             }
@@ -485,6 +487,10 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
             @Override
             protected void onPostExecute(File newfile) {
                 DialogHolder.LoadingDialog.dismiss();
+                if (newfile == null) {
+                    Toast.makeText(ScaleImageActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 switch (flag) {
                     case 0:
 							// From API 29 (Q), scoped storage stops direct writes to DCIM, so the

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,10 +17,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pridatra.npc.makeflv.App;
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.db.DbHelper;
 import com.pridatra.npc.makeflv.model.ArticleBlock;
 import com.pridatra.npc.makeflv.model.TemplateEntity;
+import com.pridatra.npc.makeflv.orc.HomeRecommendTask;
+import com.pridatra.npc.makeflv.util.CacheUtil;
 import com.pridatra.npc.makeflv.util.IntentKeys;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
 
@@ -100,6 +104,16 @@ public class MoreTabTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScaleImageActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("from", -1));
+    }
+
+    @Test
+    public void recommendationsFromAPageWithoutBooksKeepTheCachedOnes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String page = "http://www.quanshu.net/book/101/index.html";
+        String cached = "{\"j_frecomed\":[{\"jtitle\":\"长河落日\"}],\"j_srecomed\":[{\"jtitle\":\"长河落日\"}]}";
+        CacheUtil.writeCache(App.getTempFilePath(app), cached, page);
+        new HomeRecommendTask(app, null).execute(page).get();
+        assertEquals(cached, CacheUtil.readCache(App.getTempFilePath(app), page));
     }
 
     /** The More tab as the app shows it, the tab home's third tab, with its book rows on. */

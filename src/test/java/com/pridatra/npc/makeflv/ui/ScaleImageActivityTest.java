@@ -110,9 +110,17 @@ public class ScaleImageActivityTest {
         assertEquals(activity.getString(R.string.not_found_wechat_tip), ShadowToast.getTextOfLatestToast());
     }
 
-    private static ScaleImageActivity start(int from) {
+    @Test
+    public void savingAnImageThatCannotBeFetchedSaysSo() throws Exception {
+        ScaleImageActivity activity = start(0, "missing.png");
+        menuIcon(activity, R.drawable.ic_action_sharefb).performClick();
+        MainLooper.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static ScaleImageActivity start(int from, String... faces) {
         ArrayList<ImagePathItem> images = new ArrayList<>();
-        for (String face : FACES) {
+        for (String face : faces.length > 0 ? faces : FACES) {
             ImagePathItem item = new ImagePathItem();
             item.path = "http://www.wxcha.com/media/" + face;
             images.add(item);

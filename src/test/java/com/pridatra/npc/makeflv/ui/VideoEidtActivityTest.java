@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pridatra.npc.makeflv.R;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,6 +106,16 @@ public class VideoEidtActivityTest {
         // No crop screen for a missing file: the next request is the first one, the user's videos.
         assertEquals(MyVideoActivity.class.getName(),
                 shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void textMenuShowsTheServersTextPicturesAndTheEditorCloses() throws Exception {
+        ActivityController<VideoEidtActivity> editor = Robolectric.buildActivity(VideoEidtActivity.class).setup();
+        editor.get().findViewById(R.id.menu_pic).performClick();
+        MainLooper.idle();
+        RecyclerView strip = editor.get().findViewById(R.id.recycle_beijing);
+        MainLooper.until(() -> strip.getAdapter().getItemCount() == 2);
+        editor.pause().stop().destroy();
     }
 
     /** The first frame of an MP4 as rgb24 bytes, decoded by ffmpeg. */

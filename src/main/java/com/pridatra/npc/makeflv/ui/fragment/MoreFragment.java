@@ -443,8 +443,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 				fifthCoverAdapter.notifyDataSetChanged();
 				sixthCoverAdapter.setData(items5);
 				sixthCoverAdapter.notifyDataSetChanged();
-				refreshLayout.setRefreshing(false);
 			}
+			refreshLayout.setRefreshing(false);
 		}else{
 			// A null or empty first list counts as a failed load.
 			Snackbar.make(refreshLayout, R.string.load_failed, Snackbar.LENGTH_LONG).setAction("Action", null).show();

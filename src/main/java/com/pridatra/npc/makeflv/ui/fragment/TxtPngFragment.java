@@ -59,7 +59,7 @@ public class TxtPngFragment extends Fragment {
     }
 
     private void loadData() {
-        String url = "http:/app.example/cts/getTxtPngList.php";
+        String url = "http://app.example/cts/getTxtPngList.php";
         HttpHelper.get(getActivity(), url, new BackListener() {
             // Network failures leave the strip as it is and show no message.
             @Override
@@ -118,10 +118,13 @@ public class TxtPngFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // A view can have only one parent. Detaching the kept rootView here lets the next
-        // onCreateView return it again.
+        // A view can have only one parent. Detaching the kept rootView here, where the fragment
+        // manager has not already taken it from its container, lets the next onCreateView return
+        // it again.
         ViewGroup parent = (ViewGroup) rootView.getParent();
-        parent.removeView(rootView);
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
         super.onDestroyView();
     }
 
