@@ -93,12 +93,15 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
            Log.i("aa", bitmap.getHeight()+"===="+bitmap.getWidth());
 
            // Only one cropped bitmap is kept. The previous one is recycled before it is replaced,
-           // so a second capture frees the first.
-           if(croppedBitmap!= null){
-               croppedBitmap.recycle();
-               croppedBitmap = null;
+           // so a second capture frees the first, once a save still writing it has finished: both
+           // hold the activity's lock.
+           synchronized (this) {
+               if(croppedBitmap!= null){
+                   croppedBitmap.recycle();
+                   croppedBitmap = null;
+               }
+               croppedBitmap=cropBitmap(bitmap);
            }
-           croppedBitmap=cropBitmap(bitmap);
 
            // The PNG write runs off the main thread. The path comes back through resultHandler as
            // message 2. If saving throws, nothing is sent and the activity stays open.
@@ -106,7 +109,9 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
                public void run() {
                    String shaep = null;
                    try {
-                       shaep = saveBitmap("shaep", croppedBitmap);
+                       synchronized (DrawCamreaActivity.this) {
+                           shaep = saveBitmap("shaep", croppedBitmap);
+                       }
                        final String finalMask = shaep;
                        Message message = new Message();
                        message.what = 2;

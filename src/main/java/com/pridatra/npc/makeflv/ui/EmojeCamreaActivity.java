@@ -102,17 +102,20 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
         if (bitmap != null) {
             Log.i("aa", bitmap.getHeight() + "====" + bitmap.getWidth());
             // The previous composite is recycled before a new one is built, so only one composite
-            // bitmap is held at a time.
-            if(composedBitmap!=null){
-                composedBitmap.recycle();
-                composedBitmap = null;
-            }
-            // Returns the shared viewBitmap, which stays valid only until the next captureView
-            // call.
-            Bitmap bitmap2 = captureView(svgaView);
+            // bitmap is held at a time; a save still writing it holds the activity's lock, and
+            // this waits for it.
+            synchronized (this) {
+                if(composedBitmap!=null){
+                    composedBitmap.recycle();
+                    composedBitmap = null;
+                }
+                // Returns the shared viewBitmap, which stays valid only until the next captureView
+                // call.
+                Bitmap bitmap2 = captureView(svgaView);
 
-            composedBitmap = scaleBitmap(bitmap2, bitmap.getWidth(), bitmap.getHeight());
-            composedBitmap = overlayBitmaps(bitmap, composedBitmap);
+                composedBitmap = scaleBitmap(bitmap2, bitmap.getWidth(), bitmap.getHeight());
+                composedBitmap = overlayBitmaps(bitmap, composedBitmap);
+            }
             // Use is reported before saving, and any exception is swallowed, so a failed report
             // never stops the shot from being saved.
             if(currentRes!=null)
@@ -129,7 +132,10 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
                 public void run() {
                     try {
                         // The name is fixed, so every shot overwrites the same file.
-                        String imagePath = saveBitmap("shaep", composedBitmap);
+                        String imagePath;
+                        synchronized (EmojeCamreaActivity.this) {
+                            imagePath = saveBitmap("shaep", composedBitmap);
+                        }
                         Message msg = new Message();
                         msg.what = 2;
                         msg.obj = imagePath;
@@ -281,20 +287,24 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
         if (CacheUtil.hasCache(App.getTempFilePath(this), "http://res.example/dongman/getResData.php")) {
             String content = CacheUtil.readCache(App.getTempFilePath(this), "http://res.example/dongman/getResData.php");
 
-            TemplateListResponse templateResponse = new Gson().fromJson(content, TemplateListResponse.class);
             // Same handling as the network path: the first cached template becomes current and
-            // starts playing.
-            if (templateResponse.isRequest) {
-                resList.clear();
-                resList.addAll(templateResponse.data);
-                resAdapter.setNewData(resList);
-                resAdapter.notifyDataSetChanged();
-                try {
-                    currentRes = templateResponse.data.get(0);
-                    playSvga(templateResponse.data.get(0).respath);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            // starts playing. An empty or broken cache is only logged; the network list follows.
+            try {
+                TemplateListResponse templateResponse = new Gson().fromJson(content, TemplateListResponse.class);
+                if (templateResponse.isRequest) {
+                    resList.clear();
+                    resList.addAll(templateResponse.data);
+                    resAdapter.setNewData(resList);
+                    resAdapter.notifyDataSetChanged();
+                    try {
+                        currentRes = templateResponse.data.get(0);
+                        playSvga(templateResponse.data.get(0).respath);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -104,16 +104,19 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
 
     //处理照片
     private void processPhoto(Bitmap bitmap) {
-        if (bit != null) {
-            bit.recycle();//回收图片所占的内存
-            bit = null;
+        // A save still writing the previous bit holds the activity's lock; this waits for it.
+        synchronized (this) {
+            if (bit != null) {
+                bit.recycle();//回收图片所占的内存
+                bit = null;
+            }
+            // captureView returns its shared viewBitmap field, which the next capture recycles; bit
+            // is replaced by a new scaled bitmap on the next line.
+            bit = captureView(svgaView);
+            bit = scaleBitmap(bit, bitmap.getWidth(), bitmap.getHeight());
+            bitmap = mergeBitmaps(bitmap, bit);
+            bit = bitmap;
         }
-        // captureView returns its shared viewBitmap field, which the next capture recycles; bit is
-        // replaced by a new scaled bitmap on the next line.
-        bit = captureView(svgaView);
-        bit = scaleBitmap(bit, bitmap.getWidth(), bitmap.getHeight());
-        bitmap = mergeBitmaps(bitmap, bit);
-        bit = bitmap;
         if (currentRes != null) {
             try {
                 reportResId(currentRes.id);
@@ -128,7 +131,10 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
             public void run() {
                 try {
                     // 压缩保存图像
-                    String path = saveBitmap("shaep", bit);
+                    String path;
+                    synchronized (StaticEmojeCamreaActivity.this) {
+                        path = saveBitmap("shaep", bit);
+                    }
 
                     Message msg = new Message();
                     msg.what = 2;
@@ -291,21 +297,26 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
         if (CacheUtil.hasCache(App.getTempFilePath(this), "http://api.example/eqpull/getMoreEmojeSvgaRes.php")) {
             String setStr = CacheUtil.readCache(App.getTempFilePath(this), "http://api.example/eqpull/getMoreEmojeSvgaRes.php");
 
-            TemplateListResponse general_Response = new Gson().fromJson(setStr.toString(), TemplateListResponse.class);
-            if (general_Response.isRequest) {
+            // An empty or broken cache is only logged; the remote list follows.
+            try {
+                TemplateListResponse general_Response = new Gson().fromJson(setStr.toString(), TemplateListResponse.class);
+                if (general_Response.isRequest) {
 
-                resList.clear();
-                resList.addAll(general_Response.data);
-                resAdapter.setNewData(resList);
-                resAdapter.notifyDataSetChanged();
+                    resList.clear();
+                    resList.addAll(general_Response.data);
+                    resAdapter.setNewData(resList);
+                    resAdapter.notifyDataSetChanged();
 
-                try {
-                    currentRes = general_Response.data.get(0);
-                    playSvga(((TemplateEntity) general_Response.data.get(0)).imgName.arr.get(0).imgPath);//默认播放第一个
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    try {
+                        currentRes = general_Response.data.get(0);
+                        playSvga(((TemplateEntity) general_Response.data.get(0)).imgName.arr.get(0).imgPath);//默认播放第一个
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
                 }
-
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }

@@ -299,11 +299,14 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
             ArrayList<String> results = new ArrayList<>();
             @Override
             protected ArrayList<String> doInBackground(Void... voids) {
-                // Each path becomes a 480x720 frame saved as PNG. A failed save is skipped, so the
-                // result list can be shorter than imagePaths.
+                // Each path becomes a 480x720 frame saved as PNG. A picture that can't be decoded
+                // and a failed save are skipped, so the result list can be shorter than imagePaths.
                 for (String materialPath : imagePaths) {
                     Bitmap materialBitmap = Bitmap.createBitmap(480,720,Bitmap.Config.ARGB_8888);
                     Bitmap decoded = new BitmapUtil2().decodeSampledBitmap(materialPath);
+                    if (decoded == null) {
+                        continue;
+                    }
                     Bitmap temp = composeFrame(materialBitmap, decoded,480,720);
                     try {
                        String path = saveBitmap(System.currentTimeMillis() + "", temp);

@@ -45,6 +45,8 @@ public class VideoCamareActivity extends AppCompatActivity implements View.OnCli
     String videoPath;
 
     int countdown = 2;
+    // Cancelled in onDestroy, so the countdown stops with the screen.
+    Timer timer;
 
     private TimerTask countdownTask = new TimerTask() {
         @Override
@@ -110,7 +112,7 @@ public class VideoCamareActivity extends AppCompatActivity implements View.OnCli
             bgmPath = "";
         }
         LogUtil2.log("jzj",imagePaths.size() + "===imageSize");
-        Timer timer = new Timer();
+        timer = new Timer();
         //每隔一秒倒计时
         timer.schedule(countdownTask, 0, 1000);
 
@@ -217,7 +219,7 @@ public class VideoCamareActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        timer.cancel();
         stopMusicService();
 
 

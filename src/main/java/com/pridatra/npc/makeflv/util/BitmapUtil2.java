@@ -25,7 +25,8 @@ public class BitmapUtil2 {
         int options = 100;
 
         //判断如果图片大于maxSize,进行压缩
-        while (outputStream.toByteArray().length / 1024 > maxSize) {
+        // Quality 0 is the last one tried, whatever the size then.
+        while (outputStream.toByteArray().length / 1024 > maxSize && options > 0) {
             outputStream.reset();//重置outputStream即清空outputStream
             options -= 10;//每次都减少10
             img.compress(Bitmap.CompressFormat.JPEG, options, outputStream);//这里压缩options%，把压缩后的数据存放到outputStream中
@@ -73,6 +74,10 @@ public class BitmapUtil2 {
         matrix.postRotate(degree);
         Bitmap img = null;
         Bitmap bitmap = BitmapFactory.decodeFile(pathName);
+        // A missing or unreadable file gives null, as its caller expects.
+        if (bitmap == null) {
+            return null;
+        }
         try {
             img = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
         } catch (OutOfMemoryError error) {

@@ -70,15 +70,13 @@ public class MultiInputGlCameraView extends CameraRecordGLSurfaceView
                 }
             }
 
-            // The last index loads no texture: onFinish fires and count - 1 is returned in place
-            // of a texture ID.
+            // The last index fires onFinish, and its image is still shown.
             if(index >= count - 1)
             {
                 if(videoListener != null)
                 {
                     videoListener.onFinish();
                 }
-                return count - 1;
             }
 
 
@@ -166,6 +164,11 @@ public class MultiInputGlCameraView extends CameraRecordGLSurfaceView
     {
         LogUtil2.log("jzj",files.size() + "===imageSize");
         final ArrayList<String> repeated = repeatList(files, 100);
+        // With no image there is nothing to play, so no filter is made.
+        if(repeated.isEmpty())
+        {
+            return;
+        }
         // Runs on the GL thread, because filter creation and texture uploads need the GL context.
         queueEvent(new Runnable()
         {

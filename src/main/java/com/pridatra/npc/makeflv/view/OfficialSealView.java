@@ -164,8 +164,8 @@ public class OfficialSealView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(textSize);
         // The title starts 270 px along the inner circle path and the date 160 px along the outer
-        // one.
-        canvas.drawTextOnPath(title,titlePath,270,-35,paint);
+        // one. Without a title none is drawn.
+        canvas.drawTextOnPath(title == null ? "" : title,titlePath,270,-35,paint);
         // Without dateText a fixed placeholder string is drawn.
         String mDate=dateText == null?"2020-05-11-254134502456":dateText;
         // Date size is a fixed 16 px, independent of textSize.

@@ -95,6 +95,14 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
 
                         @Override
                         public void run() {
+                            // A new animation replaces the one before: its filter and frame
+                            // textures are released first.
+                            if (filterWrapper != null) {
+                                filterWrapper.release(false);
+                            }
+                            if (sequences != null) {
+                                GLES20.glDeleteTextures(sequences[0].textureIds.length, sequences[0].textureIds, 0);
+                            }
                             //多通道滤镜的创建必须在opengl线程中
                             initSequences(drawer, drawable.getVideoItem().getFrames());
                             // vPosition spans -1..1 and maps to texture coordinates 0..1, e.g. -1
@@ -272,7 +280,7 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
 
         /**
          * Reports progress on every call and startVideo at frame 0. Reaching the last frame
-         * reports onFinish and returns before any texture lookup.
+         * reports onFinish, and the frame is still shown.
          */
         int textureAt(int index) {
             if(cameraListener!=null){
@@ -286,7 +294,6 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
 
                     cameraListener.onFinish();
                 }
-                return count-1;
             }
             if (index < 0 || index >= count || textureIds == null) {
 
@@ -298,18 +305,19 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
                 if (drawer != null) {
                     try {
                         // Sizes mirror onMeasure's ratios at width 720: 1080 is 1.5x, 957 is about
-                        // 1.33x, 1274 is about 1.77x. An unknown mode keeps 720x1080.
-                        Bitmap bmp = Bitmap.createBitmap(720,1080, Bitmap.Config.RGB_565);
+                        // 1.33x, 1274 is about 1.77x. An unknown mode keeps 720x1080. The frame
+                        // keeps its alpha, by which the shader lets the camera show through.
+                        Bitmap bmp = Bitmap.createBitmap(720,1080, Bitmap.Config.ARGB_8888);
                         int mode= PrefsUtil.getInstance(getContext()).getInt("Video_Mode_Key");
                         switch (mode){
                             case 0:
-                                bmp = Bitmap.createBitmap(720,1080, Bitmap.Config.RGB_565);
+                                bmp = Bitmap.createBitmap(720,1080, Bitmap.Config.ARGB_8888);
                                 break;
                             case 1:
-                                bmp = Bitmap.createBitmap(720,957, Bitmap.Config.RGB_565);
+                                bmp = Bitmap.createBitmap(720,957, Bitmap.Config.ARGB_8888);
                                 break;
                             case 2:
-                                bmp = Bitmap.createBitmap(720,1274, Bitmap.Config.RGB_565);
+                                bmp = Bitmap.createBitmap(720,1274, Bitmap.Config.ARGB_8888);
                                 break;
                         }
                         Canvas canvas = new Canvas(bmp);

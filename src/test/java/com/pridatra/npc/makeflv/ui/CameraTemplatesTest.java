@@ -198,8 +198,30 @@ public class CameraTemplatesTest {
 
         ShadowContentResolver.InsertStatement saved = gallery.getInsertStatements().get(0);
         assertEquals(images, saved.getUri());
-        assertEquals("shot.png", saved.getContentValues().getAsString("_display_name"));
-        assertArrayEquals(Files.readAllBytes(new File(preview.getExternalCacheDir(), "shot.png").toPath()), copied.toByteArray());
+        // The gallery gets the PNG that the preview wrote, not the file it was opened with.
+        String name = saved.getContentValues().getAsString("_display_name");
+        assertArrayEquals(Files.readAllBytes(new File(App.getTempFilePath(preview), name).toPath()), copied.toByteArray());
+    }
+
+    @Test
+    public void previewShowsAnImageHandedAsBytes() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PreVeiwActivity.class).putExtra("INTENTKEY_VALUE", png.toByteArray());
+        Activity preview = Robolectric.buildActivity(PreVeiwActivity.class, open).setup().get();
+        ImageView shown = preview.findViewById(R.id.image_view);
+        assertEquals(48, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void cameraScreensOpenOverAnEmptyCachedList() throws Exception {
+        String cache = App.getTempFilePath(RuntimeEnvironment.getApplication());
+        CacheUtil.saveCache(cache, "", STICKER_LIST);
+        CacheUtil.saveCache(cache, "", SVGA_LIST);
+        // The screens open, and the lists from the server replace the unreadable ones.
+        RecyclerView stickers = Robolectric.buildActivity(EmojeCamreaActivity.class).setup().get().findViewById(R.id.resRecycler);
+        RecyclerView templates = Robolectric.buildActivity(StaticEmojeCamreaActivity.class).setup().get().findViewById(R.id.select_l_view);
+        MainLooper.until(() -> stickers.getChildCount() > 1 && templates.getChildCount() > 1);
     }
 
     @Test

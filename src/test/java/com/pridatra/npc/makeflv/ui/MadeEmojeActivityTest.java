@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,7 +111,8 @@ public class MadeEmojeActivityTest {
         assertTrue(Color.blue(frame.getPixel(5, 5)) > 200);
 
         // The video screen records the frames and opens the player with the MP4.
-        VideoCamareActivity camera = Robolectric.buildActivity(VideoCamareActivity.class, video).setup().get();
+        ActivityController<VideoCamareActivity> screen = Robolectric.buildActivity(VideoCamareActivity.class, video).setup();
+        VideoCamareActivity camera = screen.get();
         Intent player = null;
         for (int i = 0; i < 600 && (player = shadowOf(camera).peekNextStartedActivity()) == null; i++) {
             idle(1);
@@ -118,6 +120,12 @@ public class MadeEmojeActivityTest {
         assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
         byte[] mp4 = Files.readAllBytes(new File(player.getStringExtra("name")).toPath());
         assertEquals("ftyp", new String(mp4, 4, 4, "US-ASCII"));
+
+        // The screen's countdown stops with it.
+        screen.pause().stop().destroy();
+        int countdown = camera.countdown;
+        Thread.sleep(1100);
+        assertEquals(countdown, camera.countdown);
     }
 
     @Test

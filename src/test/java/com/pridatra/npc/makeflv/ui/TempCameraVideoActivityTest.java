@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TempCameraVideoActivityTest {
 
     @Test
@@ -41,6 +43,8 @@ public class TempCameraVideoActivityTest {
             }
             pictures.add(file.getPath());
         }
+        // A picked picture deleted since is left out.
+        pictures.add(new File(app.getExternalFilesDir(null), "gone.png").getPath());
         // As the launcher's slideshow shortcut hands on three picked pictures and a picked song.
         String song = "http://app.flvstudio.example/media/tone-a.mp3";
         Intent intent = new Intent(app, TempCameraVideoActivity.class)
