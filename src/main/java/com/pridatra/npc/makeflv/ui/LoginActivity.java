@@ -65,8 +65,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Exchanges an auth code for access_token and openid, then fetches the profile. A missing
-     * field throws JSONException, which is only printed and ends the chain. The loading dialog
-     * shown in onPostResume is dismissed only in loginToServer's success callback.
+     * field throws JSONException, which ends the chain in showLoginFailed, as a failed request
+     * does.
      */
     private void requestWeChatToken(String authCode) {
         HttpHelper.get(this, "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + authCode + "&grant_type=authorization_code", new BackListener() {
@@ -80,16 +80,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     requestWeChatUserInfo(access_token, openid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoginFailed();
                 }
             }
 
             @Override public void onBackListenerFailer(Object msg) {
 
+                showLoginFailed();
                 LogUtil2.log("aa", msg.toString() + "=====access_token==onBackListenerFailer====");
             }
 
             @Override public void onBackListenerSafeNetError(Object msg) {
 
+                showLoginFailed();
                 LogUtil2.log("aa", msg.toString() + "=====access_token==onBackListenerSafeNetError====");
             }
         });
@@ -114,16 +117,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     loginToServer(openId, sexStr, name, imagePath, "wx");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoginFailed();
                 }
             }
 
             @Override public void onBackListenerFailer(Object msg) {
 
+                showLoginFailed();
                 LogUtil2.log("aa", msg.toString() + "=====userinfo==onBackListenerSafeNetError====");
             }
 
             @Override public void onBackListenerSafeNetError(Object msg) {
 
+                showLoginFailed();
                 LogUtil2.log("aa", msg.toString() + "=====userinfo==onBackListenerSafeNetError====");
             }
         });
@@ -223,7 +229,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Caches nickname, avatar and openid before the server call. Any missing key skips the server
-     * login, and the loading dialog stays shown.
+     * login and ends in showLoginFailed.
      */
     private void handleQqUserInfo(final String response) {
         DialogHolder.LoadingDialog.show(this);
@@ -241,7 +247,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             loginToServer(tencent.getOpenId(), sex, json.getString("nickname"), json.getString("figureurl_qq_2"), "qq");
         } catch (Exception e) {
             e.printStackTrace();
+            showLoginFailed();
         }
+    }
+
+    /** A failed sign-in step takes the loading dialog down and says so. */
+    private void showLoginFailed() {
+        DialogHolder.LoadingDialog.dismiss();
+        ToastUtil.showToast(this, "登录失败");
     }
 
 
@@ -257,13 +270,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         form.put("loadType", loginType);
         form.put("sex", sex);
         Log.i("aa", openId + "======" + name + "======" + imagePath + "=========" + sex);
-        HttpHelper.postForm(this, "http://app.service.example/egpull/user_load.php?", form, new BackListener() {
+        HttpHelper.postForm(this, "https://app.service.example/egpull/user_load.php?", form, new BackListener() {
             @Override public void onBackListenerFailer(Object msg) {
-
+                showLoginFailed();
             }
 
             @Override public void onBackListenerSafeNetError(Object msg) {
-
+                showLoginFailed();
             }
 
             @Override public void onBackListenerSuceesse(Object msg) {

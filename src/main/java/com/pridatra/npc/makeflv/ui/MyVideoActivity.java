@@ -291,18 +291,19 @@ public class MyVideoActivity extends AppCompatActivity
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showLoginFailed();
 				}
 
 			}
 
 			@Override
 			public void onBackListenerSafeNetError(Object obj) {
-
+				showLoginFailed();
 			}
 
 			@Override
 			public void onBackListenerFailer(Object obj) {
-
+				showLoginFailed();
 			}
 		});
 	}
@@ -332,20 +333,27 @@ public class MyVideoActivity extends AppCompatActivity
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showLoginFailed();
 				}
 
 			}
 
 			@Override
 			public void onBackListenerSafeNetError(Object obj) {
-
+				showLoginFailed();
 			}
 
 			@Override
 			public void onBackListenerFailer(Object obj) {
-
+				showLoginFailed();
 			}
 		});
+	}
+
+	/** A failed sign-in step takes the loading dialog down and says so. */
+	private void showLoginFailed() {
+		DialogHolder.LoadingDialog.dismiss();
+		Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
 	}
 
 	private void sendWechatAuth() {
@@ -374,7 +382,7 @@ public class MyVideoActivity extends AppCompatActivity
 		Log.i("aa", openId + "======" + nickname + "======" + headImageUrl + "=========" + sex);
 
 		HttpHelper.postForm(MyVideoActivity.this,
-				"http://api.example/egpull/user_load.php?", map,
+				"https://api.example/egpull/user_load.php?", map,
 				new BackListener() {
 					@Override
 					public void onBackListenerSuceesse(Object obj) {
@@ -392,12 +400,12 @@ public class MyVideoActivity extends AppCompatActivity
 
 					@Override
 					public void onBackListenerSafeNetError(Object obj) {
-
+						showLoginFailed();
 					}
 
 					@Override
 					public void onBackListenerFailer(Object obj) {
-
+						showLoginFailed();
 					}
 				});
 
@@ -735,6 +743,9 @@ void loadVideos(String dirpath) {
 				if (thumbCursor != null && thumbCursor.moveToFirst()) {
 					String thumbPath = thumbCursor.getString(thumbCursor
 							.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
+				}
+				if (thumbCursor != null) {
+					thumbCursor.close();
 				}
 
 				Log.i("aa", vname + "=============" + vpath + "==========" + vsize + "====" + duib);

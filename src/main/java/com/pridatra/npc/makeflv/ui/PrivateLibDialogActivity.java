@@ -25,12 +25,12 @@ public class PrivateLibDialogActivity extends AppCompatActivity implements View.
     public void onClick(View v) {
         if (v.getId() == R.id.b_close) {
             if (null != closeClickListener) {
-                v.setOnClickListener(closeClickListener);
+                closeClickListener.onClick(v);
             }
             finish();
         } else if (v.getId() == R.id.b_ok) {
             if (null != agreeClickListener) {
-                v.setOnClickListener(agreeClickListener);
+                agreeClickListener.onClick(v);
             }
             // PrivateLibWebActivity.startLibPrivateActivity checks for this value 1 and then skips
             // showing the rules again.

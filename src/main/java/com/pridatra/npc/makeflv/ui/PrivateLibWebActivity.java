@@ -38,12 +38,12 @@ public class PrivateLibWebActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         if (v.getId() == R.id.b_close) {
             if (null != closeClickListener) {
-                v.setOnClickListener(closeClickListener);
+                closeClickListener.onClick(v);
             }
             finish();
         } else if (v.getId() == R.id.b_ok) {
             if (null != agreeClickListener) {
-                v.setOnClickListener(agreeClickListener);
+                agreeClickListener.onClick(v);
             }
             // Stores the flag startLibPrivateActivity reads, so this screen is not shown again.
             PrefsUtil.getInstance(PrivateLibWebActivity.this).putInt("ruel_flag_key", 1);

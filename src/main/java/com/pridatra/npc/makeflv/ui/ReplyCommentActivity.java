@@ -204,6 +204,16 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
         recyclerView.setLayoutManager(layoutManager);
         SpacesItemDecoration decoration = new SpacesItemDecoration(DensityUtil.dip2px(this, 2.0F), DensityUtil.dip2px(this, 2.0F));
         recyclerView.addItemDecoration(decoration);
+        // At the end of the list, with load-more on, the page after the last full one is asked for once.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (headerFooterAdapter.isLoadMoreEnabled() && !view.canScrollVertically(1) && replies.size() == (page + 1) * 20) {
+                    page++;
+                    loadReplies(page, true);
+                }
+            }
+        });
         page = 0;
         // The callbacks in loadReplies all touch headerFooterAdapter, which initAdapter assigns.
         // The wrapper has to exist before any callback runs.
@@ -237,6 +247,7 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // A reply written in the editor shows once the list is loaded again.
         if (requestCode == 1 && resultCode == RESULT_OK) {
+            page = 0;
             loadReplies(0, false);
         }
     }

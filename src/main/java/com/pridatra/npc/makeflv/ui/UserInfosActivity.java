@@ -117,12 +117,18 @@ public class UserInfosActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onBackListenerFailer(Object obj) {
-
+                onBackListenerSafeNetError(obj);
             }
 
             @Override
             public void onBackListenerSafeNetError(Object obj) {
-
+                // Posted as the spinner's start is, so a failure that comes first still stops it.
+                swipeRefreshLayout.post(new Runnable() {
+                    @Override public void run() {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                });
+                Snackbar.make(swipeRefreshLayout, String.valueOf(obj), Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -75,7 +75,7 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
     private void loadUserData(String openId) {
         Map<String,String> params = new HashMap<>();
         params.put("openId", openId);
-        HttpHelper.postForm(this, "http://app.example/egpull/getUserOhterData.php?", params,new BackListener() {
+        HttpHelper.postForm(this, "https://app.example/egpull/getUserOhterData.php?", params,new BackListener() {
             @Override
             public void onBackListenerSuceesse(Object obj) {
                 LoadingDialog.dismiss();
@@ -204,7 +204,7 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
         Map<String,String> params = new HashMap<>();
         params.put("f_Id", sid);
         params.put("t_Id",openId);
-        HttpHelper.postForm(this, "http://app.example/egpull/add_follow.php?", params, new BackListener() {
+        HttpHelper.postForm(this, "https://app.example/egpull/add_follow.php?", params, new BackListener() {
             @Override
             public void onBackListenerSuceesse(Object obj) {
 
@@ -217,7 +217,9 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
                         if(response.J_data.code == 1)
                         {
                             updateFollowState(true,UserWorksActivity.this.openId);
-                            userInfo.isFollow = true;
+                            if (userInfo != null) {
+                                userInfo.isFollow = true;
+                            }
                         }
                         else {
                             ToastUtil.showToast(UserWorksActivity.this,response.J_data.msg);
@@ -315,6 +317,8 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
                 e.printStackTrace();
             }
 
+        } else if (v.getId() == R.id.back_btn || v.getId() == R.id.bottom_back) {
+            finish();
         }
     }
     @Override

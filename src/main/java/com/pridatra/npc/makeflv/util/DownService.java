@@ -210,7 +210,7 @@ public class DownService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil2.info("jzj", "=onStartCommand==");
-        extras = (HashMap<String, String>) intent.getSerializableExtra("value");
+        extras = intent == null ? null : (HashMap<String, String>) intent.getSerializableExtra("value");
         if (extras == null) {
             return super.onStartCommand(intent, flags, startId);
         }

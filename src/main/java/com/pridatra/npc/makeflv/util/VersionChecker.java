@@ -5,6 +5,6 @@ import android.content.Context;
 public class VersionChecker {
 
     public static void checkVersion(Context context,String heard, BackListener listener){
-        HttpHelper.postJson(context, "http://app.updates.example/AppVersion/getAppVersion.php?",heard,listener);
+        HttpHelper.postJson(context, "https://app.updates.example/AppVersion/getAppVersion.php?",heard,listener);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -120,6 +121,12 @@ public class AboutUsActivityTest {
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(FileProvider.getUriForFile(app, "com.pridatra.npc.makeflv.fileprovider", apk), install.getData());
+    }
+
+    @Test
+    public void theDownloadServiceRestartedWithoutItsIntentKeepsRunning() {
+        DownService service = Robolectric.buildService(DownService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.pridatra.npc.makeflv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +13,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.adapter.DymicInfoAdapter;
 import com.pridatra.npc.makeflv.adapter.InfosViewPagerAdapter;
 import com.pridatra.npc.makeflv.model.CommentItem;
+import com.pridatra.npc.makeflv.model.CommentListResponse;
 import com.pridatra.npc.makeflv.model.ItemListResponse;
 import com.pridatra.npc.makeflv.model.TopicTitle;
 import com.pridatra.npc.makeflv.model.VideoItem;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Base64;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -93,13 +99,19 @@ public class CommunityTest {
         shadow.receiveResult(editor, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
-    @Test
-    public void feedShowsTheFirstPageLoadsTheSecondAndOpensAPost() throws Exception {
+    /** The community feed's page, in a screen of its own. */
+    private static AppCompatActivity feed() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TopicTitle hot = new TopicTitle();
         hot.type = -1;
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, DynamicFragment.newInstance(hot)).commitNow();
+        return host;
+    }
+
+    @Test
+    public void feedShowsTheFirstPageLoadsTheSecondAndOpensAPost() throws Exception {
+        AppCompatActivity host = feed();
         RecyclerView list = host.findViewById(R.id.recyclerview);
         DymicInfoAdapter adapter = (DymicInfoAdapter) list.getAdapter();
         MainLooper.until(() -> adapter.getData().size() == 20);
@@ -110,6 +122,39 @@ public class CommunityTest {
         assertEquals(DymicInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("102", ((VideoItem) open.getSerializableExtra("INTENTKEY_VALUE")).videoid);
 
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        MainLooper.until(() -> adapter.getData().size() == 22);
+    }
+
+    @Test
+    public void aFeedThatFailedShowsOnRefreshAndAPageThatFailedIsAskedForAgain() throws Exception {
+        SERVER.stop();
+        AppCompatActivity host;
+        try {
+            host = feed();
+            MainLooper.until(() -> host.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        } finally {
+            SERVER.start();
+        }
+        // The user pulls the list down.
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(host.findViewById(R.id.swipelayout))).onRefresh();
+        RecyclerView list = host.findViewById(R.id.recyclerview);
+        DymicInfoAdapter adapter = (DymicInfoAdapter) list.getAdapter();
+        MainLooper.until(() -> adapter.getData().size() == 20);
+        assertEquals(View.GONE, host.findViewById(R.id.emptyView).getVisibility());
+
+        SERVER.stop();
+        try {
+            int shown = ShadowToast.shownToastCount();
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            MainLooper.until(() -> ShadowToast.shownToastCount() > shown);
+        } finally {
+            SERVER.start();
+        }
+        // Up to the top and down to the end again.
+        list.scrollBy(0, -100000);
         list.scrollToPosition(adapter.getItemCount() - 1);
         MainLooper.until(() -> adapter.getData().size() == 22);
     }
@@ -185,6 +230,9 @@ public class CommunityTest {
         ItemListResponse user = new Gson().fromJson(MainLooper.post(
                 "http://app.example/egpull/getUserOhterData.php?", Map.of("openId", "u1003")), ItemListResponse.class);
         assertEquals(1, user.J_data.fansNum);
+
+        page.findViewById(R.id.back_btn).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -210,6 +258,36 @@ public class CommunityTest {
         Intent play = shadowOf(mine).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://res.example/media/clip.mp4", play.getStringExtra("name"));
+    }
+
+    @Test
+    public void ownVideosThatCantBeFetchedStopTheSpinnerAndSaySo() throws Exception {
+        signIn("u1003");
+        SERVER.stop();
+        try {
+            UserInfosActivity mine = Robolectric.buildActivity(UserInfosActivity.class).setup().get();
+            MainLooper.until(() -> mine.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+            assertFalse(((SwipeRefreshLayout) mine.findViewById(R.id.swipe_container)).isRefreshing());
+        } finally {
+            SERVER.start();
+        }
+    }
+
+    @Test
+    public void repliesPastTheFirstPageShowAtTheEndOfTheList() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            MainLooper.post("http://app.server.example/egpull/add_comment.php?", Map.of("id", "103", "openId", "u1002",
+                    "commentid", "5", "content", Base64.getEncoder().encodeToString(("reply " + i).getBytes())));
+        }
+        CommentItem comment = new Gson().fromJson(MainLooper.get("http://app.example/egpull/getComments.php?id=103&page=0"),
+                CommentListResponse.class).J_data.get(0);
+        ReplyCommentActivity replies = Robolectric.buildActivity(ReplyCommentActivity.class,
+                new Intent().putExtra(IntentKeys.VALUE, comment)).setup().get();
+        RecyclerView list = replies.findViewById(R.id.comment_bottom_list);
+        MainLooper.until(() -> replies.replies.size() == 20);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        MainLooper.until(() -> replies.replies.size() == 21);
+        assertEquals("reply 21", rowText(list, 21, R.id.commentContent));
     }
 
     @Test

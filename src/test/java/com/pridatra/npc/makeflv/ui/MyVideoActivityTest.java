@@ -27,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,5 +96,17 @@ public class MyVideoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ImageSelectItem picked = (ImageSelectItem) shadowOf(activity).getResultIntent().getSerializableExtra("INTENTKEY_VALUE");
         assertEquals(video.getPath(), picked.path);
+    }
+
+    @Test
+    public void aWeChatSignInThatFailsTakesDownItsDialogAndSaysSo() throws Exception {
+        ActivityController<MyVideoActivity> screen = Robolectric.buildActivity(MyVideoActivity.class).setup();
+        RecyclerView grid = screen.get().findViewById(R.id.recycler_view);
+        MainLooper.until(() -> grid.getAdapter() != null);
+        // Back from WeChat with a code, and WeChat's server can't be reached.
+        LoginActivity.pendingAuthCode = "code-wx2001";
+        screen.pause().resume();
+        MainLooper.until(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.pridatra.npc.makeflv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -45,12 +48,8 @@ public class SignInTest {
                 Map.of("openId", openId)), ItemListResponse.class);
     }
 
-    @Test
-    public void qqSignInStoresTheUserAndRegistersIt() throws Exception {
-        System.setProperty("qq.openid", "qq3001");
-        System.setProperty("qq.nickname", "QQ小白");
-        System.setProperty("qq.gender", "男");
-        System.setProperty("qq.figureurl", "http://res.example/media/avatar.png");
+    /** A new sign-in screen on which the user taps QQ, and QQ's answer to it. */
+    private static LoginActivity signInWithQq() {
         LoginActivity.tencent = null;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_login_with_qq).performClick();
@@ -58,6 +57,16 @@ public class SignInTest {
         Intent ask = shadow.getNextStartedActivityForResult().intent;
         AssistActivity qq = Robolectric.buildActivity(AssistActivity.class, ask).setup().get();
         shadow.receiveResult(ask, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
+        return login;
+    }
+
+    @Test
+    public void qqSignInStoresTheUserAndRegistersIt() throws Exception {
+        System.setProperty("qq.openid", "qq3001");
+        System.setProperty("qq.nickname", "QQ小白");
+        System.setProperty("qq.gender", "男");
+        System.setProperty("qq.figureurl", "http://res.example/media/avatar.png");
+        LoginActivity login = signInWithQq();
         MainLooper.until(login::isFinishing);
 
         PrefsUtil prefs = PrefsUtil.getInstance(app);
@@ -104,5 +113,29 @@ public class SignInTest {
         assertEquals("wx2001", prefs.getString("OpenId"));
         assertEquals("微信小蓝", prefs.getString("nickname"));
         assertEquals("微信小蓝", serverUser("wx2001").J_data.user.nickname);
+    }
+
+    @Test
+    public void aSignInThatFailsTakesDownItsDialogAndSaysSo() throws Exception {
+        // A WeChat code that WeChat never granted: the token exchange answers with an error.
+        LoginActivity.pendingAuthCode = "code-unknown";
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        MainLooper.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // QQ signs the user in, but the app's server can't be reached.
+        System.setProperty("qq.openid", "qq3002");
+        SERVER.stop();
+        try {
+            int shown = ShadowToast.shownToastCount();
+            LoginActivity login = signInWithQq();
+            MainLooper.until(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(login.isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            SERVER.start();
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,8 +35,11 @@ public class UsageRulesTest {
         PrivateLibWebActivity page = Robolectric.buildActivity(PrivateLibWebActivity.class, rules).setup().get();
         assertEquals("http://rules.example/web/app_use_rule.html",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        View[] agreed = new View[1];
+        PrivateLibWebActivity.agreeClickListener = v -> agreed[0] = v;
         page.findViewById(R.id.b_ok).performClick();
         assertTrue(page.isFinishing());
+        assertEquals(page.findViewById(R.id.b_ok), agreed[0]);
         assertEquals(1, PrefsUtil.getInstance(page).getInt("ruel_flag_key"));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -48,8 +52,11 @@ public class UsageRulesTest {
                 new Intent().putExtra("ruel_path_key", "http://rules.example/web/other.html")).setup().get();
         assertEquals("http://rules.example/web/other.html",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        View[] closed = new View[1];
+        PrivateLibDialogActivity.closeClickListener = v -> closed[0] = v;
         page.findViewById(R.id.b_close).performClick();
         assertTrue(page.isFinishing());
+        assertEquals(page.findViewById(R.id.b_close), closed[0]);
         assertEquals(0, PrefsUtil.getInstance(page).getInt("ruel_flag_key"));
     }
 }

@@ -64,6 +64,11 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             public void onBackListenerFailer(Object object) {
                 refreshLayout.setRefreshing(false);
                 ToastUtil.showToast(getActivity(), object.toString());
+                // A page that failed is asked for again at the next load-more.
+                adapter.loadMoreComplete();
+                if (isLoadMore) {
+                    page--;
+                }
                 // The empty view appears only when nothing has loaded yet; after a later failure
                 // the rows already shown stay.
                 if(adapter.getData().size() == 0){
@@ -75,6 +80,10 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             public void onBackListenerSafeNetError(Object object) {
                 refreshLayout.setRefreshing(false);
                 ToastUtil.showToast(getActivity(), object.toString());
+                adapter.loadMoreComplete();
+                if (isLoadMore) {
+                    page--;
+                }
                 if(adapter.getData().size() == 0){
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -110,6 +119,8 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                     adapter.notifyDataSetChanged();
                     if(adapter.getData().size() == 0){
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
                     }
                     LogUtil2.log("jzj", "notifyDataSetChanged");
 
