@@ -1094,10 +1094,16 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 			}
 
 			@Override
-			public boolean onResourceReady(Bitmap resource, Object model,
+			public boolean onResourceReady(final Bitmap resource, Object model,
 					Target<Bitmap> target, DataSource dataSource,
 					boolean isFirstResource) {
-				addOrUpdateImageView(i_type, resource);
+				// Glide answers on its own thread; the sticker view is added on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						addOrUpdateImageView(i_type, resource);
+					}
+				});
 				return false;
 			}
 		}).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -1115,17 +1121,9 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				tempBitmap = null;
 			}
 			
-			// Entries may be null, so each is checked before recycling.
-			for (Bitmap bitmap : bodyBitmaps) {
-				if (bitmap != null)
-					bitmap.recycle();
-			}
+			// The frames are Glide's, which hands the same bitmaps out again: they are let go,
+			// not recycled.
 			bodyBitmaps.clear();
-
-			for (Bitmap bitmap : faceBitmaps) {
-				if (bitmap != null)
-					bitmap.recycle();
-			}
 			faceBitmaps.clear();
 			for (Bitmap bitmap : resultBitmaps) {
 				bitmap.recycle();
@@ -1154,8 +1152,8 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 					} 
 				} 
 	
-			// Every key event is consumed, not only Back.
-			return true; 
+			// Back is consumed here; other keys (volume and the rest) take their usual handling.
+			return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		} 
 	
 

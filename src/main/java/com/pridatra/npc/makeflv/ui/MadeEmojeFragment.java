@@ -17,6 +17,7 @@ import com.pridatra.npc.makeflv.adapter.MadeEmojeadpter;
 import com.pridatra.npc.makeflv.db.DbHelper;
 import com.pridatra.npc.makeflv.view.ContentValuesCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,11 @@ public class MadeEmojeFragment extends Fragment {
         Log.i("aa", sql + "<<<<<<sql");
         Cursor rawQuery = DbHelper.getDatabase(getActivity()).rawQuery(sql, null);
         List<ContentValues> list = DbHelper.getInstance(getActivity()).cursorToList(rawQuery);
+        // One entry per row: its picture, loaded from the "image" value itself (mode 1).
+        List<String> images = new ArrayList<String>();
+        for (ContentValues row : list) images.add(row.getAsString("image"));
+        adapter = new MadeEmojeadpter(images);
+        adapter.setMode(1);
 
         recyclerView.setAdapter(adapter);
 

@@ -160,7 +160,7 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
                         public void run() {
                             selectedPaths.clear();
                             // Generation only goes ahead with at least two images and a chosen
-                            // music record. Otherwise the worker thread does nothing.
+                            // music record. Otherwise the worker only takes the dialog down.
                             if (imagePaths.size() > 1 && musicRecord != null) {
                                 selectedPaths = expandPaths(imagePaths, Integer.parseInt(musicRecord.time_size));
                                 // The video lasts as long as the chosen music.
@@ -174,6 +174,14 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
                                 // Encoding is handed back to exportHandler, which was created with
                                 // the activity and so runs on its thread.
                                 exportHandler.sendEmptyMessage(3);
+                            } else {
+                                // Nothing is made, so the loading dialog goes.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        LoadingDialog.dismiss();
+                                    }
+                                });
                             }
                             super.run();
                         }
@@ -236,24 +244,25 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
                                     destFile.delete();
                                 }
 
-                                // An IOException from the merge is only printed, and the flow
-                                // still scans and opens fileDirPath.
+                                // When the merge fails (an IOException), its broken output is
+                                // removed and the silent cache video is kept, scanned and opened.
                                 try {
                                     MediaMerger.merge(new String[]{
                                             tempVideoFile.getAbsolutePath(), musicpath1
                                     }, fileDirPath);
-
+                                    // The silent cache video is removed once merged, so only the
+                                    // merged file remains.
+                                    tempVideoFile.delete();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    destFile.delete();
+                                    destFile = tempVideoFile;
                                 }
 
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
-                                // The silent cache video is removed once merged, so only the
-                                // merged file remains.
-                                tempVideoFile.delete();
 
                                 Intent intent = new Intent();
-                                intent.putExtra("name", fileDirPath);
+                                intent.putExtra("name", destFile.getPath());
                                 intent.setClass(MadeVideoActivity.this, VideoViewActivity.class);
                                 startActivity(intent);
                                 LoadingDialog.dismiss();
@@ -658,11 +667,11 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
                     txv.setEditable(false);
                 }
 
-                // Capture and file writing run off the main thread. The result returns through
-                // previewHandler.
+                // The view is captured on the main thread; the file is written off it. The result
+                // returns through previewHandler.
+                final Bitmap bitmap = captureView(contentContainer);
                 new Thread() {
                     public void run() {
-                        Bitmap bitmap = captureView(contentContainer);
                         saveBitmapAndSend(bitmap, 1);
                         super.run();
                     }
@@ -827,8 +836,8 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
             }
             return true;
         }
-        // Every key event is consumed here, not only back.
-        return true;
+        // Other keys (volume and the rest) take their usual handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -181,24 +181,39 @@ public class MusicResActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                     } else {
+                        pageFailed(curPage);
                         ToastUtil.showToast(MusicResActivity.this, R.string.internetError);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pageFailed(curPage);
                 }
             }
 
             @Override
             public void onBackListenerSafeNetError(Object result) {
+                pageFailed(curPage);
                 ToastUtil.showToast(MusicResActivity.this, result.toString());
             }
 
             @Override
             public void onBackListenerFailer(Object result) {
+                pageFailed(curPage);
                 ToastUtil.showToast(MusicResActivity.this, result.toString());
             }
         });
+    }
+
+    /**
+     * A next page that did not come: the counter goes back to the last page shown and the
+     * pending load-more ends, so the next load-more asks for the same page again.
+     */
+    private void pageFailed(int curPage) {
+        if (curPage > 0) {
+            page = curPage - 1;
+            adapter.loadMoreComplete();
+        }
     }
 
 

@@ -84,6 +84,10 @@ public class PlayerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart brings no intent, and nothing to play.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         int seekLen = 0;
         // MSG defaults to 0, and 0 prepares and plays from the start; 1 pauses, 2 resets.
         int msg = intent.getIntExtra("MSG",seekLen);

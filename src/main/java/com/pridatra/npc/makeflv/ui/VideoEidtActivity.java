@@ -140,7 +140,7 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
 
     /**
      * The cache file name comes from the URL, so an existing file is reused without downloading.
-     * Only completed and warn send the path on. The other callbacks send nothing.
+     * Only completed and warn send the path on; error ends the run. The others do nothing.
      */
     private void downloadAndSend(String thumb, final int what) {
         File file = new File(getExternalCacheDir().getAbsolutePath() + File.separator + CacheUtil.getCacheName(thumb));
@@ -178,8 +178,13 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
 
                         }
 
+                        // The run ends here: the dialog and the reminders stop, and the user is
+                        // told.
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
+                            finished = true;
+                            LoadingDialog.dismiss();
+                            ToastUtil.showToast(VideoEidtActivity.this, R.string.internetError);
                         }
 
                         // warn is handled like completion: the same path is sent on.
@@ -852,11 +857,14 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
                 startActivityForResult(intent, REQUEST_MY_VIDEO);
                 break;
             }
-            // Generation needs an existing video file. Any earlier timer is cancelled first, so
-            // repeated taps do not stack reminder toasts.
+            // Generation needs a chosen frame template and an existing video file. Any earlier
+            // timer is cancelled first, so repeated taps do not stack reminder toasts.
             case R.id.btn_remove_ad: {
                 File sFile = new File(videoPath);
-                if (sFile.exists()) {
+                if (selectedRes == null) {
+                    // No template list has come (none cached, and the fetch failed).
+                    ToastUtil.showToast(VideoEidtActivity.this, R.string.is_date_loading_fail);
+                } else if (sFile.exists()) {
                     if (timer != null) {
                         timer.cancel();
                         timer = null;

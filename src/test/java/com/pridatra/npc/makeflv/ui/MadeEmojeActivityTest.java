@@ -1,20 +1,27 @@
 package com.pridatra.npc.makeflv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.db.MediaRecord;
 
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -136,5 +144,37 @@ public class MadeEmojeActivityTest {
             idle(1);
         }
         assertTrue(made.isFinishing());
+    }
+
+    @Test
+    public void volumeKeysPassOnAndClosingLeavesTheLoadedFramesToGlide() throws Exception {
+        MediaRecord record = record("2", "3");
+        ActivityController<MadeEmojeActivity> maker = Robolectric.buildActivity(MadeEmojeActivity.class,
+                new Intent().putExtra("INTENTKEY_VALUE", record)).setup();
+        assertFalse(maker.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        idle(60);
+        maker.pause().stop().destroy();
+        // Glide hands the same frame out again, to the next maker of this record.
+        Bitmap frame = Glide.with(RuntimeEnvironment.getApplication()).asBitmap().load(record.body_path_tag + "1")
+                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+        assertFalse(frame.isRecycled());
+    }
+
+    @Test
+    public void aPickedStickerIsPlacedOnThePictureAndTheStickerRowsOpen() throws Exception {
+        MadeEmojeActivity made = Robolectric.buildActivity(MadeEmojeActivity.class,
+                new Intent().putExtra("INTENTKEY_VALUE", record("1", "3"))).setup().get();
+        ViewGroup picture = made.findViewById(R.id.contentEdit);
+        int children = picture.getChildCount();
+        ContentValues sticker = new ContentValues();
+        sticker.put("image", "http://res.example/media/sticker1.png");
+        made.handle(sticker, 1);
+        MainLooper.until(() -> picture.getChildCount() == children + 1);
+
+        // The list of saved sticker rows that picks them.
+        MadeEmojeFragment rows = new MadeEmojeFragment();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, rows).commitNow();
+        assertNotNull(((RecyclerView) rows.getView()).getAdapter());
     }
 }

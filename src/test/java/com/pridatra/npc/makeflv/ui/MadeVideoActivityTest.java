@@ -1,6 +1,7 @@
 package com.pridatra.npc.makeflv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,9 +45,9 @@ public class MadeVideoActivityTest {
 
     private final ArrayList<String> pictures = new ArrayList<>();
 
-    /** The photo video screen with two pictures picked. */
-    private MadeVideoActivity open() throws Exception {
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+    /** The photo video screen with the pictures named picked. */
+    private MadeVideoActivity open(String... names) throws Exception {
+        for (String name : names) {
             File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
             Files.copy(new File("stubs/server/data/media/photo.jpg").toPath(), picture.toPath());
             pictures.add(picture.getPath());
@@ -75,14 +77,19 @@ public class MadeVideoActivityTest {
         return made;
     }
 
-    @Test
-    public void makesAVideoAsLongAsTheChosenMusicWithItsSound() throws Exception {
-        MadeVideoActivity activity = open();
+    /** Takes the music picker that the screen offers first and answers it with the song at musicpath. */
+    private static void pickMusic(MadeVideoActivity activity, String musicpath) {
         ShadowActivity.IntentForResult picker = musicPicker(activity);
         MediaRecord music = new MediaRecord();
-        music.musicpath = "http://app.flvstudio.example/media/tone-a.mp3";
+        music.musicpath = musicpath;
         music.time_size = "3";
         shadowOf(activity).receiveResult(picker.intent, 1, new Intent().putExtra("name", music));
+    }
+
+    @Test
+    public void makesAVideoAsLongAsTheChosenMusicWithItsSound() throws Exception {
+        MadeVideoActivity activity = open("a.jpg", "b.jpg");
+        pickMusic(activity, "http://app.flvstudio.example/media/tone-a.mp3");
 
         String[] streams = probe(make(activity)).split("\n");
         // Both pictures stay picked for another run.
@@ -96,6 +103,23 @@ public class MadeVideoActivityTest {
     }
 
     @Test
+    public void aSongThatCantBeAddedLeavesTheSilentVideo() throws Exception {
+        MadeVideoActivity activity = open("a.jpg", "b.jpg");
+        // A phone song that is gone by the time the video is made.
+        pickMusic(activity, new File(Environment.getExternalStorageDirectory(), "Music/Gone.mp3").getPath());
+        assertEquals("video", probe(make(activity)).split(",")[0]);
+    }
+
+    @Test
+    public void oneImageMakesNothingAndLeavesTheScreenFreeAndKeysPassOn() throws Exception {
+        MadeVideoActivity activity = open("a.jpg");
+        pickMusic(activity, "http://app.flvstudio.example/media/tone-a.mp3");
+        activity.findViewById(R.id.create_file_button).performClick();
+        MainLooper.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
     public void aSongFromThePhoneMakesAVideoOfItsLength() throws Exception {
         File song = new File(Environment.getExternalStorageDirectory(), "Music/Singer-Tone.mp3");
         song.getParentFile().mkdirs();
@@ -103,7 +127,7 @@ public class MadeVideoActivityTest {
         FakeMediaStore.install();
         FakeMediaStore.addAudio(song.getName(), song.getPath(), 1, 2063);
 
-        MadeVideoActivity activity = open();
+        MadeVideoActivity activity = open("a.jpg", "b.jpg");
         ShadowActivity.IntentForResult picker = musicPicker(activity);
         SdcardMusicActivity phone = Robolectric.buildActivity(SdcardMusicActivity.class).setup().get();
         ((RecyclerView) phone.findViewById(R.id.musiclist)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -116,7 +140,7 @@ public class MadeVideoActivityTest {
 
     @Test
     public void theStickerButtonPlacesThePickedRecordsPicture() throws Exception {
-        MadeVideoActivity activity = open();
+        MadeVideoActivity activity = open("a.jpg", "b.jpg");
         ViewGroup picture = activity.findViewById(R.id.content_container);
         int stickers = stickers(picture);
         activity.findViewById(R.id.crop_file_button).performClick();

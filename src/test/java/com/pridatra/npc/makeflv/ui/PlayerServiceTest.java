@@ -32,8 +32,9 @@ public class PlayerServiceTest {
         MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
         assertTrue(player.isPlaying());
 
-        // Past the end of the two seconds it plays on.
+        // Past the end of the two seconds it plays on; a sticky restart's null intent changes nothing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.get().onStartCommand(null, 0, 2);
         assertTrue(player.isPlaying());
 
         controller.withIntent(new Intent().putExtra("MSG", 1)).startCommand(0, 3);

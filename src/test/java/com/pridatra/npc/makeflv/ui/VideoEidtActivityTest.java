@@ -48,8 +48,8 @@ public class VideoEidtActivityTest {
     @ClassRule
     public static final StandInServer SERVER = new StandInServer();
 
-    @Test
-    public void makesAnMp4WithTheFrameOverTheScaledVideoAndCountsTheUse() throws Exception {
+    /** The editor with the user's video picked, and (with the server up) its frame templates come. */
+    private static VideoEidtActivity editorWithVideo(boolean templates) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // FileDownloader's service, started and bound as the system would.
         Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
@@ -72,10 +72,18 @@ public class VideoEidtActivityTest {
         item.path = video.getPath();
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("INTENTKEY_VALUE", item));
         shadow.getNextStartedActivity();
-        // The frame templates arrive and the first is chosen.
-        MainLooper.until(() -> activity.resAdapter.getData().size() == 2);
+        if (templates) {
+            // The frame templates arrive and the first is chosen.
+            MainLooper.until(() -> activity.resAdapter.getData().size() == 2);
+        }
         ShadowMediaMetadataRetriever.addMetadata(activity.scaledVideoPath, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        return activity;
+    }
 
+    @Test
+    public void makesAnMp4WithTheFrameOverTheScaledVideoCountsTheUseAndReportsAFrameThatCantCome() throws Exception {
+        VideoEidtActivity activity = editorWithVideo(true);
+        ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.btn_remove_ad).performClick();
         Intent[] played = new Intent[1];
         MainLooper.until(() -> (played[0] = shadow.getNextStartedActivity()) != null);
@@ -89,6 +97,29 @@ public class VideoEidtActivityTest {
         assertTrue(near(0xE91E63, rgb(frame, 10, 10)));
         assertTrue(!near(0xE91E63, rgb(frame, 360, 540)));
         assertEquals(Integer.valueOf(1), VideoApi.USE_COUNTS.get("301"));
+
+        // Offline, the other frame's picture can't be fetched: the run ends with a failure.
+        SERVER.stop();
+        try {
+            activity.resRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+            activity.findViewById(R.id.btn_remove_ad).performClick();
+            MainLooper.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(activity.getString(R.string.internetError), ShadowToast.getTextOfLatestToast());
+        } finally {
+            SERVER.start();
+        }
+    }
+
+    @Test
+    public void withoutFrameTemplatesNothingIsStarted() throws Exception {
+        SERVER.stop();
+        try {
+            VideoEidtActivity activity = editorWithVideo(false);
+            activity.findViewById(R.id.btn_remove_ad).performClick();
+            assertEquals(activity.getString(R.string.is_date_loading_fail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            SERVER.start();
+        }
     }
 
     @Test
