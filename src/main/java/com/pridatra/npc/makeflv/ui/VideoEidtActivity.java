@@ -218,8 +218,8 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
     }
 
     /**
-     * A null command sends nothing. onFinish ignores the exit code and always reports the output
-     * path to resultHandler.
+     * A null command sends nothing. onFinish reports the output path to resultHandler, as what 1
+     * when FFmpeg succeeded and 0 when it failed.
      */
     private void executeMaskCmd(String[] cmd, final String outputPath) {
         if (cmd == null) return;
@@ -228,7 +228,7 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
             public void onFinish(int code) {
                 Log.i("aa", "executeFFmpegCmd_addMask video onEnd...");
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = code == 0 ? 1 : 0;
                 msg.obj = outputPath;
                 resultHandler.sendMessage(msg);
             }
@@ -252,6 +252,11 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
             @Override
             public void onFinish(int code) {
                 Log.i("aa", "executeFFmpegCmd_scaleVideo video onEnd...");
+                // A failed scale ends the run as a failed mask stage does.
+                if (code != 0) {
+                    resultHandler.sendEmptyMessage(0);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -370,16 +375,20 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
 
     /**
      * End of the pipeline. Setting finished stops the timer's periodic toasts. The timer itself
-     * keeps running until the next generation cancels it. The output path is passed to the player
-     * screen under the "name" extra.
+     * keeps running until the next generation cancels it. A failed FFmpeg step (what 0) says so;
+     * otherwise the output path is passed to the player screen under the "name" extra.
      */
     Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             finished = true;
-            String outputFileName = msg.obj.toString();
             LoadingDialog.dismiss();
+            if (msg.what != 1) {
+                ToastUtil.showToast(VideoEidtActivity.this, R.string.tip_fail);
+                return;
+            }
+            String outputFileName = msg.obj.toString();
             Intent i3 = new Intent();
             i3.putExtra("name", outputFileName);
             i3.setClass(VideoEidtActivity.this, VideoViewActivity.class);

@@ -1,6 +1,7 @@
 package com.pridatra.npc.makeflv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,7 @@ public class VideoEidtActivityTest {
     }
 
     @Test
-    public void makesAnMp4WithTheFrameOverTheScaledVideoCountsTheUseAndReportsAFrameThatCantCome() throws Exception {
+    public void makesAnMp4WithTheFrameOverTheScaledVideoCountsTheUseAndReportsAFrameThatCantComeOrAVideoItCantRead() throws Exception {
         VideoEidtActivity activity = editorWithVideo(true);
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.btn_remove_ad).performClick();
@@ -108,6 +109,13 @@ public class VideoEidtActivityTest {
         } finally {
             SERVER.start();
         }
+
+        // A video that FFmpeg can't read makes nothing: the run ends with a failure, not the player.
+        Files.write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "mine.mp4").toPath(), new byte[16]);
+        activity.findViewById(R.id.btn_remove_ad).performClick();
+        MainLooper.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.tip_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test
