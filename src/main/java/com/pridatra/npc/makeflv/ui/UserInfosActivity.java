@@ -88,7 +88,7 @@ public class UserInfosActivity extends AppCompatActivity implements View.OnClick
                 swipeRefreshLayout.setRefreshing(true);
             }
         });
-        String url = "http://app.example/OldCode/video_getselfvideo.php?openId=" + openId + "&page=" + page;
+        String url = "https://app.example/OldCode/video_getselfvideo.php?openId=" + openId + "&page=" + page;
         Log.i("aa","url=========="+ url);
         HttpHelper.get(this, url, new BackListener() {
             @Override

@@ -194,24 +194,24 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         switch (topicTitle.type) {
 
             case -2:
-                baseUrl = "http://app.example/egpull/Service_TestData.php?userid=" + openId + "&page=";
+                baseUrl = "https://app.example/egpull/Service_TestData.php?userid=" + openId + "&page=";
                 break;
             case 0:
             case 1:
             case 2:
                 if (topicTitle.isSelf) {
-                    baseUrl = "http://app.example/egpull/getUserResData.php?type=" + topicTitle.type + "&userid=" + topicTitle.openId + "&page=";
+                    baseUrl = "https://app.example/egpull/getUserResData.php?type=" + topicTitle.type + "&userid=" + topicTitle.openId + "&page=";
 
                 } else {
-                    baseUrl = "http://app.example/egpull/Service_HotData.php?userid=" + openId + "&type=" + topicTitle.type + "&page=";
+                    baseUrl = "https://app.example/egpull/Service_HotData.php?userid=" + openId + "&type=" + topicTitle.type + "&page=";
                 }
                 break;
             case -1:
-                baseUrl = "http://app.example/egpull/Service_HotData.php?userid=" + openId + "&type=-1" + "&page=";
+                baseUrl = "https://app.example/egpull/Service_HotData.php?userid=" + openId + "&type=-1" + "&page=";
                 break;
             default:
                 // Any other type sends no type parameter.
-                baseUrl = "http://app.example/egpull/Service_HotData.php?userid=" + openId + "&page=";
+                baseUrl = "https://app.example/egpull/Service_HotData.php?userid=" + openId + "&page=";
 
 
         }
