@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,7 +131,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void aFeedThatFailedShowsOnRefreshAndAPageThatFailedIsAskedForAgain() throws Exception {
+    public void aFeedThatFailedShowsOnRefreshAnOfflinePullStopsAndAPageThatFailedIsAskedForAgain() throws Exception {
         SERVER.stop();
         AppCompatActivity host;
         try {
@@ -144,6 +148,17 @@ public class CommunityTest {
         DymicInfoAdapter adapter = (DymicInfoAdapter) list.getAdapter();
         MainLooper.until(() -> adapter.getData().size() == 20);
         assertEquals(View.GONE, host.findViewById(R.id.emptyView).getVisibility());
+
+        // Offline, a pull stops its spinner at once.
+        SwipeRefreshLayout swipe = host.findViewById(R.id.swipelayout);
+        ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
+        network.setActiveNetworkInfo(online);
 
         SERVER.stop();
         try {

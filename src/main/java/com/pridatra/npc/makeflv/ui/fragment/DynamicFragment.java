@@ -48,11 +48,16 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     int page = 0;
 
     /**
-     * Without a network this returns before any request, so no callback runs and the spinner,
-     * footer and list stay as they were.
+     * Without a network this returns before any request: the spinner and the footer stop, a
+     * load-more's page is asked for again later, and the list stays as it was.
      */
     private void loadData(int currentPage, final boolean isLoadMore) {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+            refreshLayout.setRefreshing(false);
+            adapter.loadMoreComplete();
+            if (isLoadMore) {
+                page--;
+            }
             return;
         }
         // baseUrl always ends in "page=", so page 3 is sent as "...&page=3".
