@@ -29,6 +29,7 @@ import com.pridatra.npc.makeflv.util.LogUtil2;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
 import com.pridatra.npc.makeflv.util.ToastUtil;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -324,7 +325,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // Only these two request codes are passed to the Tencent SDK with qqListener. Every other
         // result goes to the superclass unchanged.
-        if (requestCode == 11101 || requestCode == 10102) {
+        if (requestCode == Constants.REQUEST_LOGIN || requestCode == 10102) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
 
@@ -377,11 +378,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.btn_login_with_qr).setOnClickListener(this);
         if (tencent == null) tencent = Tencent.createInstance(appId, this);
 
-        LinearLayout ll = (LinearLayout) findViewById(R.id.tos);
-        TextView toss = (TextView) findViewById(R.id.tos_text);
-        toss.setText(Html.fromHtml("<font color=#8d8d8d>你已同意</font><font color=#00cc18><u>《用户协议》</u></font>"));
+        LinearLayout tosLayout = findViewById(R.id.tos);
+        TextView tosText = findViewById(R.id.tos_text);
+        tosText.setText(Html.fromHtml("<font color=#8d8d8d>你已同意</font><font color=#00cc18><u>《用户协议》</u></font>"));
         // This view shares onClick. Only ids listed in its switch trigger an action.
-        findViewById(2131296878).setOnClickListener(this);
+        findViewById(R.id.tos).setOnClickListener(this);
     }
 
     @Override
