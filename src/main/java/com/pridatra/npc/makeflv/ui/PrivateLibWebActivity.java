@@ -54,7 +54,7 @@ public class PrivateLibWebActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493035);
+        setContentView(R.layout.lib_activity_private_rule);
         String ruelPath;
         WebView webView = findViewById(R.id.webView);
         findViewById(R.id.b_close).setOnClickListener(this);
