@@ -19,7 +19,7 @@ public class LibWebActivity extends AppCompatActivity {
      * Sets only the light status bar flag. setSystemUiVisibility replaces any flags already on the
      * decor view.
      */
-    public void hideSystemUi() {
+    public void setLightStatusBar() {
         Window window = getWindow();
         int uiOptions = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         window.getDecorView().setSystemUiVisibility(uiOptions);
@@ -28,10 +28,10 @@ public class LibWebActivity extends AppCompatActivity {
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        hideSystemUi();
+        setLightStatusBar();
         setContentView(R.layout.activity_web);
 
-        WebView webView = (WebView) findViewById(R.id.web);
+        WebView webView = findViewById(R.id.web);
 
         // getSupportActionBar can be null under a theme without an action bar. The failure is only
         // logged and the page still loads.
