@@ -45,8 +45,8 @@ public class EditComentActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_edit_comment);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        TextView target = (TextView) findViewById(R.id.comment_target);
-        editText = (EditText) findViewById(R.id.comment_edit);
+        TextView target = findViewById(R.id.comment_target);
+        editText = findViewById(R.id.comment_edit);
         findViewById(R.id.comment_send).setOnClickListener(this);
 
         Serializable item = getIntent().getSerializableExtra("name");

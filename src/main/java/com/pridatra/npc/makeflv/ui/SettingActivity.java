@@ -20,7 +20,7 @@ public class SettingActivity extends AppCompatActivity {
     private static final int[] VIDEO_MODES = {R.id.video_mode_0, R.id.video_mode_1, R.id.video_mode_2};
 
     private void bindFlag(int switchId, final String key) {
-        Switch flagSwitch = (Switch) findViewById(switchId);
+        Switch flagSwitch = findViewById(switchId);
         flagSwitch.setChecked(PrefsUtil.getInstance(this).getFlag(key));
         flagSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -43,7 +43,7 @@ public class SettingActivity extends AppCompatActivity {
         actionBar.setTitle(R.string.setting);
         bindFlag(R.id.switch_mp4_face, "mp4_face");
         bindFlag(R.id.switch_flag_face, "flag_face");
-        RadioGroup videoMode = (RadioGroup) findViewById(R.id.video_mode);
+        RadioGroup videoMode = findViewById(R.id.video_mode);
         videoMode.check(VIDEO_MODES[PrefsUtil.getInstance(this).getInt("Video_Mode_Key")]);
         videoMode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
