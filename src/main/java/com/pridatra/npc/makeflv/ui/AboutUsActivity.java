@@ -111,11 +111,11 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.iv_qq:
                 //邮件反馈
                 try {
-                    Intent I=new Intent(Intent.ACTION_SENDTO);
-                    I.setData(Uri.parse("mailto:"+"feedback@mail.example"));
-                    I.putExtra(Intent.EXTRA_SUBJECT, "来至《"+getString(R.string.app_name)+"》用户的一封信");
-                    I.putExtra(Intent.EXTRA_TEXT, "我是你的《"+getString(R.string.app_name)+"》用户，我有一些话要说：");
-                    startActivity(I);
+                    Intent mailIntent=new Intent(Intent.ACTION_SENDTO);
+                    mailIntent.setData(Uri.parse("mailto:"+"feedback@mail.example"));
+                    mailIntent.putExtra(Intent.EXTRA_SUBJECT, "来至《"+getString(R.string.app_name)+"》用户的一封信");
+                    mailIntent.putExtra(Intent.EXTRA_TEXT, "我是你的《"+getString(R.string.app_name)+"》用户，我有一些话要说：");
+                    startActivity(mailIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -154,10 +154,10 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
      * dialog appears.
      */
     private void checkUpdate() {
-        UpdateResponse jsonHelper = new UpdateResponse();
+        UpdateResponse updateResponse = new UpdateResponse();
         // AppUpdateInfo is an inner, non-static class, so it must be created through an
         // UpdateResponse instance.
-        final UpdateResponse.AppUpdateInfo requestJson = jsonHelper.new AppUpdateInfo();
+        final UpdateResponse.AppUpdateInfo requestJson = updateResponse.new AppUpdateInfo();
         requestJson.app_packName = getPackageName();
         requestJson.app_versionCode = getVersionCode();
         final Gson gson = new Gson();
@@ -166,9 +166,9 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             public void onBackListenerSuceesse(Object object) {
                 //验证成功
                 if (!TextUtils.isEmpty(object.toString())) {
-                    UpdateResponse jsonHelper = gson.fromJson(object.toString(), UpdateResponse.class);
-                    if (jsonHelper.J_return) {
-                        showUpdateDialog(jsonHelper);
+                    UpdateResponse updateResponse = gson.fromJson(object.toString(), UpdateResponse.class);
+                    if (updateResponse.J_return) {
+                        showUpdateDialog(updateResponse);
                     } else {
                         ToastUtil.showToast(AboutUsActivity.this, R.string.msg_no_new_version);
                     }
@@ -194,11 +194,11 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * 弹出自定义下载dialog
-     * @param jsonHelper
+     * @param updateResponse
      */
-    private void showUpdateDialog(UpdateResponse jsonHelper) {
+    private void showUpdateDialog(UpdateResponse updateResponse) {
 
-        DownloadDialog dialog = new DownloadDialog(this, jsonHelper);
+        DownloadDialog dialog = new DownloadDialog(this, updateResponse);
         dialog.show();
     }
 
@@ -230,8 +230,8 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
         PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         String version = packageInfo.versionName;
         ApplicationInfo appInfo = packageInfo.applicationInfo;
-        String packageName = appInfo.className;
-        String processName = appInfo.name;
+        String className = appInfo.className;
+        String name = appInfo.name;
         return version;
     }
 
