@@ -239,12 +239,12 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initViews() {
-        followButton = (TextView) findViewById(R.id.follow);
+        followButton = findViewById(R.id.follow);
         followButton.setOnClickListener(this);
         followButton.setVisibility(View.VISIBLE);
 
-        svgaView = (SVGAImageView) findViewById(R.id.svgaView);
-        commentRecycler = (RecyclerView) findViewById(R.id.list_comment);
+        svgaView = findViewById(R.id.svgaView);
+        commentRecycler = findViewById(R.id.list_comment);
         commentAdapter = new CommentAdapter(commentList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         commentRecycler.setLayoutManager(linearLayoutManager);
@@ -262,8 +262,8 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
         loadComments(pageIndex, false);
 
 
-        NativeAdManager faceLoader = new NativeAdManager();
-        faceLoader.showAd(this, (LinearLayout) findViewById(R.id.adview), IntentKeys.BANNER_POS_ID);
+        NativeAdManager adManager = new NativeAdManager();
+        adManager.showAd(this, findViewById(R.id.adview), IntentKeys.BANNER_POS_ID);
 
 
     }
@@ -280,19 +280,19 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
         HttpHelper.get(this, "http://app.server.example/egpull/getComments.php?id=" + mediaInfo.videoid + "&page=" + page, new BackListener() {
             @Override
             public void onBackListenerSuceesse(Object result) {
-                CommentListResponse dataR = new Gson().fromJson(result.toString(), CommentListResponse.class);
-                if (dataR.J_return) {
+                CommentListResponse response = new Gson().fromJson(result.toString(), CommentListResponse.class);
+                if (response.J_return) {
                     emptyTip.setVisibility(View.GONE);
                     // isCache true appends the page to the current list; false replaces the list,
                     // as on the first load.
                     if (isCache) {
-                        commentAdapter.getData().addAll(dataR.J_data);
+                        commentAdapter.getData().addAll(response.J_data);
                     } else {
                         commentAdapter.getData().clear();
-                        commentAdapter.getData().addAll(dataR.J_data);
+                        commentAdapter.getData().addAll(response.J_data);
                     }
                     commentAdapter.notifyDataSetChanged();
-                    dataR.J_data.size();
+                    response.J_data.size();
 
                 } else {
                     emptyTip.setVisibility(View.VISIBLE);
@@ -336,29 +336,29 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
                     break;
                 case 1:
                     byte[] bytes = (byte[]) msg.obj;
-                    String url2 = "http://share.server.example";
+                    String shareUrl = "http://share.server.example";
                     WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-                    miniProgramObj.webpageUrl = url2; // 兼容低版本的网页链接
+                    miniProgramObj.webpageUrl = shareUrl; // 兼容低版本的网页链接
                     miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
                     miniProgramObj.path = "/pages/zuoweninfo/zuoweninfo" + "?pid=" + mediaInfo.videoid;            //小程序路径
-                    WXMediaMessage msg2 = new WXMediaMessage(miniProgramObj);
+                    WXMediaMessage wxMessage = new WXMediaMessage(miniProgramObj);
                     // The title is stored Base64-encoded; if decoding yields an empty string, the
                     // raw title is used instead. bindMedia applies the same rule to the on-screen
                     // title.
                     byte[] output = Base64.decode(mediaInfo.title, Base64.DEFAULT);
-                    String s1 = new String(output);
-                    if (TextUtils.isEmpty(s1)) {
-                        msg2.description = mediaInfo.title;            // 小程序消息desc
-                        msg2.title = mediaInfo.title;
+                    String decodedTitle = new String(output);
+                    if (TextUtils.isEmpty(decodedTitle)) {
+                        wxMessage.description = mediaInfo.title;            // 小程序消息desc
+                        wxMessage.title = mediaInfo.title;
                     } else {
-                        msg2.description = s1;
-                        msg2.title = s1;
+                        wxMessage.description = decodedTitle;
+                        wxMessage.title = decodedTitle;
                     }
-                    msg2.thumbData = bytes;                      // 小程序消息封面图片
+                    wxMessage.thumbData = bytes;                      // 小程序消息封面图片
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = "";
-                    req.message = msg2;
+                    req.message = wxMessage;
                     req.scene = SendMessageToWX.Req.WXSceneSession;  // 发送到会话
                     wxApi.sendReq(req);
                     break;
@@ -371,23 +371,23 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
     };
 
     private void bindMedia(final VideoItem data) {
-        TextView typeTv = (TextView) findViewById(R.id.tag);
-        SimpleDraweeView avatar = (SimpleDraweeView) findViewById(R.id.avator);
-        TextView name = (TextView) findViewById(R.id.tv_name);
-        TextView cityName = (TextView) findViewById(R.id.time);
-        TextView titleTv = (TextView) findViewById(R.id.tv_dymic_title);
+        TextView typeTv = findViewById(R.id.tag);
+        SimpleDraweeView avatar = findViewById(R.id.avator);
+        TextView name = findViewById(R.id.tv_name);
+        TextView sexView = findViewById(R.id.time);
+        TextView titleTv = findViewById(R.id.tv_dymic_title);
         // Lifts any line limit so the whole title shows.
         titleTv.setMaxLines(Integer.MAX_VALUE);
-        emptyTip = (TextView) findViewById(R.id.empty_tips);
+        emptyTip = findViewById(R.id.empty_tips);
         emptyTip.setOnClickListener(this);
-        goodCount = (TextView) findViewById(R.id.tv_video_dymic_praisecount);
-        commentCount = (TextView) findViewById(R.id.iv_video_dymic_commentcount);
-        goodIcon = (ImageView) findViewById(R.id.praise_icon);
-        badIcon = (ImageView) findViewById(R.id.iv_video_dymic_unlike);
-        LinearLayout imageInfo = (LinearLayout) findViewById(R.id.ll_image_info);
+        goodCount = findViewById(R.id.tv_video_dymic_praisecount);
+        commentCount = findViewById(R.id.iv_video_dymic_commentcount);
+        goodIcon = findViewById(R.id.praise_icon);
+        badIcon = findViewById(R.id.iv_video_dymic_unlike);
+        LinearLayout imageInfo = findViewById(R.id.ll_image_info);
         findViewById(R.id.iv_video_dymic_praise).setOnClickListener(this);
-        badCount = (TextView) findViewById(R.id.iv_video_dymic_unlikecount);
-        shareCount = (TextView) findViewById(R.id.iv_video_dymic_sharecount);
+        badCount = findViewById(R.id.iv_video_dymic_unlikecount);
+        shareCount = findViewById(R.id.iv_video_dymic_sharecount);
 
         updateFollowState(data.isFollow);
 
@@ -464,13 +464,13 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
         }
 
         byte[] output = Base64.decode(data.title, Base64.DEFAULT);
-        String s1 = new String(output);
-        if (TextUtils.isEmpty(s1)) {
+        String decodedTitle = new String(output);
+        if (TextUtils.isEmpty(decodedTitle)) {
             titleTv.setText(data.title);
         } else {
-            titleTv.setText(s1);
+            titleTv.setText(decodedTitle);
         }
-        cityName.setText(data.user.sex + "  ");
+        sexView.setText(data.user.sex + "  ");
         name.setText(data.user.nickname);
         avatar.setImageURI(Uri.parse(data.user.image));
 
@@ -649,11 +649,11 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
             case R.id.iv_video_dymic_commentcount:
             case R.id.titleRel:
             case R.id.empty_tips:
-                Intent intent2 = new Intent();
-                intent2.setClass(this, EditComentActivity.class);
-                intent2.putExtra("name", mediaInfo);
+                Intent commentIntent = new Intent();
+                commentIntent.setClass(this, EditComentActivity.class);
+                commentIntent.putExtra("name", mediaInfo);
                 // Request code 1 identifies the comment editor's result.
-                startActivityForResult(intent2, 1);
+                startActivityForResult(commentIntent, 1);
                 break;
             case R.id.iv_video_dymic_praise:
                 praise();
