@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -62,7 +63,7 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
                     TextView aloctView = holderItem.getView(R.id.show_aoct);
                     TextView timeView = holderItem.getView(R.id.show_time);
                     aloctView.setVisibility(View.GONE);
-                    TextView context = holderItem.getView(R.id.show_context);
+                    TextView contentView = holderItem.getView(R.id.show_context);
                     TextView ipView = holderItem.getView(R.id.show_ipview);
                     TextView ipstrView = holderItem.getView(R.id.show_ipstrview);
 
@@ -78,25 +79,25 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
                                     .load(comment.content)
                                     .into(comentImage);
                             comentImage.setVisibility(View.VISIBLE);
-                            context.setVisibility(View.GONE);
+                            contentView.setVisibility(View.GONE);
                             break;
                         case 0:
                             // Base64.decode throws IllegalArgumentException on input that isn't
                             // valid Base64.
-                            byte[] comentasb = Base64.decode(comment.content, Base64.DEFAULT);
+                            byte[] decoded = Base64.decode(comment.content, Base64.DEFAULT);
                             // This uses the platform default charset, which is UTF-8 on Android.
-                            String comentTxt = new String(comentasb);
+                            String comentTxt = new String(decoded);
                             // If decoding gives empty text, the raw content is shown as is.
                             if (TextUtils.isEmpty(comentTxt)) {
-                                context.setText(comment.content);
+                                contentView.setText(comment.content);
                             } else {
-                                context.setText(comentTxt);
+                                contentView.setText(comentTxt);
                             }
-                            context.setVisibility(View.VISIBLE);
+                            contentView.setVisibility(View.VISIBLE);
                             comentImage.setVisibility(View.GONE);
                             break;
                         default:
-                            context.setVisibility(View.GONE);
+                            contentView.setVisibility(View.GONE);
                             comentImage.setVisibility(View.GONE);
                             break;
                     }
@@ -187,16 +188,16 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
     }
 
     void initViews() {
-        View bk = findViewById(R.id.back_list);
-        bk.setOnClickListener(this);
-        replyView = (TextView) findViewById(R.id.reply_tag);
+        View backView = findViewById(R.id.back_list);
+        backView.setOnClickListener(this);
+        replyView = findViewById(R.id.reply_tag);
         replyView.setOnClickListener(this);
         View speckText = findViewById(R.id.speck_txt);
         speckText.setOnClickListener(this);
         replyView.setText("回复  " + comment.user.nickname);
-        TextView comment_num = (TextView) findViewById(R.id.comment_number_view);
-        comment_num.setText(comment.replynum + "条回复");
-        recyclerView = (RecyclerView) findViewById(R.id.comment_bottom_list);
+        TextView commentNumber = findViewById(R.id.comment_number_view);
+        commentNumber.setText(comment.replynum + "条回复");
+        recyclerView = findViewById(R.id.comment_bottom_list);
         replyAdapter = new ReplyCommentAdapter(this);
         replyAdapter.setActivity(this);
         replyAdapter.setComments(replies);
@@ -256,8 +257,8 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
             setContentView(R.layout.replay_comment);
-            // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-            getWindow().setLayout(-1, -1);
+            // The window fills the screen in both directions.
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // initViews dereferences comment and comment.user right away, so the extra must be
             // present.
             comment = (CommentItem) getIntent().getSerializableExtra(IntentKeys.EXTRA_KEY);
