@@ -142,13 +142,13 @@ public class IntordactionActivity extends AppCompatActivity
     }
 
     private void initViews() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
-        coverImage = (ImageView) findViewById(R.id.cover);
-        descriptionText = (TextView) findViewById(R.id.description);
-        titleText = (TextView) findViewById(R.id.title);
-        firstList = (RecyclerView) findViewById(R.id.first_list);
+        refreshLayout = findViewById(R.id.swipeLayout);
+        coverImage = findViewById(R.id.cover);
+        descriptionText = findViewById(R.id.description);
+        titleText = findViewById(R.id.title);
+        firstList = findViewById(R.id.first_list);
         firstList.setHasFixedSize(true);
-        startCard = (CardView) findViewById(R.id.card_start);
+        startCard = findViewById(R.id.card_start);
         startCard.setOnClickListener(this);
 
         LinearLayoutManager firstlayoutManager = new LinearLayoutManager(this);
@@ -164,8 +164,8 @@ public class IntordactionActivity extends AppCompatActivity
         firstList.setAdapter(firstAdapter);
 
 
-        secondList = (RecyclerView) findViewById(R.id.second_list);
-        thirdList = (RecyclerView) findViewById(R.id.third_list);
+        secondList = findViewById(R.id.second_list);
+        thirdList = findViewById(R.id.third_list);
         secondList.setHasFixedSize(true);
         thirdList.setHasFixedSize(true);
         LinearLayoutManager secondlayoutManager = new LinearLayoutManager(this);
@@ -185,15 +185,15 @@ public class IntordactionActivity extends AppCompatActivity
         thirdAdapter.setData(subjects);
         thirdList.setAdapter(thirdAdapter);
 
-        firstTitle = (TextView)findViewById(R.id.first_title);
+        firstTitle = findViewById(R.id.first_title);
 
-        secondTitle = (TextView)findViewById(R.id.second_title);
-        thirdTitle = (TextView)findViewById(R.id.third_title);
+        secondTitle = findViewById(R.id.second_title);
+        thirdTitle = findViewById(R.id.third_title);
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without the extra, every field of the subject stays unset.
         if (getIntent().hasExtra(IntentKeys.EXTRA_ITEM)) {
             subject = (ArticleBlock) getIntent().getSerializableExtra(IntentKeys.EXTRA_ITEM);
