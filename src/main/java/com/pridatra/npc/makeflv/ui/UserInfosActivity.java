@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -61,17 +60,17 @@ public class UserInfosActivity extends AppCompatActivity implements View.OnClick
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle(R.string.rb_profile);
 
-        TextView nickname = (TextView) findViewById(R.id.nick_name);
-        ImageView headPortrait = (ImageView) findViewById(R.id.head_portrait);
+        TextView nickname = findViewById(R.id.nick_name);
+        ImageView headPortrait = findViewById(R.id.head_portrait);
 
         nickname.setText(PrefsUtil.getInstance(this).getString("nickname"));
-        ((RequestBuilder) Glide.with(this).load(PrefsUtil.getInstance(this).getString("image")).diskCacheStrategy(DiskCacheStrategy.ALL)).into(headPortrait);
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
+        Glide.with(this).load(PrefsUtil.getInstance(this).getString("image")).diskCacheStrategy(DiskCacheStrategy.ALL).into(headPortrait);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this,3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,3);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dp2px(this,2.0F), DensityUtil.dp2px(this,2.0F)));
         videoAdapter = new VideoAdapter(new ArrayList<>());
         recyclerView.setAdapter(videoAdapter);
