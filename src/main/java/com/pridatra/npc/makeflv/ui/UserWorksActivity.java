@@ -120,10 +120,10 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initViews() {
-        avatar = (SimpleDraweeView) findViewById(R.id.avatar_img);
-        nicknameView = (TextView)findViewById(R.id.nickname);
-        sexView = (TextView)findViewById(R.id.time);
-        followButton = (TextView)findViewById(R.id.follow_btn);
+        avatar = findViewById(R.id.avatar_img);
+        nicknameView = findViewById(R.id.nickname);
+        sexView = findViewById(R.id.time);
+        followButton = findViewById(R.id.follow_btn);
         followButton.setOnClickListener(this);
         followButton.setVisibility(View.VISIBLE);
         findViewById(R.id.back_btn).setOnClickListener(this);
@@ -132,8 +132,8 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initTabs() {
-        tabLayout = (TabLayout)findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewpager);
 
 
         //一下tab为"视频"页面
@@ -189,20 +189,20 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
 
     }
     private void followUser(String openId) {
-        String sid =  PrefsUtil.getInstance(this).getString("OpenId");
-        if (TextUtils.isEmpty(sid)) {
+        String myOpenId =  PrefsUtil.getInstance(this).getString("OpenId");
+        if (TextUtils.isEmpty(myOpenId)) {
             Intent intent = new Intent();
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);
             return;
         }
-        if(openId.equals(sid))
+        if(openId.equals(myOpenId))
         {
             ToastUtil.showToast(this,"自己不能关注自己");
             return;
         }
         Map<String,String> params = new HashMap<>();
-        params.put("f_Id", sid);
+        params.put("f_Id", myOpenId);
         params.put("t_Id",openId);
         HttpHelper.postForm(this, "https://app.example/egpull/add_follow.php?", params, new BackListener() {
             @Override
@@ -277,16 +277,16 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
         }
         if(userInfo == null)
         {
-            String str_userInfo = "";
+            String extraOpenId = "";
             if(getIntent().hasExtra(IntentKeys.OPEN_ID))
             {
 
-                str_userInfo = getIntent().getStringExtra(IntentKeys.OPEN_ID);
+                extraOpenId = getIntent().getStringExtra(IntentKeys.OPEN_ID);
 
             }
-            if(!TextUtils.isEmpty(str_userInfo))
+            if(!TextUtils.isEmpty(extraOpenId))
             {
-                this.openId = str_userInfo;
+                this.openId = extraOpenId;
             }
         }
         else {
@@ -329,10 +329,10 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
         return super.onOptionsItemSelected(item);
     }
     public void showCounts(UserStatsResponse userStats){
-        TextView saidText = (TextView)findViewById(R.id.said_text);
-        TextView followerText = (TextView)findViewById(R.id.follower_text);
-        TextView saidTag = (TextView)findViewById(R.id.said_tag);
-        TextView folloTag = (TextView)findViewById(R.id.follow_tag);
+        TextView saidText = findViewById(R.id.said_text);
+        TextView followerText = findViewById(R.id.follower_text);
+        TextView saidTag = findViewById(R.id.said_tag);
+        TextView folloTag = findViewById(R.id.follow_tag);
         if(userStats.followNum >10000)
         {
             saidText.setText(userStats.followNum / 10000f + "w");
