@@ -143,8 +143,8 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     private void initViews() {
 
         emptyView = rootView.findViewById(R.id.emptyView);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipelayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        refreshLayout = rootView.findViewById(R.id.swipelayout);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         adapter = new DymicInfoAdapter(dataList);
         adapter.setCallback(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

@@ -39,8 +39,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     private void initViews() {
 
-        tabList = (HorizontalListView) rootView.findViewById(R.id.lsv_recharge_type);
-        viewPager = (ViewPager) rootView.findViewById(R.id.container);
+        tabList = rootView.findViewById(R.id.lsv_recharge_type);
+        viewPager = rootView.findViewById(R.id.container);
     }
 
     public static MainFragment newInstance() {
@@ -114,7 +114,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         for (int i = 0; i < tabAdapter.getData().size(); i++) {
 
-            MediaRecord recordGroup = (MediaRecord) tabAdapter.getData().get(i);
+            MediaRecord recordGroup = tabAdapter.getData().get(i);
             switch (i) {
                 case 0:
                     currentFragment = HotEmojeOneFragment.newInstance();
