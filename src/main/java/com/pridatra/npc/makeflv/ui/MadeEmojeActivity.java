@@ -58,7 +58,6 @@ import com.pridatra.npc.makeflv.util.ToastUtil;
 import com.pridatra.npc.makeflv.util.AdManager;
 import com.pridatra.npc.makeflv.util.BitmapUtil;
 import com.pridatra.npc.makeflv.util.CacheUtil;
-import com.pridatra.npc.makeflv.util.BitmapUtil2;
 import com.pridatra.npc.makeflv.util.permissionutil.EasyPermission;
 import com.pridatra.npc.makeflv.util.NativeAdManager;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
@@ -712,7 +711,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 			if (data != null) {
 				Log.i("aa", "start======startScreenRecord========");
 				String imgpath = data.getStringExtra("image-path");
-				Bitmap bbb = new BitmapUtil2().decodeSampledBitmap(imgpath);
+				Bitmap bbb = new BitmapUtil().decodeSampledBitmap(imgpath);
 				buildFrames(bodyBitmaps, faceBitmaps, bbb);
 			}
 		} else if (requestCode == 199   ) {

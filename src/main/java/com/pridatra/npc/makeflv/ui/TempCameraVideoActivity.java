@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.orc.VideoCallback;
 import com.pridatra.npc.makeflv.ui.multi_image_selector.DialogHolder;
-import com.pridatra.npc.makeflv.util.BitmapUtil2;
+import com.pridatra.npc.makeflv.util.BitmapUtil;
 import com.pridatra.npc.makeflv.util.IntentKeys;
 import com.pridatra.npc.makeflv.util.LogUtil2;
 import com.pridatra.npc.makeflv.view.TempMulCameraView;
@@ -303,7 +303,7 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
                 // and a failed save are skipped, so the result list can be shorter than imagePaths.
                 for (String materialPath : imagePaths) {
                     Bitmap materialBitmap = Bitmap.createBitmap(480,720,Bitmap.Config.ARGB_8888);
-                    Bitmap decoded = new BitmapUtil2().decodeSampledBitmap(materialPath);
+                    Bitmap decoded = new BitmapUtil().decodeSampledBitmap(materialPath);
                     if (decoded == null) {
                         continue;
                     }

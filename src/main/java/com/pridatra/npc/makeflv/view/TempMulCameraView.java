@@ -16,7 +16,7 @@ import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.pridatra.npc.makeflv.orc.VideoCallback;
-import com.pridatra.npc.makeflv.util.BitmapUtil2;
+import com.pridatra.npc.makeflv.util.BitmapUtil;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
     public TempMulCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         assets = context.getAssets();
-        new BitmapUtil2();
+        new BitmapUtil();
     }
 
     /**
@@ -77,7 +77,7 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                     for (int i =0 ;i<paths.size();i++) {
-                        BitmapUtil2 util2 = new BitmapUtil2();
+                        BitmapUtil util2 = new BitmapUtil();
                         Bitmap filePath = util2.rotateBitmapFile(paths.get(i));
                         // One unreadable image abandons the whole setup, so the earlier filter and
                         // drawer stay in place.
