@@ -115,7 +115,7 @@ public class DymicInfoAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder
                         gridView.setNumColumns(3);
                         break;
                 }
-                ImageGridAdapter2 adapter=new ImageGridAdapter2();
+                MomentImageGridAdapter adapter=new MomentImageGridAdapter();
                 // mContext must be an Activity for this cast.
                 adapter.setActivity((Activity) mContext);
                 adapter.setItems(o.resInfos.arrlist);

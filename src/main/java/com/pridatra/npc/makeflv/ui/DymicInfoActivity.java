@@ -45,7 +45,7 @@ import com.pridatra.npc.makeflv.model.ResourceEntry;
 import com.pridatra.npc.makeflv.model.UserStatsResponse;
 import com.pridatra.npc.makeflv.model.UserResponse;
 import com.pridatra.npc.makeflv.adapter.CommentAdapter;
-import com.pridatra.npc.makeflv.adapter.ImageGridAdapter2;
+import com.pridatra.npc.makeflv.adapter.MomentImageGridAdapter;
 import com.pridatra.npc.makeflv.ui.multi_image_selector.dialog.LoadingDialog;
 import com.pridatra.npc.makeflv.util.AdManager;
 import com.pridatra.npc.makeflv.util.BitmapUtil;
@@ -73,7 +73,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DymicInfoActivity extends AppCompatActivity implements View.OnClickListener, ImageGridAdapter2.OnItemClickListener {
+public class DymicInfoActivity extends AppCompatActivity implements View.OnClickListener, MomentImageGridAdapter.OnItemClickListener {
     VideoItem mediaInfo;
     RecyclerView commentRecycler;
     CommentAdapter commentAdapter;
@@ -430,7 +430,7 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
 
                 }
 
-                ImageGridAdapter2 adapter = new ImageGridAdapter2();
+                MomentImageGridAdapter adapter = new MomentImageGridAdapter();
                 adapter.setActivity(this);
                 adapter.setOnImgItemClickListener(this);
                 adapter.setData(data.resInfos.arrlist);

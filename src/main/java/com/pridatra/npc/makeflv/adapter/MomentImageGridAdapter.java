@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 不需要删除系列
  */
-public class ImageGridAdapter2 extends GridImageSource implements View.OnClickListener{
+public class MomentImageGridAdapter extends GridImageSource implements View.OnClickListener{
 
 
 
