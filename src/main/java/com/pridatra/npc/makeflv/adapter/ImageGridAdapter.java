@@ -82,9 +82,9 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
             convertView = activity.getLayoutInflater().inflate(R.layout.item_mutilimage, null);
             // holder is a field, overwritten on every getView call.
             holder = new GridViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(2131296867);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.sdv_image);
             holder.deleteView = (ImageView) convertView.findViewById(R.id.deleteView);
-            holder.container = (RelativeLayout) convertView.findViewById(2131296693);
+            holder.container = (RelativeLayout) convertView.findViewById(R.id.container);
             convertView.setTag(holder);
         } else {
             holder = (GridViewHolder) convertView.getTag();
@@ -137,7 +137,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
 
         switch (v.getId()) {
 
-            case 2131296867:
+            case R.id.sdv_image:
                 // Limits selection to the room left out of 9: with 4 picked, 5 more. The
                 // activity's result handler has to match request code 12.
                 ImagePicker.create().showCamera(true).count(9 - getItems().size()).multi().start(activity, 12);

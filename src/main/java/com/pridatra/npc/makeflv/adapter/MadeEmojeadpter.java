@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.db.MediaRecord;
 
 import java.util.List;
@@ -22,8 +23,8 @@ public class MadeEmojeadpter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(@NonNull BaseViewHolder helper, String item) {
 
-        ImageView image = helper.getView(2131296545);
-        LinearLayout liner = helper.getView(2131296594);
+        ImageView image = helper.getView(R.id.made_frame_image);
+        LinearLayout liner = helper.getView(R.id.made_frame_root);
         // Mode 1 loads the item string directly; any other mode ignores the item and builds the
         // path from the record.
         if (mode == 1){
@@ -51,7 +52,7 @@ public class MadeEmojeadpter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     public MadeEmojeadpter(@Nullable List<String> data) {
-        super(2131492992,data);
+        super(R.layout.item_made_frame,data);
     }
 
     public void setPosition(int position) {

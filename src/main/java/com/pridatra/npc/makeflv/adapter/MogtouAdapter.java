@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.model.ImagePathItem;
 import com.pridatra.npc.makeflv.model.TemplateEntity;
 import com.pridatra.npc.makeflv.ui.ScaleImageActivity;
@@ -49,7 +50,7 @@ public class MogtouAdapter extends RecyclerView.Adapter<MogtouAdapter.MogtouView
 
     @Override
     public MogtouViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MogtouViewHolder(LayoutInflater.from(activity).inflate(2131492969,
+        return new MogtouViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_mogtou,
                 parent, false));
     }
     public void setActivity(Activity activity){
@@ -68,15 +69,15 @@ public class MogtouAdapter extends RecyclerView.Adapter<MogtouAdapter.MogtouView
         CardView container;
         public MogtouViewHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(2131296549);
-            container = itemView.findViewById(2131296406);
+            image = itemView.findViewById(R.id.face_image);
+            container = itemView.findViewById(R.id.image_card);
         }
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2131296406){
+        if (id == R.id.image_card){
             // The whole list is sent to the viewer with the tapped index as "from", so it opens at
             // that image and can page through the rest.
             int pos = Integer.parseInt(view.getTag().toString());

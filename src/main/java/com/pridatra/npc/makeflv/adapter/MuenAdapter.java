@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.pridatra.npc.makeflv.R;
 
 public class MuenAdapter extends BaseQuickAdapter<ContentValues, BaseViewHolder> {
 
@@ -19,10 +20,10 @@ public class MuenAdapter extends BaseQuickAdapter<ContentValues, BaseViewHolder>
         // so the first row starts highlighted.
         if (selectedPosition == helper.getAdapterPosition()){
             button.setBackgroundColor(ContextCompat.getColor(mContext,2131099702));
-            button.setTextColor(ContextCompat.getColor(mContext,2131100072));
+            button.setTextColor(ContextCompat.getColor(mContext,R.color.white));
         }
         else {
-            button.setBackgroundColor(ContextCompat.getColor(mContext,2131100072));
+            button.setBackgroundColor(ContextCompat.getColor(mContext,R.color.white));
             button.setTextColor(ContextCompat.getColor(mContext,2131099702));
         }
         // An error reading "Name" is printed and leaves the button text as it was.

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.db.MediaRecord;
 import com.pridatra.npc.makeflv.ui.PlayerService;
 import com.pridatra.npc.makeflv.util.AdManager;
@@ -20,7 +21,7 @@ import java.util.List;
 
 public class MusicAdapter extends BaseQuickAdapter<MediaRecord, BaseViewHolder> implements View.OnClickListener {
     public MusicAdapter(@Nullable List<MediaRecord> data) {
-        super(2131493003,data);
+        super(R.layout.item_music,data);
     }
 
     /**
@@ -44,10 +45,10 @@ public class MusicAdapter extends BaseQuickAdapter<MediaRecord, BaseViewHolder> 
     }
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MediaRecord item) {
-        final ImageView imageSelected = helper.getView(2131296683);
-        RelativeLayout container = helper.getView(2131296272);
-        TextView label = helper.getView(2131296652);
-        TextView lengText = helper.getView(2131296776);
+        final ImageView imageSelected = helper.getView(R.id.play_music);
+        RelativeLayout container = helper.getView(R.id.music_item);
+        TextView label = helper.getView(R.id.music_name);
+        TextView lengText = helper.getView(R.id.music_length);
         // Both views carry the record as tag, so onClick recovers it without a position lookup.
         imageSelected.setTag(item);
         imageSelected.setOnClickListener(this);
@@ -63,10 +64,10 @@ public class MusicAdapter extends BaseQuickAdapter<MediaRecord, BaseViewHolder> 
         String name = AdManager.getLastSegment(record.musicpath);
         int id = view.getId();
         // Tapping the row returns the track to the caller; tapping the icon plays it instead.
-        if (id == 2131296272){
+        if (id == R.id.music_item){
             playOrSelect(record,record.musicpath,name,0);
         }
-        else if (id == 2131296683){
+        else if (id == R.id.play_music){
             playOrSelect(record,record.musicpath,name,1);
         }
     }

@@ -29,16 +29,16 @@ public class NCamreaResAdaper extends BaseQuickAdapter<TemplateEntity, BaseViewH
     int  selectedPosition;
     ImageCallback listener ;
     public NCamreaResAdaper(@Nullable List<TemplateEntity> data) {
-        super(2131492972,data);
+        super(R.layout.item_camera_res,data);
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, TemplateEntity item) {
-        ImageView img = helper.getView(2131296549);
-        ImageView vip = helper.getView(2131296655);
-        ImageView type = helper.getView(2131296882);
+        ImageView img = helper.getView(R.id.face_image);
+        ImageView vip = helper.getView(R.id.iv_vip);
+        ImageView type = helper.getView(R.id.type_icon);
         TextView title = helper.getView(R.id.title);
-        LinearLayout container = helper.getView(2131296672);
+        LinearLayout container = helper.getView(R.id.layout_item);
         String path = item.imgpath;
         Glide.with(mContext).load(path).into(img);
         title.setText(item.name);
@@ -49,11 +49,11 @@ public class NCamreaResAdaper extends BaseQuickAdapter<TemplateEntity, BaseViewH
 
         // selectedPosition starts at 0, so the first item is highlighted until another is chosen.
         if (selectedPosition == helper.getAdapterPosition()){
-            container.setBackgroundColor(ContextCompat.getColor(mContext,2131100038));
+            container.setBackgroundColor(ContextCompat.getColor(mContext,R.color.item_select_color));
         }
 
         else {
-            container.setBackgroundColor(ContextCompat.getColor(mContext,2131100072));
+            container.setBackgroundColor(ContextCompat.getColor(mContext,R.color.white));
         }
     }
 
@@ -68,7 +68,7 @@ public class NCamreaResAdaper extends BaseQuickAdapter<TemplateEntity, BaseViewH
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2131296672){
+        if (id == R.id.layout_item){
             int pos = Integer.parseInt(view.getTag().toString());
             TemplateEntity item = getData().get(pos);
             // Without a listener the tap is ignored and the selection does not change.

@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.model.ImagePathItem;
 import com.pridatra.npc.makeflv.ui.ScaleImageActivity;
 
@@ -25,12 +26,12 @@ import java.util.List;
 public class NewImageAdapter extends BaseQuickAdapter<ImagePathItem, BaseViewHolder> implements View.OnCreateContextMenuListener, View.OnClickListener {
 
     public NewImageAdapter(@Nullable List<ImagePathItem> data) {
-        super(2131492963,data);
+        super(R.layout.item_new_image,data);
     }
     @Override
     protected void convert(@NonNull BaseViewHolder holder, ImagePathItem item) {
-        ImageView image = holder.getView(2131296549);
-        CardView container = holder.getView(2131296406);
+        ImageView image = holder.getView(R.id.face_image);
+        CardView container = holder.getView(R.id.image_card);
 
         Glide.with(mContext).load(item.path).into(image);
         // Each card carries its item as tag and uses this adapter as both click and context-menu
@@ -43,7 +44,7 @@ public class NewImageAdapter extends BaseQuickAdapter<ImagePathItem, BaseViewHol
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2131296406){
+        if (id == R.id.image_card){
             Intent i = new Intent();
             // The cast requires the data list to be an ArrayList; the whole list is sent with no
             // start index.

@@ -24,9 +24,9 @@ public class NewPacePackAdapter extends BaseQuickAdapter<ImageGroup, BaseViewHol
     @Override
     protected void convert(@NonNull BaseViewHolder helper, ImageGroup item) {
         TextView title = helper.getView(R.id.title);
-        LinearLayout container = helper.getView(2131296350);
-        helper.getView(2131296673);
-        RecyclerView list = helper.getView(2131296529);
+        LinearLayout container = helper.getView(R.id.container_ad);
+        helper.getView(R.id.item_container);
+        RecyclerView list = helper.getView(R.id.gridview);
         // A fresh NewImageAdapter is made on every bind, so the nested list always shows the
         // current group's imageList.
         NewImageAdapter adapter = new NewImageAdapter(item.imageList);

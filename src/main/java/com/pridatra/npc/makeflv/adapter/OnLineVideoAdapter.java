@@ -24,25 +24,25 @@ import java.util.List;
  */
 public class OnLineVideoAdapter extends BaseQuickAdapter<MediaRecord, BaseViewHolder> implements View.OnClickListener {
     public OnLineVideoAdapter(@Nullable List<MediaRecord> data) {
-        super(2131493040, data);
+        super(R.layout.item_online_video, data);
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, MediaRecord record) {
         TextView title = holder.getView(R.id.title);
-        ImageView image = holder.getView(2131296549);
-        TextView name = holder.getView(2131296658);
-        ImageView head = holder.getView(2131296624);
+        ImageView image = holder.getView(R.id.face_image);
+        TextView name = holder.getView(R.id.name);
+        ImageView head = holder.getView(R.id.head);
         TextView content = holder.getView(R.id.content);
-        LinearLayout container_ad = holder.getView(2131296350);
-        View container = holder.getView(2131296673);
+        LinearLayout container_ad = holder.getView(R.id.container_ad);
+        View container = holder.getView(R.id.item_container);
         // The same drawable is placeholder and error fallback, so a missing or failed cover or
         // avatar shows the default.
         Glide.with(mContext).load(record.imagepath).
-                error(2131624023).placeholder(2131624023).
+                error(R.mipmap.default_cover).placeholder(R.mipmap.default_cover).
                 into(image);
         Glide.with(mContext).load(record.image).
-                error(2131624023).placeholder(2131624023).
+                error(R.mipmap.default_cover).placeholder(R.mipmap.default_cover).
                 into(head);
         // The record is the tag so onClick can read videopath from it.
         container.setTag(record);
@@ -55,7 +55,7 @@ public class OnLineVideoAdapter extends BaseQuickAdapter<MediaRecord, BaseViewHo
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2131296673){
+        if (id == R.id.item_container){
             MediaRecord record = (MediaRecord) view.getTag();
             Intent i = new Intent();
             // Only the video path string is passed, under the key "name".

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class PacepackAdapter extends BaseQuickAdapter<ImageGroup, BaseViewHolder> {
     public PacepackAdapter(@Nullable List<ImageGroup> data) {
-        super(2131492957,data);
+        super(R.layout.item_pacepack,data);
     }
     /**
      * One NativeAdManager is shared by every row of this adapter.
@@ -30,9 +30,9 @@ public class PacepackAdapter extends BaseQuickAdapter<ImageGroup, BaseViewHolder
     @Override
     protected void convert(@NonNull BaseViewHolder helper, ImageGroup item) {
         TextView title = helper.getView(R.id.title);
-        LinearLayout container = helper.getView(2131296350);
-        helper.getView(2131296673);
-        NpcGridView list = helper.getView(2131296529);
+        LinearLayout container = helper.getView(R.id.container_ad);
+        helper.getView(R.id.item_container);
+        NpcGridView list = helper.getView(R.id.gridview);
         // A new grid adapter is made per bind with the group's imageList; mContext must be an
         // Activity.
         GridImageSource adapter2 = new ScaleImageAdapter();

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.model.CommentItem;
 import com.pridatra.npc.makeflv.ui.EditComentActivity;
 import com.pridatra.npc.makeflv.ui.ReplyCommentActivity;
@@ -108,7 +109,7 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<ReplyCommentAdapte
     @Override
     public ReplyCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Rows are inflated from the activity, not the constructor context.
-        return new ReplyCommentViewHolder(LayoutInflater.from(activity).inflate(2131493054, parent, false));
+        return new ReplyCommentViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_reply_comment, parent, false));
     }
     public void setActivity(Activity activity) {
         this.activity = activity;
@@ -127,17 +128,17 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<ReplyCommentAdapte
          * These initialisers run after super(itemView) returns, so itemView is already set when
          * each view is looked up.
          */
-        SimpleDraweeView avatar = itemView.findViewById(2131296867);
-        TextView sex = itemView.findViewById(2131296763);
-        TextView nickname = itemView.findViewById(2131296868);
-        TextView time = itemView.findViewById(2131296838);
-        TextView editButton = itemView.findViewById(2131296344);
-        TextView contentText = itemView.findViewById(2131296445);
-        TextView ip = itemView.findViewById(2131296565);
-        TextView ipStr = itemView.findViewById(2131296566);
-        TextView replyButton = itemView.findViewById(2131296705);
-        ImageView contentImage = itemView.findViewById(2131296544);
-        View userWorksButton = itemView.findViewById(2131296866);
+        SimpleDraweeView avatar = itemView.findViewById(R.id.sdv_image);
+        TextView sex = itemView.findViewById(R.id.sex);
+        TextView nickname = itemView.findViewById(R.id.username);
+        TextView time = itemView.findViewById(R.id.timetext);
+        TextView editButton = itemView.findViewById(R.id.edit);
+        TextView contentText = itemView.findViewById(R.id.commentContent);
+        TextView ip = itemView.findViewById(R.id.ip);
+        TextView ipStr = itemView.findViewById(R.id.ipstr);
+        TextView replyButton = itemView.findViewById(R.id.replynum);
+        ImageView contentImage = itemView.findViewById(R.id.image);
+        View userWorksButton = itemView.findViewById(R.id.userinfo);
         public ReplyCommentViewHolder(View itemView) {
             super(itemView);
 
@@ -151,17 +152,17 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<ReplyCommentAdapte
         CommentItem item = (CommentItem) view.getTag();
         Intent i = new Intent();
         int id = view.getId();
-        if (id == 2131296705){
+        if (id == R.id.replynum){
             i.putExtra(IntentKeys.EXTRA_DATA, item);
             i.setClass(context, ReplyCommentActivity.class);
             context.startActivity(i);
         }
-        else if (id == 2131296344){
+        else if (id == R.id.edit){
             i.putExtra("name", item);
             i.setClass(context, EditComentActivity.class);
             context.startActivity(i);
         }
-        else if (id == 2131296866){
+        else if (id == R.id.userinfo){
             Intent in = new Intent(context, UserWorksActivity.class);
             in.putExtra(IntentKeys.EXTRA_DATA, item.user.openId);
             context.startActivity(in);

@@ -30,9 +30,9 @@ public class ResTypeAdapter extends BaseQuickAdapter<AlbumEntity, BaseViewHolder
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, AlbumEntity item) {
-        SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(2131296867);
-        LinearLayout container = (LinearLayout) helper.getView(2131296626);
-        TextView title = (TextView) helper.getView(2131296844);
+        SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.sdv_image);
+        LinearLayout container = (LinearLayout) helper.getView(R.id.ll_item);
+        TextView title = (TextView) helper.getView(R.id.tv_title);
         Uri uri = Uri.parse(item.imgpath);
         imageView.setImageURI(uri);
         title.setText(item.title);
@@ -48,7 +48,7 @@ public class ResTypeAdapter extends BaseQuickAdapter<AlbumEntity, BaseViewHolder
         AlbumEntity mBean = (AlbumEntity) v.getTag();
         Intent intent = new Intent();
         switch (v.getId()) {
-            case 2131296626:
+            case R.id.ll_item:
                 intent.putExtra("name", mBean);
                 // mContext must be an Activity here, or this cast throws ClassCastException.
                 Activity activity = (Activity) mContext;

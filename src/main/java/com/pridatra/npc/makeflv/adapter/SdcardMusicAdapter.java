@@ -37,7 +37,7 @@ public class SdcardMusicAdapter extends BaseQuickAdapter<SongItem, BaseViewHolde
     protected void convert(@NonNull BaseViewHolder helper, SongItem item) {
 
         ImageView night = (ImageView) helper.getView(R.id.night);
-        RelativeLayout container = (RelativeLayout) helper.getView(2131296272);
+        RelativeLayout container = (RelativeLayout) helper.getView(R.id.music_item);
         TextView display_name = (TextView) helper.getView(R.id.display_name);
         TextView duration = (TextView) helper.getView(R.id.duration);
         // Both clickable views carry the same SongItem, so onClick can read the path whichever one
@@ -93,7 +93,7 @@ public class SdcardMusicAdapter extends BaseQuickAdapter<SongItem, BaseViewHolde
 
                 break;
 
-            case 2131296272:
+            case R.id.music_item:
 
                 // time_size is the song's length in whole seconds, from its "m:ss" duration.
                 MediaRecord record = new MediaRecord();

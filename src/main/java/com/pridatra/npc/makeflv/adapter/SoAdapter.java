@@ -77,9 +77,9 @@ public class SoAdapter extends RecyclerView.Adapter<SoAdapter.SoViewHolder> impl
             super(itemView);
 
             title = itemView.findViewById(R.id.title);
-            image = itemView.findViewById(2131296544);
+            image = itemView.findViewById(R.id.image);
             // This id must match the case in onClick, or taps on the row do nothing.
-            container = itemView.findViewById(2131296693);
+            container = itemView.findViewById(R.id.container);
             card = itemView.findViewById(R.id.card);
 
         }
@@ -90,7 +90,7 @@ public class SoAdapter extends RecyclerView.Adapter<SoAdapter.SoViewHolder> impl
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case 2131296693:
+            case R.id.container:
 
                 Intent intent = new Intent();
                 // The cast picks the putExtra overload, so ArticleBlock must be Serializable or

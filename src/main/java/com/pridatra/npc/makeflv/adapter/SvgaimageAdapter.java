@@ -66,7 +66,7 @@ public class SvgaimageAdapter extends BaseMultiItemQuickAdapter<TemplateEntity, 
                 ImageView iconII = (ImageView) helper.getView(R.id.iconII);
                 ImageView newiamge = (ImageView) helper.getView(R.id.newiamge);
                 TextView title = (TextView) helper.getView(R.id.title);
-                LinearLayout container = (LinearLayout) helper.getView(2131296672);
+                LinearLayout container = (LinearLayout) helper.getView(R.id.layout_item);
 
 
                 Glide.with(mContext).load(item.imgpath)
@@ -115,7 +115,7 @@ public class SvgaimageAdapter extends BaseMultiItemQuickAdapter<TemplateEntity, 
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case 2131296672:
+            case R.id.layout_item:
                 int position = Integer.parseInt(v.getTag().toString());
                 TemplateEntity entity = getData().get(position);
 

@@ -40,7 +40,7 @@ public class VideoResAdapter extends BaseQuickAdapter<TemplateEntity, BaseViewHo
         ImageView iconII = (ImageView) helper.getView(R.id.iconII);
         ImageView newiamge = (ImageView) helper.getView(R.id.newiamge);
         TextView title = (TextView) helper.getView(R.id.title);
-        LinearLayout container = (LinearLayout) helper.getView(2131296672);
+        LinearLayout container = (LinearLayout) helper.getView(R.id.layout_item);
         try {
             // The same query suffix is appended to every imgpath and logged below.
             Glide.with(mContext)
@@ -85,7 +85,7 @@ public class VideoResAdapter extends BaseQuickAdapter<TemplateEntity, BaseViewHo
 
 
         switch (v.getId()) {
-            case 2131296672:
+            case R.id.layout_item:
 
                 int position = Integer.parseInt(v.getTag().toString());
                 TemplateEntity entity = getData().get(position);

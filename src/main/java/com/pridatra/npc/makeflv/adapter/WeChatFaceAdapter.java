@@ -51,7 +51,7 @@ public class WeChatFaceAdapter extends BaseMultiItemQuickAdapter<TemplateEntity,
                 CardView card = (CardView) helper.getView(R.id.card);
                 TextView score = (TextView) helper.getView(R.id.score);
                 ImageView imageView = (ImageView) helper.getView(R.id.imageView);
-                LinearLayout container = (LinearLayout) helper.getView(2131296350);
+                LinearLayout container = (LinearLayout) helper.getView(R.id.container_ad);
 
                 // Position tag, parsed back in onClick to index getData().
                 card.setTag(helper.getAdapterPosition());
@@ -82,7 +82,7 @@ public class WeChatFaceAdapter extends BaseMultiItemQuickAdapter<TemplateEntity,
 
                 break;
             case 1:
-                LinearLayout container2 = (LinearLayout) helper.getView(2131296341);
+                LinearLayout container2 = (LinearLayout) helper.getView(R.id.ad_container);
                 NativeAdManager faceLoader = new NativeAdManager();
                 // Unlike SvgaimageAdapter's fixed ad id, this one is taken per item from item.id.
                 faceLoader.showAd(activity, container2, item.id);
