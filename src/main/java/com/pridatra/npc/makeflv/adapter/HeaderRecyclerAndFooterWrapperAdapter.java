@@ -255,8 +255,8 @@ public  abstract class HeaderRecyclerAndFooterWrapperAdapter extends RecyclerVie
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
             loadingView = itemView.findViewById(R.id.loading);
-            noMoreView = (RelativeLayout) itemView.findViewById(R.id.no_more_layout);
-            ImageView loadingImage = (ImageView) itemView.findViewById(R.id.loading_image);
+            noMoreView = itemView.findViewById(R.id.no_more_layout);
+            ImageView loadingImage = itemView.findViewById(R.id.loading_image);
             //加载动画
             loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
             ViewTreeObserver vto2 = loadingImage.getViewTreeObserver();

@@ -100,9 +100,9 @@ public class HistoryAdpter extends RecyclerView.Adapter<HistoryAdpter.ItemViewHo
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            coverView = (ImageView) itemView.findViewById(R.id.ivCover);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.readconfig);
+            titleView = itemView.findViewById(R.id.title);
+            coverView = itemView.findViewById(R.id.ivCover);
+            itemLayout = itemView.findViewById(R.id.readconfig);
             // A long press offers only removal. The action view lets the menu handler find the row
             // and its tag.
             itemLayout.setOnCreateContextMenuListener(this);

@@ -82,9 +82,9 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
             convertView = activity.getLayoutInflater().inflate(R.layout.item_mutilimage, null);
             // holder is a field, overwritten on every getView call.
             holder = new GridViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.sdv_image);
-            holder.deleteView = (ImageView) convertView.findViewById(R.id.deleteView);
-            holder.container = (RelativeLayout) convertView.findViewById(R.id.container);
+            holder.imageView = convertView.findViewById(R.id.sdv_image);
+            holder.deleteView = convertView.findViewById(R.id.deleteView);
+            holder.container = convertView.findViewById(R.id.container);
             convertView.setTag(holder);
         } else {
             holder = (GridViewHolder) convertView.getTag();

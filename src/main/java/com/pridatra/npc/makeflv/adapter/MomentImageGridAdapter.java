@@ -38,9 +38,9 @@ public class MomentImageGridAdapter extends GridImageSource implements View.OnCl
          if (convertView == null) {
              convertView = ownerActivity.getLayoutInflater().inflate(R.layout.moment_grid_picture_item, null);
              holder = new ImageViewHolder();
-             holder.thumbnail = (ImageView)convertView.findViewById(R.id.moment_picture_iv);
-             holder.deleteButton=(ImageView) convertView.findViewById(R.id.picture_delete_btn);
-             holder.card =(CardView) convertView.findViewById(R.id.picture_btn);
+             holder.thumbnail = convertView.findViewById(R.id.moment_picture_iv);
+             holder.deleteButton=convertView.findViewById(R.id.picture_delete_btn);
+             holder.card =convertView.findViewById(R.id.picture_btn);
              convertView.setTag(holder);
          } else {
              holder = (ImageViewHolder) convertView.getTag();

@@ -1,6 +1,5 @@
 package com.pridatra.npc.makeflv.adapter;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ContextMenu;
 import android.view.View;
@@ -50,7 +49,7 @@ public class NewImageAdapter extends BaseQuickAdapter<ImagePathItem, BaseViewHol
             // start index.
             i.putExtra("name",(ArrayList<ImagePathItem>)getData());
             i.setClass(mContext,ScaleImageActivity.class);
-            ((Activity)mContext).startActivity(i);
+            mContext.startActivity(i);
         }
     }
 

@@ -30,9 +30,9 @@ public class ResTypeAdapter extends BaseQuickAdapter<AlbumEntity, BaseViewHolder
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, AlbumEntity item) {
-        SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.sdv_image);
-        LinearLayout container = (LinearLayout) helper.getView(R.id.ll_item);
-        TextView title = (TextView) helper.getView(R.id.tv_title);
+        SimpleDraweeView imageView = helper.getView(R.id.sdv_image);
+        LinearLayout container = helper.getView(R.id.ll_item);
+        TextView title = helper.getView(R.id.tv_title);
         Uri uri = Uri.parse(item.imgpath);
         imageView.setImageURI(uri);
         title.setText(item.title);

@@ -26,8 +26,8 @@ public class ScaleImageAdapter extends GridImageSource implements View.OnClickLi
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.scale_image_item, null);
             holder = new PathViewHolder();
-            holder.thumbnail = (ImageView)convertView.findViewById(R.id.iv_scale_pic);
-            holder.card =(CardView) convertView.findViewById(R.id.picture_btn);
+            holder.thumbnail = convertView.findViewById(R.id.iv_scale_pic);
+            holder.card =convertView.findViewById(R.id.picture_btn);
             convertView.setTag(holder);
         } else {
             holder = (PathViewHolder) convertView.getTag();

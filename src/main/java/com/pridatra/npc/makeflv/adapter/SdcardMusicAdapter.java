@@ -36,10 +36,10 @@ public class SdcardMusicAdapter extends BaseQuickAdapter<SongItem, BaseViewHolde
     @Override
     protected void convert(@NonNull BaseViewHolder helper, SongItem item) {
 
-        ImageView night = (ImageView) helper.getView(R.id.night);
-        RelativeLayout container = (RelativeLayout) helper.getView(R.id.music_item);
-        TextView display_name = (TextView) helper.getView(R.id.display_name);
-        TextView duration = (TextView) helper.getView(R.id.duration);
+        ImageView night = helper.getView(R.id.night);
+        RelativeLayout container = helper.getView(R.id.music_item);
+        TextView display_name = helper.getView(R.id.display_name);
+        TextView duration = helper.getView(R.id.duration);
         // Both clickable views carry the same SongItem, so onClick can read the path whichever one
         // was tapped.
         night.setTag(item);

@@ -62,11 +62,11 @@ public class SvgaimageAdapter extends BaseMultiItemQuickAdapter<TemplateEntity, 
 
             case 0:
 
-                ImageView imageView = (ImageView) helper.getView(R.id.imageView);
-                ImageView iconII = (ImageView) helper.getView(R.id.iconII);
-                ImageView newiamge = (ImageView) helper.getView(R.id.newiamge);
-                TextView title = (TextView) helper.getView(R.id.title);
-                LinearLayout container = (LinearLayout) helper.getView(R.id.layout_item);
+                ImageView imageView = helper.getView(R.id.imageView);
+                ImageView iconII = helper.getView(R.id.iconII);
+                ImageView newiamge = helper.getView(R.id.newiamge);
+                TextView title = helper.getView(R.id.title);
+                LinearLayout container = helper.getView(R.id.layout_item);
 
 
                 Glide.with(mContext).load(item.imgpath)
@@ -97,7 +97,7 @@ public class SvgaimageAdapter extends BaseMultiItemQuickAdapter<TemplateEntity, 
                 if (activity == null) {
                     return;
                 }
-                LinearLayout container1 = (LinearLayout) helper.getView(R.id.container);
+                LinearLayout container1 = helper.getView(R.id.container);
                 NativeAdManager faceLoader = new NativeAdManager();
                 // Every bind creates a new NativeAdManager and loads again into the same container.
                 faceLoader.showAd(activity, container1, AdManager.adPosId9);

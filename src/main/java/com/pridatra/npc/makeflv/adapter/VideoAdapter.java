@@ -28,7 +28,7 @@ public class VideoAdapter extends BaseQuickAdapter<MediaRecord, BaseViewHolder> 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MediaRecord item) {
 
-        ImageView imageView = (ImageView) helper.getView(R.id.imageView);
+        ImageView imageView = helper.getView(R.id.imageView);
 
         // A failure while building the request is logged, so one bad record does not stop binding.
         try {

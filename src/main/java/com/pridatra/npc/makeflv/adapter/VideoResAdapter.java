@@ -36,11 +36,11 @@ public class VideoResAdapter extends BaseQuickAdapter<TemplateEntity, BaseViewHo
     @Override
     protected void convert(@NonNull BaseViewHolder helper, TemplateEntity item) {
 
-        ImageView imageView = (ImageView) helper.getView(R.id.imageView);
-        ImageView iconII = (ImageView) helper.getView(R.id.iconII);
-        ImageView newiamge = (ImageView) helper.getView(R.id.newiamge);
-        TextView title = (TextView) helper.getView(R.id.title);
-        LinearLayout container = (LinearLayout) helper.getView(R.id.layout_item);
+        ImageView imageView = helper.getView(R.id.imageView);
+        ImageView iconII = helper.getView(R.id.iconII);
+        ImageView newiamge = helper.getView(R.id.newiamge);
+        TextView title = helper.getView(R.id.title);
+        LinearLayout container = helper.getView(R.id.layout_item);
         try {
             // The same query suffix is appended to every imgpath and logged below.
             Glide.with(mContext)

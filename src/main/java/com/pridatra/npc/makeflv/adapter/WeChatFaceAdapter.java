@@ -47,11 +47,11 @@ public class WeChatFaceAdapter extends BaseMultiItemQuickAdapter<TemplateEntity,
     protected void convert(@NonNull BaseViewHolder helper, TemplateEntity item) {
         switch (helper.getItemViewType()) {
             case 0:
-                TextView title = (TextView) helper.getView(R.id.title);
-                CardView card = (CardView) helper.getView(R.id.card);
-                TextView score = (TextView) helper.getView(R.id.score);
-                ImageView imageView = (ImageView) helper.getView(R.id.imageView);
-                LinearLayout container = (LinearLayout) helper.getView(R.id.container_ad);
+                TextView title = helper.getView(R.id.title);
+                CardView card = helper.getView(R.id.card);
+                TextView score = helper.getView(R.id.score);
+                ImageView imageView = helper.getView(R.id.imageView);
+                LinearLayout container = helper.getView(R.id.container_ad);
 
                 // Position tag, parsed back in onClick to index getData().
                 card.setTag(helper.getAdapterPosition());
@@ -82,7 +82,7 @@ public class WeChatFaceAdapter extends BaseMultiItemQuickAdapter<TemplateEntity,
 
                 break;
             case 1:
-                LinearLayout container2 = (LinearLayout) helper.getView(R.id.ad_container);
+                LinearLayout container2 = helper.getView(R.id.ad_container);
                 NativeAdManager faceLoader = new NativeAdManager();
                 // Unlike SvgaimageAdapter's fixed ad id, this one is taken per item from item.id.
                 faceLoader.showAd(activity, container2, item.id);

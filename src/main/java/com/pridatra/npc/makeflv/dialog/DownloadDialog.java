@@ -43,7 +43,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener{
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
 
-        commentView = (TextView) findViewById(R.id.tv_comment);
+        commentView = findViewById(R.id.tv_comment);
 
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.sure).setOnClickListener(this);

@@ -38,7 +38,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         lp.gravity = Gravity.CENTER;
 
 
-        TextView commentView = (TextView) findViewById(R.id.apkName);
+        TextView commentView = findViewById(R.id.apkName);
         // The heading joins the lib_info text and the app name with no separator.
         commentView.setText(getContext().getString(R.string.lib_info)+getContext().getString(R.string.app_name));
 

@@ -30,7 +30,7 @@ public class ImageFileUtil {
         Uri uri = resolver.insert(MediaStore.Images.Media.getContentUri("external_primary"), values);
         String filePath = file.getAbsolutePath();
         copyToMediaStore(context, filePath, values, resolver, uri);
-        resolver.update(uri, values, (String)null, (String[])null);
+        resolver.update(uri, values, null, null);
     }
 
 
@@ -69,7 +69,7 @@ public class ImageFileUtil {
             // is_pending is cleared only after the bytes are written, so other apps never see a
             // partly copied image.
             values.put("is_pending", 0);
-            resolver.update(uri, values, (String)null, (String[])null);
+            resolver.update(uri, values, null, null);
             if (Build.VERSION.SDK_INT >= 26) {
                 Cursor cursor = context.getContentResolver().query(uri, null, null, null);
                 if (cursor != null) {
