@@ -56,17 +56,17 @@ public class AudioAdapter extends BaseQuickAdapter<ImageSelectItem, BaseViewHold
             case R.id.container:
                 // convert tagged every container with its item, so this cast holds for any bound
                 // cell.
-                ImageSelectItem modle = (ImageSelectItem) v.getTag();
+                ImageSelectItem item = (ImageSelectItem) v.getTag();
                 if(mode==1){
                     Intent data = new Intent();
                     // This branch casts mContext to Activity, so the adapter must be created with
                     // an Activity context.
-                    data.putExtra("INTENTKEY_VALUE", modle);
+                    data.putExtra("INTENTKEY_VALUE", item);
                     ((Activity)mContext).setResult(Activity.RESULT_OK, data);
                     ((Activity)mContext).finish();
                 }else{
                     Intent intent=new Intent();
-                    intent.putExtra("name",modle.path);
+                    intent.putExtra("name",item.path);
                     intent.setClass(mContext, VideoViewActivity.class);
                     mContext.startActivity(intent);
                 }

@@ -66,11 +66,11 @@ public class CameraResAdapter extends BaseQuickAdapter<TemplateEntity, BaseViewH
                 // The tag is the adapter position set in convert. It is converted to a String and
                 // then parsed back to an int.
                 int position =Integer.parseInt(v.getTag().toString());
-                TemplateEntity videoItem =getData().get(position);
+                TemplateEntity template =getData().get(position);
                 // With no listener the tap is ignored and selectedPosition stays unchanged.
                 if(listener!=null){
                     setSelectedPosition(position);
-                    listener.onImageSelected(videoItem);
+                    listener.onImageSelected(template);
                 }
                 break;
         }

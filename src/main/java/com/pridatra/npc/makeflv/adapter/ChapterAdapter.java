@@ -31,13 +31,13 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
      */
     private ContentValues extras;
     @Override
-    public void onBindViewHolder(ChapterViewHolder homeViewHolder, int i) {
-        homeViewHolder.title.setText(data.get(i).jtitle);
+    public void onBindViewHolder(ChapterViewHolder holder, int i) {
+        holder.title.setText(data.get(i).jtitle);
 
         // Only cardView is clickable. Tagging it with the block lets onClick work without a
         // position.
-        homeViewHolder.cardView.setTag(data.get(i));
-        homeViewHolder.cardView.setOnClickListener(this);
+        holder.cardView.setTag(data.get(i));
+        holder.cardView.setOnClickListener(this);
 
     }
     private Activity activity;

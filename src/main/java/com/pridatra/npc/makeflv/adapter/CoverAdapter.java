@@ -27,19 +27,19 @@ import java.util.List;
 public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHolder> implements  View.OnClickListener {
     private List<ArticleBlock> data;
     @Override
-    public void onBindViewHolder(CoverViewHolder bizhiViewHolder, int i) {
-        bizhiViewHolder.title.setText(data.get(i).jtitle);
+    public void onBindViewHolder(CoverViewHolder holder, int i) {
+        holder.title.setText(data.get(i).jtitle);
         // Image load errors are logged and skipped, so the click tag below is still set.
         try {
             Log.i("aa",data.get(i).jimageurl+"===============image");
-            Glide.with(activity).load(data.get(i).jimageurl).into(bizhiViewHolder.image);
+            Glide.with(activity).load(data.get(i).jimageurl).into(holder.image);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Tags the whole block, so onClick can forward it to IntordactionActivity under
         // IntentKeys.VALUE.
-        bizhiViewHolder.container.setTag(data.get(i));
-        bizhiViewHolder.container.setOnClickListener(this);
+        holder.container.setTag(data.get(i));
+        holder.container.setOnClickListener(this);
     }
 
     private Activity activity;

@@ -132,10 +132,10 @@ public class DymicInfoAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder
                     itemView.setController(controller);
 
                 // resInfos must be non-null. Only arrlist itself is checked below.
-                List<ResourceEntry> lsit=o.resInfos.arrlist;
+                List<ResourceEntry> resources=o.resInfos.arrlist;
                 // A null or empty resource list hides the media area, so no player is added
                 // without a source.
-                if(lsit!=null&&lsit.size()!=0){
+                if(resources!=null&&resources.size()!=0){
                     itemView.bind(o);
                     mediacontainer.removeAllViews();
                     mediacontainer.addView(itemView);
@@ -188,18 +188,18 @@ public class DymicInfoAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder
                 // Inflating with a null parent means the root's layout params in the XML are not
                 // applied.
                 View adview=((Activity)mContext).getLayoutInflater().inflate(R.layout.item_foot_adview,null);
-                LinearLayout ad11=adview.findViewById(R.id.ad_layout);
+                LinearLayout adLayout=adview.findViewById(R.id.ad_layout);
                 // Clearing first means rebinding the same row does not stack a second ad view.
                 if(ad.getChildCount()>0){
                     ad.removeAllViews();
                 }
                 ad.addView(adview);
-                new NativeAdManager().showAd((Activity) mContext, ad11, AdManager.adPosId11);
-                TextView atitle=adview.findViewById(R.id.username);
-                atitle.setText(DefaultImageUtil.getTitle());
+                new NativeAdManager().showAd((Activity) mContext, adLayout, AdManager.adPosId11);
+                TextView adTitle=adview.findViewById(R.id.username);
+                adTitle.setText(DefaultImageUtil.getTitle());
                 Uri uri=Uri.parse(DefaultImageUtil.getImageUrl((Activity) mContext));
-                SimpleDraweeView avatar1=  adview.findViewById(R.id.avatar);
-                avatar1.setImageURI(uri);
+                SimpleDraweeView adAvatar=  adview.findViewById(R.id.avatar);
+                adAvatar.setImageURI(uri);
             }else{
                 // At every other position the slot is cleared and hidden, so a recycled ad row
                 // does not repeat the ad.

@@ -53,7 +53,7 @@ public class EmojeAdapter extends BaseMultiItemQuickAdapter<MediaRecord, BaseVie
                 TextView tv3 = helper.getView(R.id.text2);
                 LinearLayout root = helper.getView(R.id.ll_root);
                 ImageView img = helper.getView(R.id.np_topic_cover);
-                ImageView ishuo = helper.getView(R.id.add_emoje);
+                ImageView gifBadge = helper.getView(R.id.add_emoje);
                 TextView tv_acti = helper.getView(R.id.acti);
                 root.setOnClickListener(this);
                 tv1.setText(inputRecord.name);
@@ -70,9 +70,9 @@ public class EmojeAdapter extends BaseMultiItemQuickAdapter<MediaRecord, BaseVie
                 // The add_emoje badge shows only when gifpath ends in ".gif". gifpath must be
                 // non-null here.
                 if (inputRecord.gifpath.endsWith(".gif")) {
-                    ishuo.setVisibility(View.VISIBLE);
+                    gifBadge.setVisibility(View.VISIBLE);
                 } else {
-                    ishuo.setVisibility(View.GONE);
+                    gifBadge.setVisibility(View.GONE);
                 }
 
                 // The cover URL is master_path_tag followed by end_id parsed as an int. With tag

@@ -259,10 +259,10 @@ public  abstract class HeaderRecyclerAndFooterWrapperAdapter extends RecyclerVie
             ImageView loadingImage = itemView.findViewById(R.id.loading_image);
             //加载动画
             loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
-            ViewTreeObserver vto2 = loadingImage.getViewTreeObserver();
+            ViewTreeObserver observer = loadingImage.getViewTreeObserver();
             // The listener is never removed, so start() is requested before every draw. Returning
             // true lets each draw proceed.
-            vto2.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 public boolean onPreDraw() {
                     loadingAnimation.start();
                     return true;

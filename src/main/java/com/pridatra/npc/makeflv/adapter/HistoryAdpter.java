@@ -51,8 +51,8 @@ public class HistoryAdpter extends RecyclerView.Adapter<HistoryAdpter.ItemViewHo
         this.activity = act;
     }
 
-    public void setItems(List<ContentValues> images) {
-        this.items = images;
+    public void setItems(List<ContentValues> items) {
+        this.items = items;
     }
 
     @Override

@@ -146,10 +146,10 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
             case R.id.deleteView:
 
 
-                int positon = Integer.parseInt(v.getTag().toString());
+                int position = Integer.parseInt(v.getTag().toString());
 
-                // positon is an int, so this removes by index, not by object.
-                getItems().remove(positon);
+                // position is an int, so this removes by index, not by object.
+                getItems().remove(position);
                 this.notifyDataSetChanged();
 
 

@@ -24,7 +24,7 @@ public class MadeEmojeadpter extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void convert(@NonNull BaseViewHolder helper, String item) {
 
         ImageView image = helper.getView(R.id.made_frame_image);
-        LinearLayout liner = helper.getView(R.id.made_frame_root);
+        LinearLayout root = helper.getView(R.id.made_frame_root);
         // Mode 1 loads the item string directly; any other mode ignores the item and builds the
         // path from the record.
         if (mode == 1){

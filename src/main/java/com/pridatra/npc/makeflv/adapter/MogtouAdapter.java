@@ -81,14 +81,14 @@ public class MogtouAdapter extends RecyclerView.Adapter<MogtouAdapter.MogtouView
             // The whole list is sent to the viewer with the tapped index as "from", so it opens at
             // that image and can page through the rest.
             int pos = Integer.parseInt(view.getTag().toString());
-            ArrayList<ImagePathItem> listss = new ArrayList<>();
+            ArrayList<ImagePathItem> pictures = new ArrayList<>();
             for (TemplateEntity t : getList()){
                 ImagePathItem i = new ImagePathItem();
                 i.path = t.bigimage;
-                listss.add(i);
+                pictures.add(i);
             }
             Intent in = new Intent();
-            in.putExtra("name",listss);
+            in.putExtra("name",pictures);
             in.setClass(activity, ScaleImageActivity.class);
             in.putExtra("from",pos);
             activity.startActivity(in);

@@ -45,17 +45,17 @@ public class MusicAdapter extends BaseQuickAdapter<MediaRecord, BaseViewHolder> 
     }
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MediaRecord item) {
-        final ImageView imageSelected = helper.getView(R.id.play_music);
+        final ImageView playButton = helper.getView(R.id.play_music);
         RelativeLayout container = helper.getView(R.id.music_item);
         TextView label = helper.getView(R.id.music_name);
-        TextView lengText = helper.getView(R.id.music_length);
+        TextView lengthText = helper.getView(R.id.music_length);
         // Both views carry the record as tag, so onClick recovers it without a position lookup.
-        imageSelected.setTag(item);
-        imageSelected.setOnClickListener(this);
+        playButton.setTag(item);
+        playButton.setOnClickListener(this);
         container.setTag(item);
         container.setOnClickListener(this);
         label.setText(item.name);
-        lengText.setText("时长："+ item.time_size+"''");
+        lengthText.setText("时长："+ item.time_size+"''");
     }
 
     @Override

@@ -15,9 +15,9 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
      * Pages come straight from this list; its size is the page count.
      */
     private ArrayList<Fragment> fragments;//定义一个存放fragment的数组
-    public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments2) {
+    public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
         super(fm);
-        this.fragments=fragments2;
+        this.fragments=fragments;
     }
 
     @Override

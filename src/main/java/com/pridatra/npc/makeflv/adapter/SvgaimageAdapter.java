@@ -97,10 +97,10 @@ public class SvgaimageAdapter extends BaseMultiItemQuickAdapter<TemplateEntity, 
                 if (activity == null) {
                     return;
                 }
-                LinearLayout container1 = helper.getView(R.id.container);
-                NativeAdManager faceLoader = new NativeAdManager();
+                LinearLayout adContainer = helper.getView(R.id.container);
+                NativeAdManager nativeAdManager = new NativeAdManager();
                 // Every bind creates a new NativeAdManager and loads again into the same container.
-                faceLoader.showAd(activity, container1, AdManager.adPosId9);
+                nativeAdManager.showAd(activity, adContainer, AdManager.adPosId9);
 
                 break;
 

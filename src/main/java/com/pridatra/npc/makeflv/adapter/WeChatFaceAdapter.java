@@ -82,10 +82,10 @@ public class WeChatFaceAdapter extends BaseMultiItemQuickAdapter<TemplateEntity,
 
                 break;
             case 1:
-                LinearLayout container2 = helper.getView(R.id.ad_container);
-                NativeAdManager faceLoader = new NativeAdManager();
+                LinearLayout adContainer = helper.getView(R.id.ad_container);
+                NativeAdManager nativeAdManager = new NativeAdManager();
                 // Unlike SvgaimageAdapter's fixed ad id, this one is taken per item from item.id.
-                faceLoader.showAd(activity, container2, item.id);
+                nativeAdManager.showAd(activity, adContainer, item.id);
 
                 break;
         }
