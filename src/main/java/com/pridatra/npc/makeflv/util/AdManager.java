@@ -164,7 +164,7 @@ public class AdManager {
     public void showBanner(Activity activity, String adPosId, ViewGroup adContainer) {
         if (!PrefsUtil.getInstance(activity).getBoolean("AddView_TAG")) return;
 
-        UnifiedBannerView bv = new UnifiedBannerView(activity, adPosId, new UnifiedBannerADListener() {
+        UnifiedBannerView bannerView = new UnifiedBannerView(activity, adPosId, new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
 
@@ -206,9 +206,9 @@ public class AdManager {
             }
         });
         //设置广告轮播时间，单位为秒
-        bv.setRefresh(30);
-        bv.loadAD();
-        adContainer.addView(bv);
+        bannerView.setRefresh(30);
+        bannerView.loadAD();
+        adContainer.addView(bannerView);
     }
 
     /************************************************************************************************

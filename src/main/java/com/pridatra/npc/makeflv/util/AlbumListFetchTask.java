@@ -50,15 +50,15 @@ public class AlbumListFetchTask extends AsyncTask<String, Integer, List<ImageGro
                     // time holds the inner HTML, not plain text.
                     model.time = info.html();
                 }
-                Elements imgs = group.select("div[class=face-gg]");
-                for (Element img:imgs){
+                Elements faceBoxes = group.select("div[class=face-gg]");
+                for (Element faceBox:faceBoxes){
                     ArrayList<ImagePathItem> results = new ArrayList<>();
-                    Elements imgs2 = img.select("img");
-                    for (Element img2:imgs2){
-                        ImagePathItem ty = new ImagePathItem();
+                    Elements imgs = faceBox.select("img");
+                    for (Element img:imgs){
+                        ImagePathItem item = new ImagePathItem();
                         // src is stored exactly as found, whether relative or absolute.
-                        ty.path = img2.attr("src");
-                        results.add(ty);
+                        item.path = img.attr("src");
+                        results.add(item);
                     }
                     model.imageList = results;
                 }

@@ -68,10 +68,10 @@ public class DownService extends Service {
 
         //如果下载的文件存在，删除
         try {
-            String exitPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + apkName;
-            File exitFile = new File(exitPath);
-            if (exitFile.exists()) {
-                exitFile.delete();
+            String existingPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + apkName;
+            File existingFile = new File(existingPath);
+            if (existingFile.exists()) {
+                existingFile.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,18 +38,18 @@ public class FaceImageFetchTask extends AsyncTask<String,Integer,List<TemplateEn
             for (Element group:groups){
                 Elements imgs = group.select("img");
                 for(Element img:imgs){
-                    TemplateEntity ty = new TemplateEntity();
+                    TemplateEntity entity = new TemplateEntity();
                     String imgPath = img.attr("src");
-                    ty.bigimage = img.attr("data-original");
+                    entity.bigimage = img.attr("data-original");
                     // Absolute URLs are kept as they are, and relative ones get the site prefix.
                     // The same URL is used for both the full image and the thumbnail.
-                    if(ty.bigimage.startsWith("http")){
-                        ty.thoumlimage = ty.bigimage;
+                    if(entity.bigimage.startsWith("http")){
+                        entity.thoumlimage = entity.bigimage;
                     } else {
-                        ty.bigimage = "https://www.jiuwa.net" + ty.bigimage;
-                        ty.thoumlimage = ty.bigimage;
+                        entity.bigimage = "https://www.jiuwa.net" + entity.bigimage;
+                        entity.thoumlimage = entity.bigimage;
                     }
-                    list.add(ty);
+                    list.add(entity);
                 }
 
             }

@@ -29,11 +29,11 @@ public class FfmpegCommands {
         return cmd.split(" ");
     }
 
-    public static String[] overlayMask(String inputPathOriginal,String inputPathTarget,String inputPathTarget2,String duration,String outPutPath){
-        // Input 1 is inputPathTarget2 and input 2 is inputPathTarget, so inputPathTarget is drawn
+    public static String[] overlayMask(String videoPath,String imagePath,String maskPath,String duration,String outPutPath){
+        // Input 1 is maskPath and input 2 is imagePath, so imagePath is drawn
         // on top. -t caps the output at duration.
         String cmd = String.format("ffmpeg -i %s -ignore_loop 0 -i %s -i %s -t %s -filter_complex [0:v][1:v]overlay=0:0[bkg];[bkg][2:v]overlay=0:0 -y %s",
-                inputPathOriginal,inputPathTarget2,inputPathTarget,duration, outPutPath);
+                videoPath,maskPath,imagePath,duration, outPutPath);
         return cmd.split(" ");
     }
 }

@@ -24,10 +24,10 @@ import okhttp3.Response;
 public class HttpHelper {
 
     /**
-     * Sends maps as a form body. When a proxy is set, no request is made and only
+     * Sends params as a form body. When a proxy is set, no request is made and only
      * onBackListenerSafeNetError fires, with a fixed message.
      */
-    public static void postForm(final Context context, final String url, Map<String,String> maps, final BackListener listener)
+    public static void postForm(final Context context, final String url, Map<String,String> params, final BackListener listener)
     {
 
 
@@ -38,8 +38,8 @@ public class HttpHelper {
 
 
         FormBody.Builder bodyBuilder=new FormBody.Builder();
-        // maps must not be null. Each key and value is logged before it is added.
-        for (Map.Entry<String,String> entry:maps.entrySet()){
+        // params must not be null. Each key and value is logged before it is added.
+        for (Map.Entry<String,String> entry:params.entrySet()){
             LogUtil2.log("jzj",entry.getKey() + "==key==value==" + entry.getValue());
             bodyBuilder.add(entry.getKey(),entry.getValue());
 
@@ -105,10 +105,10 @@ public class HttpHelper {
     }
 
     /**
-     * doc is sent verbatim as a UTF-8 JSON body. The proxy rule and header are the same as
+     * json is sent verbatim as a UTF-8 JSON body. The proxy rule and header are the same as
      * postForm.
      */
-    public static void postJson(final Context context, final String url,String doc,  final BackListener listener)
+    public static void postJson(final Context context, final String url,String json,  final BackListener listener)
     {
         if (NetworkUtil.hasProxy(context)){
             dispatchSafeNetError("当前网络无访问权限",listener);
@@ -120,7 +120,7 @@ public class HttpHelper {
 
         String JSON_CONTENT = "application/json; charset=utf-8";
 
-        RequestBody body = RequestBody.create(MediaType.parse(JSON_CONTENT),doc);
+        RequestBody body = RequestBody.create(MediaType.parse(JSON_CONTENT),json);
 
         final Request request=new Request.Builder().addHeader("header", DeviceInfo.getInstance().buildInfoJson(context)).url(url).post(body).build();
         Call call= client.newCall(request);

@@ -12,30 +12,30 @@ import java.util.List;
 public class ImageVideoEncoder {
     private static VoidCallback listener;
 
-    public static void encodeImages(final File outputFile, final double arg, final List<String> imagePaths) {
+    public static void encodeImages(final File outputFile, final double duration, final List<String> imagePaths) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Log.i("aa ", "执行开始");
 
-                    Mp4Writer builder = new Mp4Writer(outputFile);
+                    Mp4Writer writer = new Mp4Writer(outputFile);
                     int len = imagePaths.size();
-                    File[] webpFiles = new File[len];
-                    // arg is the video's length in seconds, shared out over the pictures.
-                    long repeats = Math.max(1, Math.round(arg * Mp4Writer.FPS / Math.max(1, len)));
+                    File[] imageFiles = new File[len];
+                    // duration is the video's length in seconds, shared out over the pictures.
+                    long repeats = Math.max(1, Math.round(duration * Mp4Writer.FPS / Math.max(1, len)));
 
-                    for (int i = 0; i < webpFiles.length; i++) {
-                        webpFiles[i] = new File(imagePaths.get(i));
+                    for (int i = 0; i < imageFiles.length; i++) {
+                        imageFiles[i] = new File(imagePaths.get(i));
                         Log.d("aa", "mSelected: " + imagePaths.get(i));
-                        if (!webpFiles[i].exists()) break;
-                        Bitmap frame = BitmapUtil.decodeSampled(webpFiles[i].getAbsolutePath(), 320, 240);
+                        if (!imageFiles[i].exists()) break;
+                        Bitmap frame = BitmapUtil.decodeSampled(imageFiles[i].getAbsolutePath(), 320, 240);
                         for (long r = 0; r < repeats; r++) {
-                            builder.addFrame(frame);
+                            writer.addFrame(frame);
                         }
                         Log.d("aa ", "执行到的图片是 " + i);
                     }
-                    builder.finish();
+                    writer.finish();
 
                     Log.d("aa", "执行完成");
                     handler.sendEmptyMessage(0);

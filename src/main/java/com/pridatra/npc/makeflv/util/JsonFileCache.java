@@ -10,30 +10,30 @@ import java.io.File;
 public class JsonFileCache{
 
     public static boolean exists(Context context, String filePath, String appId, String adPosId) {
-        String TAG = DateUtil.getDate();
-        String fileName = context.getPackageName() + "_" + TAG + "_" + appId + "_" + adPosId;
+        String date = DateUtil.getDate();
+        String fileName = context.getPackageName() + "_" + date + "_" + appId + "_" + adPosId;
         return CacheUtil.exists(filePath, fileName);
     }
 
     public static String save(Context context, String filePath, String appId, String adPosId) {
-        String TAG = DateUtil.getDate();
+        String date = DateUtil.getDate();
         DateSelection selection = new DateSelection();
-        selection.mDate = TAG;
+        selection.mDate = date;
         selection.isOnClick = true;
         try {
             String json = new Gson().toJson(selection);
-            CacheUtil.write(filePath, json, context.getPackageName() + "_" + TAG + "_" + appId + "_" + adPosId);
+            CacheUtil.write(filePath, json, context.getPackageName() + "_" + date + "_" + appId + "_" + adPosId);
             deleteStaleFiles(context,filePath,appId,adPosId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return context.getPackageName() + "_" + TAG + "_" + appId + "_" + adPosId;
+        return context.getPackageName() + "_" + date + "_" + appId + "_" + adPosId;
     }
 
     //删除过期文件
     private static void deleteStaleFiles(Context context, String filePath, String appId, String adPosId) {
-        String TAG = DateUtil.getDate();
-        String prefix = context.getPackageName() + "_" + TAG + "_" + appId + "_";
+        String date = DateUtil.getDate();
+        String prefix = context.getPackageName() + "_" + date + "_" + appId + "_";
         File cacheDir = new File(filePath);
         if (!cacheDir.exists()) return;
         File[] files = cacheDir.listFiles();

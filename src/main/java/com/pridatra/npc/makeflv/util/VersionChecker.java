@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class VersionChecker {
 
-    public static void checkVersion(Context context,String heard, BackListener listener){
-        HttpHelper.postJson(context, "https://app.updates.example/AppVersion/getAppVersion.php?",heard,listener);
+    public static void checkVersion(Context context,String json, BackListener listener){
+        HttpHelper.postJson(context, "https://app.updates.example/AppVersion/getAppVersion.php?",json,listener);
     }
 }
