@@ -70,7 +70,7 @@ public class ImageFileUtil {
             // partly copied image.
             values.put("is_pending", 0);
             resolver.update(uri, values, null, null);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Cursor cursor = context.getContentResolver().query(uri, null, null, null);
                 if (cursor != null) {
                     cursor.getCount();

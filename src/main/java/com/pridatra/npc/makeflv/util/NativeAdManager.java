@@ -28,16 +28,16 @@ public class NativeAdManager implements NativeExpressAD.NativeExpressADListener 
      * 1 maps to AUTO. 0 maps to AUTO only on a connected Wi-Fi network, otherwise MANUAL. 2 maps
      * to MANUAL, and any other value to UNKNOWN.
      */
-    public static int checkVideoPlayPolicy(int videoPlayPolicy, Context context) {
-        if (videoPlayPolicy == 1) {
+    public static int checkVideoPlayPolicy(int autoPlayPolicy, Context context) {
+        if (autoPlayPolicy == VideoOption.AutoPlayPolicy.ALWAYS) {
             return VideoOption.VideoPlayPolicy.AUTO;
-        } else if (videoPlayPolicy == 0) {
+        } else if (autoPlayPolicy == VideoOption.AutoPlayPolicy.WIFI) {
             NetworkInfo info = ((ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI); //获取WIFI连接信息
             boolean isWifiConn = info != null && info.isConnected();
             return isWifiConn ? VideoOption.VideoPlayPolicy.AUTO : VideoOption.VideoPlayPolicy.MANUAL;
 
-        } else if (videoPlayPolicy == 2) {
+        } else if (autoPlayPolicy == VideoOption.AutoPlayPolicy.NEVER) {
             return VideoOption.VideoPlayPolicy.MANUAL;
 
         } else {
@@ -59,11 +59,11 @@ public class NativeAdManager implements NativeExpressAD.NativeExpressADListener 
             }
 
             nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                    .setAutoPlayPolicy(1)
+                    .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS)
                     .setAutoPlayMuted(true)
                     .build());
 
-            nativeExpressAD.setVideoPlayPolicy(checkVideoPlayPolicy(1, activity));
+            nativeExpressAD.setVideoPlayPolicy(checkVideoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS, activity));
             nativeExpressAD.loadAD(1);
         } catch (NumberFormatException e) {
             Log.w("aa" ,"ad size invalid.");

@@ -1,12 +1,13 @@
 package com.pridatra.npc.makeflv.util;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 public class SoundManager {
 	static Context context;
 
-	public static SoundPool soundPool = new SoundPool(10,3,5); 
+	public static SoundPool soundPool = new SoundPool(10,AudioManager.STREAM_MUSIC,5); 
 	public SoundManager(){
 	}
 	
