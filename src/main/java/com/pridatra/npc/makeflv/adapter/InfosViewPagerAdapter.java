@@ -38,7 +38,6 @@ public class InfosViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        TopicTitle f =  infos.get(position);
         return fragments.get(position);
     }
 

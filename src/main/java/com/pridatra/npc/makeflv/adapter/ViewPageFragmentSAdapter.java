@@ -47,10 +47,7 @@ public class ViewPageFragmentSAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        MediaRecord item = items.get(position);
-        Fragment fragment = fragments.get(position);
-
-        return fragment;
+        return fragments.get(position);
     }
 
 

@@ -40,8 +40,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
                 // empty string.
                 dismiss();
                 if(null != callback) {
-                    String ret = "";
-                    callback.onConfirm(ret);
+                    callback.onConfirm("");
                 }
                 break;
             }

@@ -38,9 +38,9 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         lp.gravity = Gravity.CENTER;
 
 
-        TextView commentView = findViewById(R.id.apkName);
+        TextView titleView = findViewById(R.id.apkName);
         // The heading joins the lib_info text and the app name with no separator.
-        commentView.setText(getContext().getString(R.string.lib_info)+getContext().getString(R.string.app_name));
+        titleView.setText(getContext().getString(R.string.lib_info)+getContext().getString(R.string.app_name));
 
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.sure).setOnClickListener(this);
