@@ -131,20 +131,20 @@ public class RotatingMenuAnimation extends MenuAnimationHandler {
 
             // The same offsets are negated, with a -720 degree spin, shrinking and fading each
             // item to nothing.
-            PropertyValuesHolder translationXOpen = PropertyValuesHolder.ofFloat(View.TRANSLATION_X,
+            PropertyValuesHolder translationXClose = PropertyValuesHolder.ofFloat(View.TRANSLATION_X,
                     -(menu.getSubActionItems().get(index).x - centerPoint.x + menu.getSubActionItems().get(index).width / 2));
-            PropertyValuesHolder translationYOpen = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y,
+            PropertyValuesHolder translationYClose = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y,
                     -(menu.getSubActionItems().get(index).y - centerPoint.y + menu.getSubActionItems().get(index).height / 2));
-            PropertyValuesHolder rotationOpen = PropertyValuesHolder.ofFloat(View.ROTATION, -720);
-            PropertyValuesHolder scaleXOpen = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f);
-            PropertyValuesHolder scaleYOpen = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f);
-            PropertyValuesHolder alphaOpen = PropertyValuesHolder.ofFloat(View.ALPHA, 0f);
+            PropertyValuesHolder rotationClose = PropertyValuesHolder.ofFloat(View.ROTATION, -720);
+            PropertyValuesHolder scaleXClose = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f);
+            PropertyValuesHolder scaleYClose = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f);
+            PropertyValuesHolder alphaClose = PropertyValuesHolder.ofFloat(View.ALPHA, 0f);
 
             ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(menu.getSubActionItems().get(index).view,
-                    translationXOpen,
-                    translationYOpen,
-                    rotationOpen,
-                    scaleXOpen, scaleYOpen, alphaOpen);
+                    translationXClose,
+                    translationYClose,
+                    rotationClose,
+                    scaleXClose, scaleYClose, alphaClose);
             anim.setDuration(500);
             anim.setInterpolator(new AccelerateDecelerateInterpolator());
             anim.addListener(new StateListener(menu.getSubActionItems().get(index), ActionType.CLOSING));
