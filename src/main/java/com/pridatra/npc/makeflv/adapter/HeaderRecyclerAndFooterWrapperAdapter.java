@@ -255,14 +255,14 @@ public  abstract class HeaderRecyclerAndFooterWrapperAdapter extends RecyclerVie
         public LoadMoreViewHolder(View itemView) {
             super(itemView);
             loadingView = itemView.findViewById(R.id.loading);
-            noMoreView = (RelativeLayout) itemView.findViewById(R.id.no_more_layout);
-            ImageView loadingImage = (ImageView) itemView.findViewById(R.id.loading_image);
+            noMoreView = itemView.findViewById(R.id.no_more_layout);
+            ImageView loadingImage = itemView.findViewById(R.id.loading_image);
             //加载动画
             loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
-            ViewTreeObserver vto2 = loadingImage.getViewTreeObserver();
+            ViewTreeObserver observer = loadingImage.getViewTreeObserver();
             // The listener is never removed, so start() is requested before every draw. Returning
             // true lets each draw proceed.
-            vto2.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 public boolean onPreDraw() {
                     loadingAnimation.start();
                     return true;

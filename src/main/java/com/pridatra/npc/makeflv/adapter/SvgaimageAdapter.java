@@ -62,11 +62,11 @@ public class SvgaimageAdapter extends BaseMultiItemQuickAdapter<TemplateEntity, 
 
             case 0:
 
-                ImageView imageView = (ImageView) helper.getView(R.id.imageView);
-                ImageView iconII = (ImageView) helper.getView(R.id.iconII);
-                ImageView newiamge = (ImageView) helper.getView(R.id.newiamge);
-                TextView title = (TextView) helper.getView(R.id.title);
-                LinearLayout container = (LinearLayout) helper.getView(2131296672);
+                ImageView imageView = helper.getView(R.id.imageView);
+                ImageView iconII = helper.getView(R.id.iconII);
+                ImageView newiamge = helper.getView(R.id.newiamge);
+                TextView title = helper.getView(R.id.title);
+                LinearLayout container = helper.getView(R.id.layout_item);
 
 
                 Glide.with(mContext).load(item.imgpath)
@@ -97,10 +97,10 @@ public class SvgaimageAdapter extends BaseMultiItemQuickAdapter<TemplateEntity, 
                 if (activity == null) {
                     return;
                 }
-                LinearLayout container1 = (LinearLayout) helper.getView(R.id.container);
-                NativeAdManager faceLoader = new NativeAdManager();
+                LinearLayout adContainer = helper.getView(R.id.container);
+                NativeAdManager nativeAdManager = new NativeAdManager();
                 // Every bind creates a new NativeAdManager and loads again into the same container.
-                faceLoader.showAd(activity, container1, AdManager.adPosId9);
+                nativeAdManager.showAd(activity, adContainer, AdManager.adPosId9);
 
                 break;
 
@@ -115,7 +115,7 @@ public class SvgaimageAdapter extends BaseMultiItemQuickAdapter<TemplateEntity, 
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case 2131296672:
+            case R.id.layout_item:
                 int position = Integer.parseInt(v.getTag().toString());
                 TemplateEntity entity = getData().get(position);
 

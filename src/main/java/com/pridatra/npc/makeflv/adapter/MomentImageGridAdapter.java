@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 不需要删除系列
  */
-public class ImageGridAdapter2 extends GridImageSource implements View.OnClickListener{
+public class MomentImageGridAdapter extends GridImageSource implements View.OnClickListener{
 
 
 
@@ -38,9 +38,9 @@ public class ImageGridAdapter2 extends GridImageSource implements View.OnClickLi
          if (convertView == null) {
              convertView = ownerActivity.getLayoutInflater().inflate(R.layout.moment_grid_picture_item, null);
              holder = new ImageViewHolder();
-             holder.thumbnail = (ImageView)convertView.findViewById(R.id.moment_picture_iv);
-             holder.deleteButton=(ImageView) convertView.findViewById(R.id.picture_delete_btn);
-             holder.card =(CardView) convertView.findViewById(R.id.picture_btn);
+             holder.thumbnail = convertView.findViewById(R.id.moment_picture_iv);
+             holder.deleteButton=convertView.findViewById(R.id.picture_delete_btn);
+             holder.card =convertView.findViewById(R.id.picture_btn);
              convertView.setTag(holder);
          } else {
              holder = (ImageViewHolder) convertView.getTag();
