@@ -141,7 +141,7 @@ public class EmojeListActivity extends AppCompatActivity implements View.OnClick
                     e.printStackTrace();
                 }
             } else {
-                ToastUtil.showToast(this, 2131689677);
+                ToastUtil.showToast(this, R.string.parse_getdata_err);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -132,7 +132,7 @@ public class HistoyTypeActivity extends AppCompatActivity{
     private void initViews() {
         swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipLayout);
 
-        recyclerView = findViewById(2131296710);
+        recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(this,3);
         recyclerView.setLayoutManager(layoutManager);
         // A pull reloads page 1; reaching the last row loads the next page once the last one is in.

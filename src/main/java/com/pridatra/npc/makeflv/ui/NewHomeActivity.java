@@ -251,19 +251,19 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         tabs.clear();
 
         MediaRecord item1 = new MediaRecord();
-        item1.name = getString(2131689619);
+        item1.name = getString(R.string.it_key_7);
         tabs.add(item1);
 
         MediaRecord item2 = new MediaRecord();
-        item2.name = getString(2131689620);
+        item2.name = getString(R.string.it_key_8);
         tabs.add(item2);
 
         MediaRecord item3 = new MediaRecord();
-        item3.name = getString(2131689621);
+        item3.name = getString(R.string.it_key_9);
         tabs.add(item3);
 
         MediaRecord item4 = new MediaRecord();
-        item4.name = getString(2131689607);
+        item4.name = getString(R.string.it_key_10);
         tabs.add(item4);
 
 
@@ -273,7 +273,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
             switch (i) {
                 case 0:
                     TopicTitle topicTitle = new TopicTitle();
-                    topicTitle.titleName = getString(2131689617);
+                    topicTitle.titleName = getString(R.string.it_key_5);
                     topicTitle.type = -1;
                     topicTitle.isSelf = false;
                     currentFragment = DynamicFragment.newInstance(topicTitle);
@@ -397,7 +397,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
                         startVideo();
                     }
                 } else {
-                    ToastUtil.showToast(this, 2131689606);
+                    ToastUtil.showToast(this, R.string.it_key_1);
                 }
             }
         } else if (requestCode == 999) {
@@ -437,8 +437,8 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         // The buttons exist only once the dialog is shown, so they are coloured after show(). A
         // failure only leaves the default colour.
         try {
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, 2131099690));
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, 2131099690));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.bg_text_blue));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.bg_text_blue));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -494,13 +494,13 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_new_home);
         TabLayout tabs = findViewById(R.id.tablayout_top);
         List<TabItem> tabItems = new ArrayList<>();
-        tabItems.add(new TabItem(getString(2131689608), R.mipmap.mode09));
-        tabItems.add(new TabItem(getString(2131689609), R.mipmap.mode11));
-        tabItems.add(new TabItem(getString(2131689610), R.mipmap.mode10));
-        tabItems.add(new TabItem(getString(2131689611), R.mipmap.mode02));
-        tabItems.add(new TabItem(getString(2131689612), R.mipmap.mode03));
-        tabItems.add(new TabItem(getString(2131689614), R.mipmap.mode05));
-        tabItems.add(new TabItem(getString(2131689613), R.mipmap.mode04));
+        tabItems.add(new TabItem(getString(R.string.it_key_11), R.mipmap.mode09));
+        tabItems.add(new TabItem(getString(R.string.it_key_12), R.mipmap.mode11));
+        tabItems.add(new TabItem(getString(R.string.it_key_13), R.mipmap.mode10));
+        tabItems.add(new TabItem(getString(R.string.it_key_14), R.mipmap.mode02));
+        tabItems.add(new TabItem(getString(R.string.it_key_15), R.mipmap.mode03));
+        tabItems.add(new TabItem(getString(R.string.it_key_2), R.mipmap.mode05));
+        tabItems.add(new TabItem(getString(R.string.it_key_16), R.mipmap.mode04));
         addTabs(tabs, tabItems);
         findViewPager();
         // This needs viewPager, so findViewPager must run first.
