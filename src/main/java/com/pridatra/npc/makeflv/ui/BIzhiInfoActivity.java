@@ -73,7 +73,7 @@ public class BIzhiInfoActivity extends AppCompatActivity {
         listTask.execute(new String[] { urlStr });
     }
     private void  initGridView(){
-        gridView = (RecyclerView) this.findViewById(R.id.gridv_bizhi_list);
+        gridView = this.findViewById(R.id.gridv_bizhi_list);
        adapter  = new BizhiInfoAdapter(new ArrayList<>());
         gridView.setLayoutManager(new GridLayoutManager(this, 3));
         gridView.setAdapter(adapter);
@@ -86,7 +86,7 @@ public class BIzhiInfoActivity extends AppCompatActivity {
     private void loadAd() {
         AdManager adManager=new AdManager();
         adManager.loadAd(this);
-        adManager.showBanner(this, IntentKeys.BANNER_POS_ID, (RelativeLayout) findViewById(R.id.ad_banner));
+        adManager.showBanner(this, IntentKeys.BANNER_POS_ID, findViewById(R.id.ad_banner));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

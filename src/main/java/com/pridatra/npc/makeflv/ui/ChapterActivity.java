@@ -65,8 +65,8 @@ public class ChapterActivity extends AppCompatActivity implements SwipeRefreshLa
 
     @SuppressLint("WrongConstant")
     private void initRecyclerView() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        refreshLayout = findViewById(R.id.swipe_refresh);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Two columns per row.

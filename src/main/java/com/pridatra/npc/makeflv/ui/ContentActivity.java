@@ -121,13 +121,13 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     private void initViews() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        refreshLayout = findViewById(R.id.swipe_refresh);
         refreshLayout.setOnRefreshListener(this);
-        contentView = (TextView) findViewById(R.id.content);
-        nextButton = (ImageView) findViewById(R.id.next_chapter);
+        contentView = findViewById(R.id.content);
+        nextButton = findViewById(R.id.next_chapter);
         // The previous button uses androidx.appcompat.R.id.up, and onClick's switch must match
         // that same id.
-        prevButton = (ImageView) findViewById(androidx.appcompat.R.id.up);
+        prevButton = findViewById(androidx.appcompat.R.id.up);
         nextButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
         loadContent(chapterItem.jhtml);
@@ -187,7 +187,7 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
 
         AdManager adManager = new AdManager();
         adManager.loadAd(this);
-        adManager.showBanner(this, IntentKeys.BANNER_POS_ID, (RelativeLayout) findViewById(R.id.ad_view));
+        adManager.showBanner(this, IntentKeys.BANNER_POS_ID, findViewById(R.id.ad_view));
 
     }
 

@@ -37,7 +37,7 @@ public class EmojeFragment extends Fragment implements BaseQuickAdapter.RequestL
            String cacheKey = "";
     private int pageIndex=0;
     private void initRecycler(){
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
             LinearLayoutManager mediaLinearLayoutManager = new LinearLayoutManager(getActivity());
             mediaLinearLayoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -88,7 +88,7 @@ public class EmojeListActivity extends AppCompatActivity implements View.OnClick
      * Loads the list from the cache or from the server.
      */
     private void initData() {
-        recyclerView = (RecyclerView) findViewById(R.id.emojeList);
+        recyclerView = findViewById(R.id.emojeList);
         adapter = new EmojeAdapter(emojiList, this);
         recyclerView.setAdapter(adapter);
         // The preference key is the class name plus "_Http". It holds the wall-clock millis of the

@@ -98,9 +98,9 @@ public class EmojeTableInfoActivity extends AppCompatActivity implements SwipeRe
         }
     };
     private void initViews() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.facelist);
+        recyclerView = findViewById(R.id.facelist);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(manager);

@@ -100,9 +100,9 @@ public class FacePackResActivity extends AppCompatActivity implements View.OnCli
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle("表情包");
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.facelist);
+        RecyclerView recyclerView = findViewById(R.id.facelist);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         SpacesItemDecoration decoration = new SpacesItemDecoration(DensityUtil.dip2px(this,2), DensityUtil.dip2px(this,2));

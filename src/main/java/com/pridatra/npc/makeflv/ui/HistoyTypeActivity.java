@@ -130,7 +130,7 @@ public class HistoyTypeActivity extends AppCompatActivity{
 
 
     private void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipLayout);
+        swipeRefreshLayout = findViewById(R.id.swipLayout);
 
         recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(this,3);

@@ -45,13 +45,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void initViews() {
         setTitle("");
         fragmentManager = getSupportFragmentManager();
-        homeTab = (LinearLayout) this.findViewById(R.id.home_tab);
-        madeTab = (LinearLayout) this.findViewById(R.id.made_tab);
-        moreTab = (LinearLayout) this.findViewById(R.id.more_tab);
+        homeTab = this.findViewById(R.id.home_tab);
+        madeTab = this.findViewById(R.id.made_tab);
+        moreTab = this.findViewById(R.id.more_tab);
 
-        homeIcon = (ImageView) this.findViewById(R.id.iv_home);
-        madeIcon = (ImageView) this.findViewById(R.id.iv_paihang);
-        moreIcon = (ImageView) this.findViewById(R.id.iv_mine);
+        homeIcon = this.findViewById(R.id.iv_home);
+        madeIcon = this.findViewById(R.id.iv_paihang);
+        moreIcon = this.findViewById(R.id.iv_mine);
         // This starting selection must match the fragment shown below.
         madeIcon.setSelected(true);
         // The Made tab is the start tab. A fragment the FragmentManager already restored is reused

@@ -54,7 +54,7 @@ public class HomeEmojeActivity extends AppCompatActivity {
         // Runs before setupPager creates the pages.
         DbHelper.init(this);
         setContentView(R.layout.activity_home_emoje);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayouts);
+        tabLayout = findViewById(R.id.tabLayouts);
         String[] emojeList = getResources().getStringArray(R.array.emojes);
         List<MediaRecord> tempCategories = new ArrayList<MediaRecord>();
         // One record per array entry, with only the name set. The array order gives the tab order.
@@ -68,7 +68,7 @@ public class HomeEmojeActivity extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle(R.string.emoje);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         setupPager(tempCategories);
     }
 

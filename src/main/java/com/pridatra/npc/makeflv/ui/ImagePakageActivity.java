@@ -205,15 +205,15 @@ public class ImagePakageActivity extends AppCompatActivity implements View.OnCli
 
     private void initViews() {
         bottomBar = findViewById(R.id.bottom_bar);
-        selectButton = (TextView) findViewById(R.id.action_select);
+        selectButton = findViewById(R.id.action_select);
         selectButton.setOnClickListener(this);
-        actionButton = (TextView) findViewById(R.id.action_back);
+        actionButton = findViewById(R.id.action_back);
         actionButton.setOnClickListener(this);
         // Starts in browse mode, with the back icon beside the action button.
         setSelectAllIcon(true);
         findViewById(R.id.action_share).setOnClickListener(this);
         findViewById(R.id.action_delete).setOnClickListener(this);
-        imageList = (RecyclerView) findViewById(R.id.image_file_gridview);
+        imageList = findViewById(R.id.image_file_gridview);
         imageAdapter = new ImageFileAdapter(imageItems);
         GridLayoutManager manager = new GridLayoutManager(this,3);
         imageList.setLayoutManager(manager);
@@ -348,8 +348,8 @@ public class ImagePakageActivity extends AppCompatActivity implements View.OnCli
 
     // 设置标题栏并隐藏默认标题
     public Toolbar setupToolbar(int toolbarId, int titleId, String title) {
-        Toolbar mToolbar = (Toolbar) findViewById(toolbarId);
-        TextView titleIndex = (TextView)findViewById(titleId);
+        Toolbar mToolbar = findViewById(toolbarId);
+        TextView titleIndex = findViewById(titleId);
         titleIndex.setText(title);
         setSupportActionBar(mToolbar);
         ActionBar mActionBar = getSupportActionBar();

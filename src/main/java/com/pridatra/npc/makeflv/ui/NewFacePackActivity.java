@@ -126,10 +126,10 @@ public class NewFacePackActivity extends AppCompatActivity
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setTitle("最新表情包");
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipertefreshlayout);
+        swipeRefreshLayout = findViewById(R.id.swipertefreshlayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        RecyclerView packList = (RecyclerView) findViewById(R.id.packlist);
+        RecyclerView packList = findViewById(R.id.packlist);
         packList.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new  LinearLayoutManager(this);

@@ -135,8 +135,8 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         for (int i = 0; i < tabs.size(); i++) {
             TabItem item = tabs.get(i);
             View inflate = View.inflate(NewHomeActivity.this, R.layout.tab_item, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.icon_item);
-            TextView textView = (TextView) inflate.findViewById(R.id.name_item);
+            ImageView imageView = inflate.findViewById(R.id.icon_item);
+            TextView textView = inflate.findViewById(R.id.name_item);
             inflate.findViewById(R.id.layout_item).setTag(i);
             inflate.findViewById(R.id.layout_item).setOnClickListener(this);
             textView.setText(item.title);
@@ -172,7 +172,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
                 iv.setOnClickListener(this);
                 iv.setTag(i);
                 pageViews.add(view);
-                LinearLayout fl_nativ_ad = (LinearLayout) view.findViewById(R.id.fl_nativ_ad);
+                LinearLayout fl_nativ_ad = view.findViewById(R.id.fl_nativ_ad);
                 ImageView imageView = new ImageView(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -207,8 +207,8 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupPager() {
         // vp1 is the banner pager. The fragment pager is the separate R.id.viewpager.
-        ViewPager pager = (ViewPager) findViewById(R.id.vp1);
-        indicatorLayout = (LinearLayout) findViewById(R.id.ll);
+        ViewPager pager = findViewById(R.id.vp1);
+        indicatorLayout = findViewById(R.id.ll);
         pager.addOnPageChangeListener(new MyPageChangeListener());
         pageAdapter = new TempPageAdapter(pageViews);
         pageAdapter.setViews(pageViews);
@@ -505,7 +505,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         findViewPager();
         // This needs viewPager, so findViewPager must run first.
         setupFragments();
-        tabLayout = (TabLayout) this.findViewById(R.id.my_tab);
+        tabLayout = this.findViewById(R.id.my_tab);
         tabLayout.addTab(tabLayout.newTab().setText(""));
         tabLayout.addTab(tabLayout.newTab().setText(""));
         tabLayout.addTab(tabLayout.newTab().setText(""));

@@ -346,7 +346,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
      */
     private void setupBanner() {
         AdManager adm = new AdManager();
-        RelativeLayout bannerContainer = (RelativeLayout) this.findViewById(R.id.banner_container);
+        RelativeLayout bannerContainer = this.findViewById(R.id.banner_container);
         adm.showBanner(this, IntentKeys.BANNER_POS_ID, bannerContainer);
         setupFloatingMenu();
     }
@@ -636,8 +636,8 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
         // Must be a non-null ArrayList of ImagePathItem, since loadPhotos and every menu action
         // read it.
         images = (ArrayList< ImagePathItem >) intFrom.getSerializableExtra("name");
-        viewPager = (ViewPager) onepage.findViewById(R.id.image_detail_viewpager);
-        controlBar = (RelativeLayout) onepage.findViewById(R.id.controlbar);
+        viewPager = onepage.findViewById(R.id.image_detail_viewpager);
+        controlBar = onepage.findViewById(R.id.controlbar);
         pageAdapter = new GuidePageAdapter(pageViews);
         viewPager.setAdapter(pageAdapter);
         loadPhotos(images);

@@ -32,8 +32,8 @@ public class SreachEmojeActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sreach_emoje);
         getSupportActionBar().setTitle(R.string.title_sreach);
-        wordEdit = (EditText) findViewById(R.id.sreach_edit);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.sreach_list);
+        wordEdit = findViewById(R.id.sreach_edit);
+        RecyclerView recyclerView = findViewById(R.id.sreach_list);
         adapter = new EmojeAdapter(new ArrayList<MediaRecord>(), this);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.sreach_go).setOnClickListener(this);
