@@ -65,9 +65,9 @@ public class HotEmojeOneFragment extends Fragment implements SwipeRefreshLayout.
 
     private void initViews() {
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.sw_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.sw_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
+        recyclerView = rootView.findViewById(R.id.rv_list);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);

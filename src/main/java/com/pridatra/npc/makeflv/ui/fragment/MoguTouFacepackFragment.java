@@ -53,9 +53,9 @@ public class MoguTouFacepackFragment extends Fragment implements SwipeRefreshLay
     };
 
     private void setupViews() {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.ry_layout);
+        refreshLayout = rootView.findViewById(R.id.ry_layout);
         refreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);

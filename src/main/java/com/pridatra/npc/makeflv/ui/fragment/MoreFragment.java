@@ -234,8 +234,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 	}
 
 	private void initViews(){
-		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-		historyRecycler = (RecyclerView) rootView.findViewById(R.id.history_recycler);
+		refreshLayout = rootView.findViewById(R.id.refresh_layout);
+		historyRecycler = rootView.findViewById(R.id.history_recycler);
 		historyRecycler.setHasFixedSize(true);
 
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -247,8 +247,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 		historyAdapter.setActivity(getActivity());
 		historyAdapter.setItems(new ArrayList<ContentValues>());
 		historyRecycler.setAdapter(historyAdapter);
-		historyEmptyView=(TextView) rootView.findViewById(R.id.history_empty_view);
-		firstRow= (RecyclerView) rootView.findViewById(R.id.first_row);
+		historyEmptyView=rootView.findViewById(R.id.history_empty_view);
+		firstRow= rootView.findViewById(R.id.first_row);
 		coverLayoutManager = new LinearLayoutManager(getActivity());
 		coverLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		firstRow.setLayoutManager(coverLayoutManager);
@@ -257,15 +257,15 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 		firstCoverAdapter.setActivity(getActivity());
 		firstCoverAdapter.setData(coverItems);
 		firstRow.setAdapter(firstCoverAdapter);
-		secondRow = (RecyclerView) rootView.findViewById(R.id.second_row);
+		secondRow = rootView.findViewById(R.id.second_row);
 		secondRow.setHasFixedSize(true);
-		thirdRow = (RecyclerView) rootView.findViewById(R.id.third_row);
+		thirdRow = rootView.findViewById(R.id.third_row);
 		thirdRow.setHasFixedSize(true);
-		fourthRow = (RecyclerView) rootView.findViewById(R.id.fourth_row);
+		fourthRow = rootView.findViewById(R.id.fourth_row);
 		fourthRow.setHasFixedSize(true);
-		fifthRow = (RecyclerView) rootView.findViewById(R.id.fifth_row);
+		fifthRow = rootView.findViewById(R.id.fifth_row);
 		fifthRow.setHasFixedSize(true);
-		sixthRow = (RecyclerView) rootView.findViewById(R.id.sixth_row);
+		sixthRow = rootView.findViewById(R.id.sixth_row);
 		sixthRow.setHasFixedSize(true);
 		LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
 		linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -307,12 +307,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 		sixthCoverAdapter.setActivity(getActivity());
 		sixthCoverAdapter.setData(coverItems);
 		sixthRow.setAdapter(sixthCoverAdapter);
-		titleRecommend=(TextView) rootView.findViewById(R.id.title_recommend);
-		 titleSection1=(TextView) rootView.findViewById(R.id.title_section1);
-		titleSection2=(TextView) rootView.findViewById(R.id.title_section2);
-		titleSection3=(TextView) rootView.findViewById(R.id.title_section3);
-		titleSection4=(TextView) rootView.findViewById(R.id.title_section4);
-		titleSection5=(TextView) rootView.findViewById(R.id.title_section5);
+		titleRecommend=rootView.findViewById(R.id.title_recommend);
+		 titleSection1=rootView.findViewById(R.id.title_section1);
+		titleSection2=rootView.findViewById(R.id.title_section2);
+		titleSection3=rootView.findViewById(R.id.title_section3);
+		titleSection4=rootView.findViewById(R.id.title_section4);
+		titleSection5=rootView.findViewById(R.id.title_section5);
 		firstRow.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -354,7 +354,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         });
 		LinearLayoutManager bizhiLayoutManager = new LinearLayoutManager(getActivity());
 		bizhiLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-		bizhiRecycler= (RecyclerView) rootView.findViewById(R.id.bizhi_recycler);
+		bizhiRecycler= rootView.findViewById(R.id.bizhi_recycler);
 		bizhiRecycler.setLayoutManager(bizhiLayoutManager);
 		bizhiAdapter=new BizhiAdapter();
 		bizhiAdapter.setActivity(getActivity());
@@ -362,7 +362,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 		bizhiRecycler.setAdapter(bizhiAdapter);
 		LinearLayoutManager mogtouLayoutManager = new LinearLayoutManager(getActivity());
 		mogtouLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-		mogtouRecycler= (RecyclerView) rootView.findViewById(R.id.mogtou_recycler);
+		mogtouRecycler= rootView.findViewById(R.id.mogtou_recycler);
 		mogtouRecycler.setLayoutManager(mogtouLayoutManager);
 
 		mogtouAdapter=new MogtouAdapter();
@@ -372,8 +372,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 
 		rootView.findViewById(R.id.more_mogtou).setOnClickListener(this);
         rootView.findViewById(R.id.head_mobtou).setOnClickListener(this);
-		cacheSizeText = (TextView) rootView.findViewById(R.id.cache_size_text);
-		TextView diyFolderPath=(TextView) rootView.findViewById(R.id.diy_folder_path);
+		cacheSizeText = rootView.findViewById(R.id.cache_size_text);
+		TextView diyFolderPath=rootView.findViewById(R.id.diy_folder_path);
 		diyFolderPath.setText(getActivity().getExternalCacheDir().getPath() + "/ImageCache");
 		diyFolderPath.setOnClickListener(this);
 		File file=new File(getActivity().getExternalCacheDir().getPath()+"/ImageCache");

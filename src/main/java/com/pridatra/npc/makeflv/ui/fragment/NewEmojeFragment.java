@@ -57,10 +57,10 @@ public class NewEmojeFragment extends Fragment implements
 		}
 	};
 	private void initViews() {
-		refreshLayout = (SwipeRefreshLayout) rootView
+		refreshLayout = rootView
 				.findViewById(R.id.refresh_layout);
 		refreshLayout.setOnRefreshListener(this);
-		recyclerView = (RecyclerView) rootView
+		recyclerView = rootView
 				.findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 
