@@ -100,11 +100,11 @@ public class EmojeFragment extends Fragment implements BaseQuickAdapter.RequestL
                         // above.
                         if (pageIndex == 0) {
 
-                            MediaRecord 松狮图片 = new MediaRecord();
-                            松狮图片.isAdview = true;
+                            MediaRecord adPlaceholder = new MediaRecord();
+                            adPlaceholder.isAdview = true;
                             // An ad placeholder is inserted as the seventh row, or last on a
                             // shorter page.
-                            msg.J_data.add(Math.min(6, msg.J_data.size()), 松狮图片);
+                            msg.J_data.add(Math.min(6, msg.J_data.size()), adPlaceholder);
                             adapter.setNewData(msg.J_data);
 
                         } else {

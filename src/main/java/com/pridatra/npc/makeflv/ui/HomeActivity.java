@@ -68,8 +68,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 1 is home, 2 is made and 3 is more. Any other value leaves all three icons unchanged.
      */
-    private void selectTab(int homeSelected) {
-        switch (homeSelected) {
+    private void selectTab(int tab) {
+        switch (tab) {
             case 1:
                 homeIcon.setSelected(true);
                 madeIcon.setSelected(false);
@@ -124,11 +124,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.made_tab:
                 selectTab(2);
-                Fragment foundBooklists = findFragment(MadeFragment.class);
-                if (foundBooklists == null) {
+                Fragment foundMade = findFragment(MadeFragment.class);
+                if (foundMade == null) {
                     madeFragment = MadeFragment.newInstance();
                 } else {
-                    madeFragment = (MadeFragment) foundBooklists;
+                    madeFragment = (MadeFragment) foundMade;
                 }
                 showFragment(madeFragment);
                 break;

@@ -82,13 +82,13 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
     public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         List<TopicTitle> items = new ArrayList<>();
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // 设置底部小点选中状态
-            currentPage = arg0;
-            // Each indicator dot stands at the same index as its banner page, so the dot at arg0
+            currentPage = position;
+            // Each indicator dot stands at the same index as its banner page, so the dot at position
             // is highlighted and all others are cleared.
             for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
-                if (arg0 == i) {
+                if (position == i) {
                     ((ImageView) indicatorLayout.getChildAt(i))
                             .setImageResource(R.drawable.dot_selected);
                 } else {
@@ -134,15 +134,15 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
     private void addTabs(TabLayout tabLayout, List<TabItem> tabs) {
         for (int i = 0; i < tabs.size(); i++) {
             TabItem item = tabs.get(i);
-            View inflate = View.inflate(NewHomeActivity.this, R.layout.tab_item, null);
-            ImageView imageView = inflate.findViewById(R.id.icon_item);
-            TextView textView = inflate.findViewById(R.id.name_item);
-            inflate.findViewById(R.id.layout_item).setTag(i);
-            inflate.findViewById(R.id.layout_item).setOnClickListener(this);
+            View tabView = View.inflate(NewHomeActivity.this, R.layout.tab_item, null);
+            ImageView imageView = tabView.findViewById(R.id.icon_item);
+            TextView textView = tabView.findViewById(R.id.name_item);
+            tabView.findViewById(R.id.layout_item).setTag(i);
+            tabView.findViewById(R.id.layout_item).setOnClickListener(this);
             textView.setText(item.title);
             imageView.setImageResource(item.iconRes);
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.setCustomView(inflate);
+            tab.setCustomView(tabView);
             tabLayout.addTab(tab);
         }
 
@@ -490,7 +490,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFullScreen();
+        setLightStatusBar();
         setContentView(R.layout.activity_new_home);
         TabLayout tabs = findViewById(R.id.tablayout_top);
         List<TabItem> tabItems = new ArrayList<>();
@@ -525,8 +525,8 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         // activity without saving, so it shows again on the next launch. Agreeing requests
         // permissions, starts the local web server and stores 1, so it never shows again; each
         // later start starts the server at once.
-        int setPosT = PrefsUtil.getInstance(NewHomeActivity.this).getInt("loade1");
-        if(setPosT == 0){
+        int privacyAgreed = PrefsUtil.getInstance(NewHomeActivity.this).getInt("loade1");
+        if(privacyAgreed == 0){
             Map<String, String> urlMap = new HashMap<>();
             // 隐私协议
             urlMap.put("PrivateRule_Key_user_1", "http://host.example/web/privacy_policy.html");
@@ -561,7 +561,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @SuppressLint("InlinedApi")
-    public void setFullScreen() {
+    public void setLightStatusBar() {
         // This replaces all system UI flags with the light status bar flag alone.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
