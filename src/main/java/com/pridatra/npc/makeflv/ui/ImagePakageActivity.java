@@ -210,7 +210,7 @@ public class ImagePakageActivity extends AppCompatActivity implements View.OnCli
         actionButton = findViewById(R.id.action_back);
         actionButton.setOnClickListener(this);
         // Starts in browse mode, with the back icon beside the action button.
-        setSelectAllIcon(true);
+        showBackIcon(true);
         findViewById(R.id.action_share).setOnClickListener(this);
         findViewById(R.id.action_delete).setOnClickListener(this);
         imageList = findViewById(R.id.image_file_gridview);
@@ -233,10 +233,10 @@ public class ImagePakageActivity extends AppCompatActivity implements View.OnCli
         imageAdapter.notifyDataSetChanged();
     }
 
-    private void setSelectAllIcon(boolean selectAll) {
-        Drawable dDrawable = getResources().getDrawable(R.mipmap.job_back);
-        if (selectAll) {
-            actionButton.setCompoundDrawablesWithIntrinsicBounds(dDrawable, null,
+    private void showBackIcon(boolean show) {
+        Drawable backIcon = getResources().getDrawable(R.mipmap.job_back);
+        if (show) {
+            actionButton.setCompoundDrawablesWithIntrinsicBounds(backIcon, null,
                     null, null);
             actionButton.setCompoundDrawablePadding(4);
         } else {
@@ -283,7 +283,7 @@ public class ImagePakageActivity extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.action_select:
                 if (selectMode == 0) {
-                    setSelectAllIcon(false);
+                    showBackIcon(false);
                     actionButton.setText("全选");
                     selectButton.setText("取消");
                     bottomBar.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class ImagePakageActivity extends AppCompatActivity implements View.OnCli
                     imageAdapter.setSelectable(true);
                     imageAdapter.notifyDataSetChanged();
                 } else {
-                    setSelectAllIcon(true);
+                    showBackIcon(true);
                     actionButton.setText("返回");
                     selectButton.setText("选择");
                     bottomBar.setVisibility(View.GONE);
@@ -361,13 +361,13 @@ public class ImagePakageActivity extends AppCompatActivity implements View.OnCli
     }
 
 
-    public void shareImage(String videoName) {
-        File videofile = new File(videoName);
+    public void shareImage(String imagePath) {
+        File imageFile = new File(imagePath);
         Intent shareIntent = new Intent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ImagePakageActivity.this, this.getPackageName() + ".fileprovider", videofile));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ImagePakageActivity.this, this.getPackageName() + ".fileprovider", imageFile));
         } else {
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videofile));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
         }
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");

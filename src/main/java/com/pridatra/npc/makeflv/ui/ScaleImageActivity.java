@@ -254,8 +254,8 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
 
         FloatingActionMenu.Builder builder = new FloatingActionMenu.Builder(this);
         // The icon size is 55 raw pixels, not dp, so the icons look smaller on denser screens.
-        int sub_margin = 55;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sub_margin, sub_margin);
+        int iconSize = 55;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(iconSize, iconSize);
         firsticon.setLayoutParams(params);
         thirdicon.setLayoutParams(params);
         secondicon.setLayoutParams(params);
@@ -411,23 +411,23 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
      * temp name is "temp_" plus the count (five images give temp_5). The music path may be "".
      */
     private void startVideo() {
-        Intent intentOoo = new Intent();
-        intentOoo.putExtra("value",makePictureNames(selectedPaths.size()));
-        intentOoo.setClass(this, TempCameraVideoActivity.class);
-        intentOoo.putExtra("INTENTKEY_VALUE", selectedPaths);
-        intentOoo.putExtra(IntentKeys.TEMP_NAME_KEY, "temp_" + selectedPaths.size());
+        Intent intent = new Intent();
+        intent.putExtra("value",makePictureNames(selectedPaths.size()));
+        intent.setClass(this, TempCameraVideoActivity.class);
+        intent.putExtra("INTENTKEY_VALUE", selectedPaths);
+        intent.putExtra(IntentKeys.TEMP_NAME_KEY, "temp_" + selectedPaths.size());
 
-        intentOoo.putExtra("INTENTKEY_VALUE_J", musicPath);//关联的背景音乐的外部储存路径
+        intent.putExtra("INTENTKEY_VALUE_J", musicPath);//关联的背景音乐的外部储存路径
 
-        startActivity(intentOoo);
+        startActivity(intent);
     }
     /**
      * Request code 999 must match the check in onActivityResult.
      */
     private void openMusicPicker() {
-        Intent intentOoo = new Intent();
-        intentOoo.setClass(this, MusicResActivity.class);
-        startActivityForResult(intentOoo, 999);
+        Intent intent = new Intent();
+        intent.setClass(this, MusicResActivity.class);
+        startActivityForResult(intent, 999);
     }
     /**
      * Creates the share client only once per activity.
@@ -643,8 +643,8 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
         loadPhotos(images);
         View backicon = onepage.findViewById(R.id.menu_back);
         backicon.setOnClickListener(this);
-        View shareToDirent = onepage.findViewById(R.id.direct_share_button);
-        shareToDirent.setOnClickListener(this);
+        View directShareButton = onepage.findViewById(R.id.direct_share_button);
+        directShareButton.setOnClickListener(this);
 
         setupBanner();
         initTencent();
