@@ -156,9 +156,9 @@ public class MoguTouFacepackFragment extends Fragment implements SwipeRefreshLay
         // The cache is keyed on baseUrl alone, so it holds whichever page was saved last, and it
         // is shown while the page 1 request started above is still running.
         if (CacheUtil.hasCache(App.getTempFilePath(getActivity()), baseUrl)) {
-            String flowListJson = CacheUtil.readCache(App.getTempFilePath(getActivity()), baseUrl);
+            String cachedJson = CacheUtil.readCache(App.getTempFilePath(getActivity()), baseUrl);
             Gson gson = new Gson();
-            List<TemplateEntity> commRepBeanList = gson.fromJson(flowListJson, new TypeToken<List<TemplateEntity>>() {
+            List<TemplateEntity> commRepBeanList = gson.fromJson(cachedJson, new TypeToken<List<TemplateEntity>>() {
             }.getType());
 
 

@@ -111,16 +111,16 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 
  private void showClearCacheDialog() {
 	 
-	 AlertDialog builder = new AlertDialog.Builder(getActivity()).setMessage(R.string.clear_cache_tip).setNegativeButton(R.string.menu_cancel, null)
+	 AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.clear_cache_tip).setNegativeButton(R.string.menu_cancel, null)
 		        .setPositiveButton(R.string.menu_delete, new DialogInterface.OnClickListener() {  
 		                public void onClick(DialogInterface dialog, int whichButton) {  
 		                	clearCache(getActivity().getExternalCacheDir().getPath()+"/ImageCache", false);
 		                }  
 		            }).show();
-	 builder.show();
+	 dialog.show();
 	 try{          
-           builder.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));  
-           builder.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));  
+           dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));  
+           dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));  
      } catch(Exception e)  { e.printStackTrace(); }         
 }
 	/**
@@ -179,12 +179,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         }).execute(bizhiUrl);
     }
     /**
-     * Same cache-then-network pattern as loadBizhiList, keyed by url3.
+     * Same cache-then-network pattern as loadBizhiList, keyed by mogtouUrl.
      */
     private void loadMogtouList() {
-        String url3 = "https://www.jiuwa.net/design/tag/7/p-1";
-		if(CacheUtil.hasCache(App.getTempFilePath(getActivity()),url3)){
-			   String	mogtouPageData = CacheUtil.readCache(App.getTempFilePath(getActivity()),url3);
+        String mogtouUrl = "https://www.jiuwa.net/design/tag/7/p-1";
+		if(CacheUtil.hasCache(App.getTempFilePath(getActivity()),mogtouUrl)){
+			   String	mogtouPageData = CacheUtil.readCache(App.getTempFilePath(getActivity()),mogtouUrl);
             Gson gson = new Gson();
             List<TemplateEntity> mogtous = gson.fromJson(mogtouPageData, new TypeToken<List<TemplateEntity>>(){}.getType());
             mogtouAdapter.setList(mogtous);
@@ -198,14 +198,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                 if (mogtouItems!=null&&mogtouItems.size()>1) {
                     mogtouAdapter.setList(mogtouItems);
                     mogtouAdapter.notifyDataSetChanged();
-					CacheUtil.deleteCache(App.getTempFilePath(getActivity()),url3);
+					CacheUtil.deleteCache(App.getTempFilePath(getActivity()),mogtouUrl);
 					 Gson gson = new Gson();
 					 String s= gson.toJson(mogtouItems);
-					CacheUtil.writeCache(App.getTempFilePath(getActivity()),s,url3);
+					CacheUtil.writeCache(App.getTempFilePath(getActivity()),s,mogtouUrl);
 				}
 
             }
-        }).execute(url3);
+        }).execute(mogtouUrl);
     }
 	/**
 	 * Reads history newest first (id descending) off the main thread. With no rows, no message is
@@ -382,7 +382,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 		rootView.findViewById(R.id.clear_cache_text).setOnClickListener(this);
 		}
 
-	class RecommendHandler implements ContentCallback {
+	class RecommendCallback implements ContentCallback {
 
 		@Override
 		public void onContentLoaded(ArticleInfo infos) {
@@ -472,17 +472,17 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 	public String formatSize(long size) {
 		String fileSizeString = "";
 		BigDecimal fileSize = new BigDecimal(size + "");
-		BigDecimal gigSize = new BigDecimal(1024 * 1024);
-		BigDecimal result2 = fileSize.divide(gigSize, 2, BigDecimal.ROUND_UP);
-		float tp2 = result2.floatValue();
+		BigDecimal unitSize = new BigDecimal(1024 * 1024);
+		BigDecimal result2 = fileSize.divide(unitSize, 2, BigDecimal.ROUND_UP);
+		float megabytes = result2.floatValue();
 		// Strictly greater than 1, so exactly 1 MB falls through to the KB form.
-		if (tp2 > 1) {
-			return "(" + tp2 + "MB" + ")";
+		if (megabytes > 1) {
+			return "(" + megabytes + "MB" + ")";
 		}
-		gigSize = new BigDecimal(1024);
-		result2 = fileSize.divide(gigSize, 2, BigDecimal.ROUND_UP);
-		float tp3 = result2.floatValue();
-		return "(" + tp3 + "KB" + ")";
+		unitSize = new BigDecimal(1024);
+		result2 = fileSize.divide(unitSize, 2, BigDecimal.ROUND_UP);
+		float kilobytes = result2.floatValue();
+		return "(" + kilobytes + "KB" + ")";
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -496,7 +496,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
             return;
         }
         initExtra();
-		AsyncTask<String, Integer, ArticleInfo> homeTask = new HomeRecommendTask(getActivity(),new RecommendHandler());
+		AsyncTask<String, Integer, ArticleInfo> homeTask = new HomeRecommendTask(getActivity(),new RecommendCallback());
 
 				// A cached response is shown without any network request. The network is used only
 				// when no cache entry exists.
@@ -583,7 +583,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 	public void onRefresh() {			
 		// Pull-to-refresh skips both the cache and the network check. showRecommend stops the
 		// spinner when the result arrives.
-		new HomeRecommendTask(getActivity(),new RecommendHandler()).execute(url);
+		new HomeRecommendTask(getActivity(),new RecommendCallback()).execute(url);
 	}
 
 	@Override

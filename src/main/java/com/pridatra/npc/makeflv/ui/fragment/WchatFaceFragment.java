@@ -106,10 +106,10 @@ public class WchatFaceFragment extends Fragment implements SwipeRefreshLayout.On
         Log.i("aa", "url==========" + url);
 
 
-        NewsListTask taskMd5 = new NewsListTask(getActivity(), new ResultCallback() {
+        NewsListTask task = new NewsListTask(getActivity(), new ResultCallback() {
             @Override
-            public void onResult(Object dd) {
-                ArrayList<TemplateEntity> mBeans = (ArrayList<TemplateEntity>) dd;
+            public void onResult(Object result) {
+                ArrayList<TemplateEntity> mBeans = (ArrayList<TemplateEntity>) result;
 
                 Log.i("aa", mBeans.size() + "===mBeans");
                 // This advances the field, not the parameter that shadows it, so the next
@@ -157,7 +157,7 @@ public class WchatFaceFragment extends Fragment implements SwipeRefreshLayout.On
 
             }
         });
-        taskMd5.execute(url);
+        task.execute(url);
     }
 
 
