@@ -95,11 +95,10 @@ public class EmojeListActivity extends AppCompatActivity implements View.OnClick
         // last request started, and 0 means none yet.
         long mLastTime = PrefsUtil.getInstance(this).getLong(EmojeListActivity.class.getName() + "_Http");
         long mDelTime = System.currentTimeMillis() - mLastTime;
-        // Despite the name, this value is minutes. For example, 360000 ms / 1000 / 60 = 6, which
-        // passes the check below.
-        long mDelHours = mDelTime / 1000 / 60;
+        // For example, 360000 ms / 1000 / 60 = 6 minutes, which passes the check below.
+        long mDelMinutes = mDelTime / 1000 / 60;
         // refresh from the server at most every five minutes, otherwise prefer the cache
-        if (mLastTime == 0 || mDelHours > 5) {
+        if (mLastTime == 0 || mDelMinutes > 5) {
             // The timestamp is stored when the request starts, not when it succeeds, so a failed
             // request still suppresses the next one for five minutes. The cached page is parsed
             // meanwhile so the list fills before the response arrives.

@@ -47,7 +47,7 @@ public class HistoyTypeActivity extends AppCompatActivity{
     /**
      * False while a page request is outstanding, true once its results have been applied.
      */
-    private boolean loading = false;
+    private boolean loaded = false;
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -86,7 +86,7 @@ public class HistoyTypeActivity extends AppCompatActivity{
     private void loadPage(String url,final int currentPage){
 
         String queryUrl = baseUrl + currentPage + ".html";
-        loading = false;
+        loaded = false;
         Log.d("aa",queryUrl);
         RecommendListTask task = new RecommendListTask(this, new ContentCallback() {
 
@@ -116,7 +116,7 @@ public class HistoyTypeActivity extends AppCompatActivity{
                 adapter.notifyDataSetChanged();
                 page++;
 
-                loading = true;
+                loaded = true;
             }
 
             @Override
@@ -146,7 +146,7 @@ public class HistoyTypeActivity extends AppCompatActivity{
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (loading && dy > 0 && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                if (loaded && dy > 0 && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     loadPage(baseUrl, page);
                 }
             }
