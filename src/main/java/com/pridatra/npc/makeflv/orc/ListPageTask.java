@@ -32,7 +32,7 @@ public class ListPageTask extends AsyncTask<String, Integer, PagedList> {
 		List<TemplateEntity> templateEntityList=new ArrayList<TemplateEntity>();
 		try
 		{	
-			String title = "";
+			String imageUrl = "";
 			Document doc = Jsoup.connect(params[0]).get();
 			
 			  Elements elements = doc.select("ul[class=newtx_ul cl]");
@@ -50,8 +50,8 @@ public class ListPageTask extends AsyncTask<String, Integer, PagedList> {
 						// If an li has several img tags, the last one sets both image fields and
 						// imgType.
 						for (Element element03 : image) {
-							title=element03.attr("data-original");
-							newsProp.thoumlimage=newsProp.bigimage=title;
+							imageUrl=element03.attr("data-original");
+							newsProp.thoumlimage=newsProp.bigimage=imageUrl;
 							String type=element03.attr("alt");
 							newsProp.imgType=type;
 						}

@@ -31,7 +31,7 @@ public class NewsListTask extends AsyncTask<String, Integer, List<TemplateEntity
 	protected List<TemplateEntity> doInBackground(String... params) {
 		List<TemplateEntity> templateEntityList = new ArrayList<TemplateEntity>();
 		try {
-			String title = "";
+			String imageUrl = "";
 			Document doc = Jsoup.connect(params[0]).get();
 
 			Elements elements = doc.select("ul[class=newtx_ul cl]");
@@ -49,8 +49,8 @@ public class NewsListTask extends AsyncTask<String, Integer, List<TemplateEntity
 					// The last img sets both image fields and imgType; an li without an img is
 					// still added with these fields unset.
 					for (Element element03 : image) {
-						title = element03.attr("data-src");
-						newsProp.thoumlimage = newsProp.bigimage = title;
+						imageUrl = element03.attr("data-src");
+						newsProp.thoumlimage = newsProp.bigimage = imageUrl;
 						String type = element03.attr("alt");
 						newsProp.imgType = type;
 					}

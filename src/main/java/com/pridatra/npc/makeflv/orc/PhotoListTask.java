@@ -30,7 +30,7 @@ public class PhotoListTask extends AsyncTask<String, Integer, List<TemplateEntit
 
 	@Override
 	protected List<TemplateEntity> doInBackground(String... params) {
-		List<TemplateEntity> t_frecomed = new ArrayList<TemplateEntity>();
+		List<TemplateEntity> templates = new ArrayList<TemplateEntity>();
 		try
 		{	
 			Document doc = Jsoup.connect(params[0]).get();
@@ -39,8 +39,8 @@ public class PhotoListTask extends AsyncTask<String, Integer, List<TemplateEntit
 				Elements subelements=element.select("a");
 			    for (Element subelement : subelements) {
 			    	TemplateEntity templateEntity=new TemplateEntity();
-			    	String Href = subelement.attr("abs:href");
-			    	templateEntity.imgTypeUrl=Href;
+			    	String href = subelement.attr("abs:href");
+			    	templateEntity.imgTypeUrl=href;
 			    	Elements elements2 = subelement.select("img");
 			    	for (Element subelement2 : elements2) {
 			    		// The image URL is read from the srcs attribute; if a link holds several
@@ -58,7 +58,7 @@ public class PhotoListTask extends AsyncTask<String, Integer, List<TemplateEntit
 			    	  // fields then hold the same URL.
 			    	  templateEntity.bigimage=templateEntity.bigimage.replace("120x90", "240x320");
 			    	  templateEntity.thoumlimage=templateEntity.bigimage;
-			    	  t_frecomed.add(templateEntity);
+			    	  templates.add(templateEntity);
 			    	}
 				}
 			}
@@ -69,7 +69,7 @@ public class PhotoListTask extends AsyncTask<String, Integer, List<TemplateEntit
         }
 		
 		
-		return t_frecomed;
+		return templates;
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ public class PictureListTask extends AsyncTask<String, Integer, List<TemplateEnt
 	protected List<TemplateEntity> doInBackground(String... params) {
 		List<TemplateEntity> templateEntityList = new ArrayList<TemplateEntity>();
 		try {
-			String title = "";
+			String imageUrl = "";
 			Document doc = Jsoup.connect(params[0]).get();
 
 			Elements elements = doc.select("ul[class=tupian3_ul cl]");
@@ -53,8 +53,8 @@ public class PictureListTask extends AsyncTask<String, Integer, List<TemplateEnt
 					newsProp.imgNumber = imgNumber.text();
 					// The last img wins; items without any img are still added.
 					for (Element element03 : image) {
-						title = element03.attr("data-src");
-						newsProp.thoumlimage =newsProp. bigimage = title;
+						imageUrl = element03.attr("data-src");
+						newsProp.thoumlimage =newsProp. bigimage = imageUrl;
 						String type = element03.attr("alt");
 						newsProp.imgType = type;
 					}
