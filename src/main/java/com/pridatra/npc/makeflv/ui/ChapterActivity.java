@@ -86,7 +86,7 @@ public class ChapterActivity extends AppCompatActivity implements SwipeRefreshLa
         // Marks come from the previous screen when present, otherwise start empty, so later code
         // can always read and write them.
         marks = getIntent().hasExtra("INTENTKEY_MARK") ?
-                (ContentValues) getIntent().getParcelableExtra("INTENTKEY_MARK") : new ContentValues();
+                getIntent().getParcelableExtra("INTENTKEY_MARK") : new ContentValues();
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);

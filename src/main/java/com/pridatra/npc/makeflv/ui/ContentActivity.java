@@ -177,7 +177,7 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
         chapterItem = (ArticleBlock) getIntent().getSerializableExtra("INTENTKEY_VALUE");
         // Same fallback as the chapter list: marks are never null after this.
         marks = getIntent().hasExtra("INTENTKEY_MARK") ?
-                (ContentValues) getIntent().getParcelableExtra("INTENTKEY_MARK") : new ContentValues();
+                getIntent().getParcelableExtra("INTENTKEY_MARK") : new ContentValues();
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
