@@ -92,15 +92,15 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
     /**
      * 加载内容
      *
-     * @param fileName
+     * @param url
      */
-    private void loadContent(String fileName) {
+    private void loadContent(String url) {
         // Cached content is stored as ArticleInfo JSON and shown without any network call.
         // Otherwise it is fetched, but only when online.
         AsyncTask<String, Integer, ArticleInfo> task = new ChapterLoadTask(this, new ContentLoadCallback());
-        Log.i("aa",fileName+"=====请求链接");
-        if (CacheUtil.hasCache(App.getTempFilePath(this), fileName)) {  //有缓存
-            String cache = CacheUtil.getCache(App.getTempFilePath(this), fileName);
+        Log.i("aa",url+"=====请求链接");
+        if (CacheUtil.hasCache(App.getTempFilePath(this), url)) {  //有缓存
+            String cache = CacheUtil.getCache(App.getTempFilePath(this), url);
             ArticleInfo cont = new Gson().fromJson(cache, ArticleInfo.class);
             showContent(cont);
         } else {
@@ -112,7 +112,7 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
                         refreshLayout.setRefreshing(true);
                     }
                 });
-                task.execute(fileName);
+                task.execute(url);
             } else {
                 Snackbar.make(refreshLayout,R.string.no_content_network,Snackbar.LENGTH_LONG)
                         .setAction("Action",null).show();

@@ -81,9 +81,9 @@ public class EmojeFragment extends Fragment implements BaseQuickAdapter.RequestL
     public void requestEmojis(int pageIndex,String sectionType) {
         cacheKey = "" + EmojeFragment.class.getName() + "_Http_" + sectionType;
         PrefsUtil.getInstance(getActivity()).putLong(cacheKey, System.currentTimeMillis());
-        String eomjeUrl ="http://app.example/OldCode/getegpullTypeEmoje.php?page="+pageIndex+"&size=20&type='"+sectionType+"'";
+        String emojeUrl ="http://app.example/OldCode/getegpullTypeEmoje.php?page="+pageIndex+"&size=20&type='"+sectionType+"'";
 
-        HttpHelper.get(getActivity(),eomjeUrl,new BackListener() {
+        HttpHelper.get(getActivity(),emojeUrl,new BackListener() {
             @Override
             public void onBackListenerSuceesse(final Object json) {
                 Log.i("aa",  "path===" +json);

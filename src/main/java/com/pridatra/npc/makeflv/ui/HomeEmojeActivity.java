@@ -48,8 +48,8 @@ public class HomeEmojeActivity extends AppCompatActivity {
     }
     @SuppressLint("NewApi")
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setLightStatusBar();
         // Runs before setupPager creates the pages.
         DbHelper.init(this);

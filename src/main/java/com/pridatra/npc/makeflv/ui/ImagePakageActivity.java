@@ -323,8 +323,8 @@ public class ImagePakageActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_imagefile);
         setupToolbar(R.id.toolbar, R.id.toolbar_title, "图片夹");

@@ -371,13 +371,13 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
      * The output keeps the picker's order, which lines the paths up with the picture names built
      * in startVideo.
      */
-    private static ArrayList<String> toImagePaths(Context context, ArrayList<Image> arr) {
-        ArrayList<String> arr2 = new ArrayList<>();
-        for (Image image : arr) {
+    private static ArrayList<String> toImagePaths(Context context, ArrayList<Image> images) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (Image image : images) {
             String path = DateUtil.getPath(context, image.path);
-            arr2.add(path);
+            paths.add(path);
         }
-        return arr2;
+        return paths;
     }
 
     @Override
