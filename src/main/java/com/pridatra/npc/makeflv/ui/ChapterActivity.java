@@ -65,8 +65,8 @@ public class ChapterActivity extends AppCompatActivity implements SwipeRefreshLa
 
     @SuppressLint("WrongConstant")
     private void initRecyclerView() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        refreshLayout = findViewById(R.id.swipe_refresh);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Two columns per row.
@@ -86,7 +86,7 @@ public class ChapterActivity extends AppCompatActivity implements SwipeRefreshLa
         // Marks come from the previous screen when present, otherwise start empty, so later code
         // can always read and write them.
         marks = getIntent().hasExtra("INTENTKEY_MARK") ?
-                (ContentValues) getIntent().getParcelableExtra("INTENTKEY_MARK") : new ContentValues();
+                getIntent().getParcelableExtra("INTENTKEY_MARK") : new ContentValues();
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);

@@ -92,15 +92,15 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
     /**
      * 加载内容
      *
-     * @param fileName
+     * @param url
      */
-    private void loadContent(String fileName) {
+    private void loadContent(String url) {
         // Cached content is stored as ArticleInfo JSON and shown without any network call.
         // Otherwise it is fetched, but only when online.
         AsyncTask<String, Integer, ArticleInfo> task = new ChapterLoadTask(this, new ContentLoadCallback());
-        Log.i("aa",fileName+"=====请求链接");
-        if (CacheUtil.hasCache(App.getTempFilePath(this), fileName)) {  //有缓存
-            String cache = CacheUtil.getCache(App.getTempFilePath(this), fileName);
+        Log.i("aa",url+"=====请求链接");
+        if (CacheUtil.hasCache(App.getTempFilePath(this), url)) {  //有缓存
+            String cache = CacheUtil.getCache(App.getTempFilePath(this), url);
             ArticleInfo cont = new Gson().fromJson(cache, ArticleInfo.class);
             showContent(cont);
         } else {
@@ -112,7 +112,7 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
                         refreshLayout.setRefreshing(true);
                     }
                 });
-                task.execute(fileName);
+                task.execute(url);
             } else {
                 Snackbar.make(refreshLayout,R.string.no_content_network,Snackbar.LENGTH_LONG)
                         .setAction("Action",null).show();
@@ -121,13 +121,13 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     private void initViews() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        refreshLayout = findViewById(R.id.swipe_refresh);
         refreshLayout.setOnRefreshListener(this);
-        contentView = (TextView) findViewById(R.id.content);
-        nextButton = (ImageView) findViewById(R.id.next_chapter);
+        contentView = findViewById(R.id.content);
+        nextButton = findViewById(R.id.next_chapter);
         // The previous button uses androidx.appcompat.R.id.up, and onClick's switch must match
         // that same id.
-        prevButton = (ImageView) findViewById(androidx.appcompat.R.id.up);
+        prevButton = findViewById(androidx.appcompat.R.id.up);
         nextButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
         loadContent(chapterItem.jhtml);
@@ -177,7 +177,7 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
         chapterItem = (ArticleBlock) getIntent().getSerializableExtra("INTENTKEY_VALUE");
         // Same fallback as the chapter list: marks are never null after this.
         marks = getIntent().hasExtra("INTENTKEY_MARK") ?
-                (ContentValues) getIntent().getParcelableExtra("INTENTKEY_MARK") : new ContentValues();
+                getIntent().getParcelableExtra("INTENTKEY_MARK") : new ContentValues();
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -187,7 +187,7 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
 
         AdManager adManager = new AdManager();
         adManager.loadAd(this);
-        adManager.showBanner(this, IntentKeys.BANNER_POS_ID, (RelativeLayout) findViewById(R.id.ad_view));
+        adManager.showBanner(this, IntentKeys.BANNER_POS_ID, findViewById(R.id.ad_view));
 
     }
 

@@ -37,7 +37,7 @@ public class EmojeFragment extends Fragment implements BaseQuickAdapter.RequestL
            String cacheKey = "";
     private int pageIndex=0;
     private void initRecycler(){
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
             LinearLayoutManager mediaLinearLayoutManager = new LinearLayoutManager(getActivity());
             mediaLinearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -81,9 +81,9 @@ public class EmojeFragment extends Fragment implements BaseQuickAdapter.RequestL
     public void requestEmojis(int pageIndex,String sectionType) {
         cacheKey = "" + EmojeFragment.class.getName() + "_Http_" + sectionType;
         PrefsUtil.getInstance(getActivity()).putLong(cacheKey, System.currentTimeMillis());
-        String eomjeUrl ="http://app.example/OldCode/getegpullTypeEmoje.php?page="+pageIndex+"&size=20&type='"+sectionType+"'";
+        String emojeUrl ="http://app.example/OldCode/getegpullTypeEmoje.php?page="+pageIndex+"&size=20&type='"+sectionType+"'";
 
-        HttpHelper.get(getActivity(),eomjeUrl,new BackListener() {
+        HttpHelper.get(getActivity(),emojeUrl,new BackListener() {
             @Override
             public void onBackListenerSuceesse(final Object json) {
                 Log.i("aa",  "path===" +json);
@@ -100,11 +100,11 @@ public class EmojeFragment extends Fragment implements BaseQuickAdapter.RequestL
                         // above.
                         if (pageIndex == 0) {
 
-                            MediaRecord 松狮图片 = new MediaRecord();
-                            松狮图片.isAdview = true;
+                            MediaRecord adPlaceholder = new MediaRecord();
+                            adPlaceholder.isAdview = true;
                             // An ad placeholder is inserted as the seventh row, or last on a
                             // shorter page.
-                            msg.J_data.add(Math.min(6, msg.J_data.size()), 松狮图片);
+                            msg.J_data.add(Math.min(6, msg.J_data.size()), adPlaceholder);
                             adapter.setNewData(msg.J_data);
 
                         } else {

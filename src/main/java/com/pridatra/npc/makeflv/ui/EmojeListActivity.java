@@ -88,18 +88,17 @@ public class EmojeListActivity extends AppCompatActivity implements View.OnClick
      * Loads the list from the cache or from the server.
      */
     private void initData() {
-        recyclerView = (RecyclerView) findViewById(R.id.emojeList);
+        recyclerView = findViewById(R.id.emojeList);
         adapter = new EmojeAdapter(emojiList, this);
         recyclerView.setAdapter(adapter);
         // The preference key is the class name plus "_Http". It holds the wall-clock millis of the
         // last request started, and 0 means none yet.
         long mLastTime = PrefsUtil.getInstance(this).getLong(EmojeListActivity.class.getName() + "_Http");
         long mDelTime = System.currentTimeMillis() - mLastTime;
-        // Despite the name, this value is minutes. For example, 360000 ms / 1000 / 60 = 6, which
-        // passes the check below.
-        long mDelHours = mDelTime / 1000 / 60;
+        // For example, 360000 ms / 1000 / 60 = 6 minutes, which passes the check below.
+        long mDelMinutes = mDelTime / 1000 / 60;
         // refresh from the server at most every five minutes, otherwise prefer the cache
-        if (mLastTime == 0 || mDelHours > 5) {
+        if (mLastTime == 0 || mDelMinutes > 5) {
             // The timestamp is stored when the request starts, not when it succeeds, so a failed
             // request still suppresses the next one for five minutes. The cached page is parsed
             // meanwhile so the list fills before the response arrives.
@@ -141,7 +140,7 @@ public class EmojeListActivity extends AppCompatActivity implements View.OnClick
                     e.printStackTrace();
                 }
             } else {
-                ToastUtil.showToast(this, 2131689677);
+                ToastUtil.showToast(this, R.string.parse_getdata_err);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,13 +45,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void initViews() {
         setTitle("");
         fragmentManager = getSupportFragmentManager();
-        homeTab = (LinearLayout) this.findViewById(R.id.home_tab);
-        madeTab = (LinearLayout) this.findViewById(R.id.made_tab);
-        moreTab = (LinearLayout) this.findViewById(R.id.more_tab);
+        homeTab = this.findViewById(R.id.home_tab);
+        madeTab = this.findViewById(R.id.made_tab);
+        moreTab = this.findViewById(R.id.more_tab);
 
-        homeIcon = (ImageView) this.findViewById(R.id.iv_home);
-        madeIcon = (ImageView) this.findViewById(R.id.iv_paihang);
-        moreIcon = (ImageView) this.findViewById(R.id.iv_mine);
+        homeIcon = this.findViewById(R.id.iv_home);
+        madeIcon = this.findViewById(R.id.iv_paihang);
+        moreIcon = this.findViewById(R.id.iv_mine);
         // This starting selection must match the fragment shown below.
         madeIcon.setSelected(true);
         // The Made tab is the start tab. A fragment the FragmentManager already restored is reused
@@ -68,8 +68,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 1 is home, 2 is made and 3 is more. Any other value leaves all three icons unchanged.
      */
-    private void selectTab(int homeSelected) {
-        switch (homeSelected) {
+    private void selectTab(int tab) {
+        switch (tab) {
             case 1:
                 homeIcon.setSelected(true);
                 madeIcon.setSelected(false);
@@ -124,11 +124,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.made_tab:
                 selectTab(2);
-                Fragment foundBooklists = findFragment(MadeFragment.class);
-                if (foundBooklists == null) {
+                Fragment foundMade = findFragment(MadeFragment.class);
+                if (foundMade == null) {
                     madeFragment = MadeFragment.newInstance();
                 } else {
-                    madeFragment = (MadeFragment) foundBooklists;
+                    madeFragment = (MadeFragment) foundMade;
                 }
                 showFragment(madeFragment);
                 break;

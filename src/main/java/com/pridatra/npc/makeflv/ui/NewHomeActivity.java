@@ -82,13 +82,13 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
     public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         List<TopicTitle> items = new ArrayList<>();
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // 设置底部小点选中状态
-            currentPage = arg0;
-            // Each indicator dot stands at the same index as its banner page, so the dot at arg0
+            currentPage = position;
+            // Each indicator dot stands at the same index as its banner page, so the dot at position
             // is highlighted and all others are cleared.
             for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
-                if (arg0 == i) {
+                if (position == i) {
                     ((ImageView) indicatorLayout.getChildAt(i))
                             .setImageResource(R.drawable.dot_selected);
                 } else {
@@ -134,15 +134,15 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
     private void addTabs(TabLayout tabLayout, List<TabItem> tabs) {
         for (int i = 0; i < tabs.size(); i++) {
             TabItem item = tabs.get(i);
-            View inflate = View.inflate(NewHomeActivity.this, R.layout.tab_item, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.icon_item);
-            TextView textView = (TextView) inflate.findViewById(R.id.name_item);
-            inflate.findViewById(R.id.layout_item).setTag(i);
-            inflate.findViewById(R.id.layout_item).setOnClickListener(this);
+            View tabView = View.inflate(NewHomeActivity.this, R.layout.tab_item, null);
+            ImageView imageView = tabView.findViewById(R.id.icon_item);
+            TextView textView = tabView.findViewById(R.id.name_item);
+            tabView.findViewById(R.id.layout_item).setTag(i);
+            tabView.findViewById(R.id.layout_item).setOnClickListener(this);
             textView.setText(item.title);
             imageView.setImageResource(item.iconRes);
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.setCustomView(inflate);
+            tab.setCustomView(tabView);
             tabLayout.addTab(tab);
         }
 
@@ -172,7 +172,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
                 iv.setOnClickListener(this);
                 iv.setTag(i);
                 pageViews.add(view);
-                LinearLayout fl_nativ_ad = (LinearLayout) view.findViewById(R.id.fl_nativ_ad);
+                LinearLayout fl_nativ_ad = view.findViewById(R.id.fl_nativ_ad);
                 ImageView imageView = new ImageView(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -207,8 +207,8 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupPager() {
         // vp1 is the banner pager. The fragment pager is the separate R.id.viewpager.
-        ViewPager pager = (ViewPager) findViewById(R.id.vp1);
-        indicatorLayout = (LinearLayout) findViewById(R.id.ll);
+        ViewPager pager = findViewById(R.id.vp1);
+        indicatorLayout = findViewById(R.id.ll);
         pager.addOnPageChangeListener(new MyPageChangeListener());
         pageAdapter = new TempPageAdapter(pageViews);
         pageAdapter.setViews(pageViews);
@@ -251,19 +251,19 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         tabs.clear();
 
         MediaRecord item1 = new MediaRecord();
-        item1.name = getString(2131689619);
+        item1.name = getString(R.string.it_key_7);
         tabs.add(item1);
 
         MediaRecord item2 = new MediaRecord();
-        item2.name = getString(2131689620);
+        item2.name = getString(R.string.it_key_8);
         tabs.add(item2);
 
         MediaRecord item3 = new MediaRecord();
-        item3.name = getString(2131689621);
+        item3.name = getString(R.string.it_key_9);
         tabs.add(item3);
 
         MediaRecord item4 = new MediaRecord();
-        item4.name = getString(2131689607);
+        item4.name = getString(R.string.it_key_10);
         tabs.add(item4);
 
 
@@ -273,7 +273,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
             switch (i) {
                 case 0:
                     TopicTitle topicTitle = new TopicTitle();
-                    topicTitle.titleName = getString(2131689617);
+                    topicTitle.titleName = getString(R.string.it_key_5);
                     topicTitle.type = -1;
                     topicTitle.isSelf = false;
                     currentFragment = DynamicFragment.newInstance(topicTitle);
@@ -371,13 +371,13 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
      * The output keeps the picker's order, which lines the paths up with the picture names built
      * in startVideo.
      */
-    private static ArrayList<String> toImagePaths(Context context, ArrayList<Image> arr) {
-        ArrayList<String> arr2 = new ArrayList<>();
-        for (Image image : arr) {
+    private static ArrayList<String> toImagePaths(Context context, ArrayList<Image> images) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (Image image : images) {
             String path = DateUtil.getPath(context, image.path);
-            arr2.add(path);
+            paths.add(path);
         }
-        return arr2;
+        return paths;
     }
 
     @Override
@@ -397,7 +397,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
                         startVideo();
                     }
                 } else {
-                    ToastUtil.showToast(this, 2131689606);
+                    ToastUtil.showToast(this, R.string.it_key_1);
                 }
             }
         } else if (requestCode == 999) {
@@ -437,8 +437,8 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         // The buttons exist only once the dialog is shown, so they are coloured after show(). A
         // failure only leaves the default colour.
         try {
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, 2131099690));
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, 2131099690));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.bg_text_blue));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.bg_text_blue));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -490,22 +490,22 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFullScreen();
+        setLightStatusBar();
         setContentView(R.layout.activity_new_home);
         TabLayout tabs = findViewById(R.id.tablayout_top);
         List<TabItem> tabItems = new ArrayList<>();
-        tabItems.add(new TabItem(getString(2131689608), R.mipmap.mode09));
-        tabItems.add(new TabItem(getString(2131689609), R.mipmap.mode11));
-        tabItems.add(new TabItem(getString(2131689610), R.mipmap.mode10));
-        tabItems.add(new TabItem(getString(2131689611), R.mipmap.mode02));
-        tabItems.add(new TabItem(getString(2131689612), R.mipmap.mode03));
-        tabItems.add(new TabItem(getString(2131689614), R.mipmap.mode05));
-        tabItems.add(new TabItem(getString(2131689613), R.mipmap.mode04));
+        tabItems.add(new TabItem(getString(R.string.it_key_11), R.mipmap.mode09));
+        tabItems.add(new TabItem(getString(R.string.it_key_12), R.mipmap.mode11));
+        tabItems.add(new TabItem(getString(R.string.it_key_13), R.mipmap.mode10));
+        tabItems.add(new TabItem(getString(R.string.it_key_14), R.mipmap.mode02));
+        tabItems.add(new TabItem(getString(R.string.it_key_15), R.mipmap.mode03));
+        tabItems.add(new TabItem(getString(R.string.it_key_2), R.mipmap.mode05));
+        tabItems.add(new TabItem(getString(R.string.it_key_16), R.mipmap.mode04));
         addTabs(tabs, tabItems);
         findViewPager();
         // This needs viewPager, so findViewPager must run first.
         setupFragments();
-        tabLayout = (TabLayout) this.findViewById(R.id.my_tab);
+        tabLayout = this.findViewById(R.id.my_tab);
         tabLayout.addTab(tabLayout.newTab().setText(""));
         tabLayout.addTab(tabLayout.newTab().setText(""));
         tabLayout.addTab(tabLayout.newTab().setText(""));
@@ -525,8 +525,8 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         // activity without saving, so it shows again on the next launch. Agreeing requests
         // permissions, starts the local web server and stores 1, so it never shows again; each
         // later start starts the server at once.
-        int setPosT = PrefsUtil.getInstance(NewHomeActivity.this).getInt("loade1");
-        if(setPosT == 0){
+        int privacyAgreed = PrefsUtil.getInstance(NewHomeActivity.this).getInt("loade1");
+        if(privacyAgreed == 0){
             Map<String, String> urlMap = new HashMap<>();
             // 隐私协议
             urlMap.put("PrivateRule_Key_user_1", "http://host.example/web/privacy_policy.html");
@@ -561,7 +561,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @SuppressLint("InlinedApi")
-    public void setFullScreen() {
+    public void setLightStatusBar() {
         // This replaces all system UI flags with the light status bar flag alone.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }

@@ -111,16 +111,16 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 
  private void showClearCacheDialog() {
 	 
-	 AlertDialog builder = new AlertDialog.Builder(getActivity()).setMessage(R.string.clear_cache_tip).setNegativeButton(R.string.menu_cancel, null)
+	 AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.clear_cache_tip).setNegativeButton(R.string.menu_cancel, null)
 		        .setPositiveButton(R.string.menu_delete, new DialogInterface.OnClickListener() {  
 		                public void onClick(DialogInterface dialog, int whichButton) {  
 		                	clearCache(getActivity().getExternalCacheDir().getPath()+"/ImageCache", false);
 		                }  
 		            }).show();
-	 builder.show();
+	 dialog.show();
 	 try{          
-           builder.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));  
-           builder.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));  
+           dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));  
+           dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));  
      } catch(Exception e)  { e.printStackTrace(); }         
 }
 	/**
@@ -179,12 +179,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         }).execute(bizhiUrl);
     }
     /**
-     * Same cache-then-network pattern as loadBizhiList, keyed by url3.
+     * Same cache-then-network pattern as loadBizhiList, keyed by mogtouUrl.
      */
     private void loadMogtouList() {
-        String url3 = "https://www.jiuwa.net/design/tag/7/p-1";
-		if(CacheUtil.hasCache(App.getTempFilePath(getActivity()),url3)){
-			   String	mogtouPageData = CacheUtil.readCache(App.getTempFilePath(getActivity()),url3);
+        String mogtouUrl = "https://www.jiuwa.net/design/tag/7/p-1";
+		if(CacheUtil.hasCache(App.getTempFilePath(getActivity()),mogtouUrl)){
+			   String	mogtouPageData = CacheUtil.readCache(App.getTempFilePath(getActivity()),mogtouUrl);
             Gson gson = new Gson();
             List<TemplateEntity> mogtous = gson.fromJson(mogtouPageData, new TypeToken<List<TemplateEntity>>(){}.getType());
             mogtouAdapter.setList(mogtous);
@@ -198,14 +198,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                 if (mogtouItems!=null&&mogtouItems.size()>1) {
                     mogtouAdapter.setList(mogtouItems);
                     mogtouAdapter.notifyDataSetChanged();
-					CacheUtil.deleteCache(App.getTempFilePath(getActivity()),url3);
+					CacheUtil.deleteCache(App.getTempFilePath(getActivity()),mogtouUrl);
 					 Gson gson = new Gson();
 					 String s= gson.toJson(mogtouItems);
-					CacheUtil.writeCache(App.getTempFilePath(getActivity()),s,url3);
+					CacheUtil.writeCache(App.getTempFilePath(getActivity()),s,mogtouUrl);
 				}
 
             }
-        }).execute(url3);
+        }).execute(mogtouUrl);
     }
 	/**
 	 * Reads history newest first (id descending) off the main thread. With no rows, no message is
@@ -234,8 +234,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 	}
 
 	private void initViews(){
-		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-		historyRecycler = (RecyclerView) rootView.findViewById(R.id.history_recycler);
+		refreshLayout = rootView.findViewById(R.id.refresh_layout);
+		historyRecycler = rootView.findViewById(R.id.history_recycler);
 		historyRecycler.setHasFixedSize(true);
 
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -247,8 +247,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 		historyAdapter.setActivity(getActivity());
 		historyAdapter.setItems(new ArrayList<ContentValues>());
 		historyRecycler.setAdapter(historyAdapter);
-		historyEmptyView=(TextView) rootView.findViewById(R.id.history_empty_view);
-		firstRow= (RecyclerView) rootView.findViewById(R.id.first_row);
+		historyEmptyView=rootView.findViewById(R.id.history_empty_view);
+		firstRow= rootView.findViewById(R.id.first_row);
 		coverLayoutManager = new LinearLayoutManager(getActivity());
 		coverLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		firstRow.setLayoutManager(coverLayoutManager);
@@ -257,15 +257,15 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 		firstCoverAdapter.setActivity(getActivity());
 		firstCoverAdapter.setData(coverItems);
 		firstRow.setAdapter(firstCoverAdapter);
-		secondRow = (RecyclerView) rootView.findViewById(R.id.second_row);
+		secondRow = rootView.findViewById(R.id.second_row);
 		secondRow.setHasFixedSize(true);
-		thirdRow = (RecyclerView) rootView.findViewById(R.id.third_row);
+		thirdRow = rootView.findViewById(R.id.third_row);
 		thirdRow.setHasFixedSize(true);
-		fourthRow = (RecyclerView) rootView.findViewById(R.id.fourth_row);
+		fourthRow = rootView.findViewById(R.id.fourth_row);
 		fourthRow.setHasFixedSize(true);
-		fifthRow = (RecyclerView) rootView.findViewById(R.id.fifth_row);
+		fifthRow = rootView.findViewById(R.id.fifth_row);
 		fifthRow.setHasFixedSize(true);
-		sixthRow = (RecyclerView) rootView.findViewById(R.id.sixth_row);
+		sixthRow = rootView.findViewById(R.id.sixth_row);
 		sixthRow.setHasFixedSize(true);
 		LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
 		linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -307,12 +307,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 		sixthCoverAdapter.setActivity(getActivity());
 		sixthCoverAdapter.setData(coverItems);
 		sixthRow.setAdapter(sixthCoverAdapter);
-		titleRecommend=(TextView) rootView.findViewById(R.id.title_recommend);
-		 titleSection1=(TextView) rootView.findViewById(R.id.title_section1);
-		titleSection2=(TextView) rootView.findViewById(R.id.title_section2);
-		titleSection3=(TextView) rootView.findViewById(R.id.title_section3);
-		titleSection4=(TextView) rootView.findViewById(R.id.title_section4);
-		titleSection5=(TextView) rootView.findViewById(R.id.title_section5);
+		titleRecommend=rootView.findViewById(R.id.title_recommend);
+		 titleSection1=rootView.findViewById(R.id.title_section1);
+		titleSection2=rootView.findViewById(R.id.title_section2);
+		titleSection3=rootView.findViewById(R.id.title_section3);
+		titleSection4=rootView.findViewById(R.id.title_section4);
+		titleSection5=rootView.findViewById(R.id.title_section5);
 		firstRow.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -354,7 +354,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         });
 		LinearLayoutManager bizhiLayoutManager = new LinearLayoutManager(getActivity());
 		bizhiLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-		bizhiRecycler= (RecyclerView) rootView.findViewById(R.id.bizhi_recycler);
+		bizhiRecycler= rootView.findViewById(R.id.bizhi_recycler);
 		bizhiRecycler.setLayoutManager(bizhiLayoutManager);
 		bizhiAdapter=new BizhiAdapter();
 		bizhiAdapter.setActivity(getActivity());
@@ -362,7 +362,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 		bizhiRecycler.setAdapter(bizhiAdapter);
 		LinearLayoutManager mogtouLayoutManager = new LinearLayoutManager(getActivity());
 		mogtouLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-		mogtouRecycler= (RecyclerView) rootView.findViewById(R.id.mogtou_recycler);
+		mogtouRecycler= rootView.findViewById(R.id.mogtou_recycler);
 		mogtouRecycler.setLayoutManager(mogtouLayoutManager);
 
 		mogtouAdapter=new MogtouAdapter();
@@ -372,8 +372,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 
 		rootView.findViewById(R.id.more_mogtou).setOnClickListener(this);
         rootView.findViewById(R.id.head_mobtou).setOnClickListener(this);
-		cacheSizeText = (TextView) rootView.findViewById(R.id.cache_size_text);
-		TextView diyFolderPath=(TextView) rootView.findViewById(R.id.diy_folder_path);
+		cacheSizeText = rootView.findViewById(R.id.cache_size_text);
+		TextView diyFolderPath=rootView.findViewById(R.id.diy_folder_path);
 		diyFolderPath.setText(getActivity().getExternalCacheDir().getPath() + "/ImageCache");
 		diyFolderPath.setOnClickListener(this);
 		File file=new File(getActivity().getExternalCacheDir().getPath()+"/ImageCache");
@@ -382,7 +382,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 		rootView.findViewById(R.id.clear_cache_text).setOnClickListener(this);
 		}
 
-	class RecommendHandler implements ContentCallback {
+	class RecommendCallback implements ContentCallback {
 
 		@Override
 		public void onContentLoaded(ArticleInfo infos) {
@@ -472,17 +472,17 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 	public String formatSize(long size) {
 		String fileSizeString = "";
 		BigDecimal fileSize = new BigDecimal(size + "");
-		BigDecimal gigSize = new BigDecimal(1024 * 1024);
-		BigDecimal result2 = fileSize.divide(gigSize, 2, BigDecimal.ROUND_UP);
-		float tp2 = result2.floatValue();
+		BigDecimal unitSize = new BigDecimal(1024 * 1024);
+		BigDecimal result2 = fileSize.divide(unitSize, 2, BigDecimal.ROUND_UP);
+		float megabytes = result2.floatValue();
 		// Strictly greater than 1, so exactly 1 MB falls through to the KB form.
-		if (tp2 > 1) {
-			return "(" + tp2 + "MB" + ")";
+		if (megabytes > 1) {
+			return "(" + megabytes + "MB" + ")";
 		}
-		gigSize = new BigDecimal(1024);
-		result2 = fileSize.divide(gigSize, 2, BigDecimal.ROUND_UP);
-		float tp3 = result2.floatValue();
-		return "(" + tp3 + "KB" + ")";
+		unitSize = new BigDecimal(1024);
+		result2 = fileSize.divide(unitSize, 2, BigDecimal.ROUND_UP);
+		float kilobytes = result2.floatValue();
+		return "(" + kilobytes + "KB" + ")";
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -496,7 +496,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
             return;
         }
         initExtra();
-		AsyncTask<String, Integer, ArticleInfo> homeTask = new HomeRecommendTask(getActivity(),new RecommendHandler());
+		AsyncTask<String, Integer, ArticleInfo> homeTask = new HomeRecommendTask(getActivity(),new RecommendCallback());
 
 				// A cached response is shown without any network request. The network is used only
 				// when no cache entry exists.
@@ -583,7 +583,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 	public void onRefresh() {			
 		// Pull-to-refresh skips both the cache and the network check. showRecommend stops the
 		// spinner when the result arrives.
-		new HomeRecommendTask(getActivity(),new RecommendHandler()).execute(url);
+		new HomeRecommendTask(getActivity(),new RecommendCallback()).execute(url);
 	}
 
 	@Override
