@@ -267,7 +267,7 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
                 {
                     e.printStackTrace();
                     // Reached when the body cannot be parsed into TemplateListResponse.
-                    Snackbar.make(resRecycler, 2131689597, Snackbar.LENGTH_LONG)
+                    Snackbar.make(resRecycler, R.string.is_date_loading_fail, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
             }
