@@ -118,7 +118,7 @@ public class JsCropView extends ImageViewTouchBase {
             CropHighlight crop = cropItems.get(i);
 
             // a hit code of 1 means the point lies outside this item
-            if (crop.getHit(e.getX(), e.getY()) != 1) {
+            if (crop.getHit(e.getX(), e.getY()) != CropHighlight.GROW_NONE) {
                 if (!crop.isSelected()) {
                     crop.setSelected(true);
                     crop.invalidate();
@@ -219,7 +219,7 @@ public class JsCropView extends ImageViewTouchBase {
                         int r = crop.getHit(event.getX(), event.getY());
 
                         // 1: outside the item, 32: inside the item (move)
-                        if (r != 1) {
+                        if (r != CropHighlight.GROW_NONE) {
                             // The hit code is kept as the drag handle and passed to handleMotion
                             // on later moves. Code 32 moves the item; any other non-1 code resizes
                             // it.
@@ -228,7 +228,7 @@ public class JsCropView extends ImageViewTouchBase {
                             lastX = event.getX();
                             lastY = event.getY();
 
-                            if (r == 32)
+                            if (r == CropHighlight.MOVE)
                                 activeItem.setMode(CropHighlight.ModifyMode.Move);
                             else activeItem.setMode(CropHighlight.ModifyMode.Grow);
                             break;

@@ -53,13 +53,13 @@ public class OfficialSealView extends View {
             int attr = typedArray.getIndex(i);
             // Customer_Seal 中的属性下标
             switch (attr) {
-                case 0:
+                case R.styleable.Customer_Seal_sealText:
                     title = typedArray.getString(attr);
                     break;
-                case 1:
+                case R.styleable.Customer_Seal_sealTextColor:
                     textColor = typedArray.getColor(attr, Color.BLACK);
                     break;
-                case 2:
+                case R.styleable.Customer_Seal_sealTextSize:
                     // The fallback of 16sp is converted to pixels for the current display.
                     textSize = typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
                     break;
