@@ -42,7 +42,7 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
             return;
         }
         ImageState.setImage(image);
-        JsCropView cropView = (JsCropView) findViewById(R.id.crop_image);
+        JsCropView cropView = findViewById(R.id.crop_image);
         cropView.setImageBitmapResetBase(image);
 
         int aspectX = getIntent().getIntExtra("aspectX", 0);

@@ -492,7 +492,7 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
         torchBtn = findViewById(R.id.adjustBtn);
 
         SeekBar adjustSB = findViewById(R.id.adjustProgressSB);
-        cameraView = (MulCameraView) findViewById(R.id.mulCameraView);
+        cameraView = findViewById(R.id.mulCameraView);
 
         // These preset calls configure the camera view; they run before the view is resumed in
         // onResume.

@@ -190,9 +190,9 @@ public class FaceAlphaActivity extends AppCompatActivity implements View.OnClick
         sourceBitmap = getIntent().getParcelableExtra("INTENTKEY_MARK");
         sourceBitmap=applyColorTint(sourceBitmap,styleType);
 
-        imageView = (ImageView) findViewById(R.id.imageView);
-        saturationSeekBar = (SeekBar) findViewById(R.id.saturationSeekBar);
-        rotateSeekBar = (SeekBar) findViewById(R.id.rotateSeekBar);
+        imageView = findViewById(R.id.imageView);
+        saturationSeekBar = findViewById(R.id.saturationSeekBar);
+        rotateSeekBar = findViewById(R.id.rotateSeekBar);
 
         saturationSeekBar.setMax(255);
         // Progress is set before the listener is attached, so the initial value does not trigger a

@@ -233,7 +233,7 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
 
     private void initBanner() {
 
-        adContainer = (LinearLayout) findViewById(R.id.content_container);
+        adContainer = findViewById(R.id.content_container);
 
         NativeAdManager baiduManager = new NativeAdManager();
         baiduManager.showAd(this, adContainer, AdManager.adPosId7);
@@ -268,7 +268,7 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
                     // leaving the previous animation playing.
                     try {
                         currentRes = temp.data.get(0);
-                        playSvga(((TemplateEntity) temp.data.get(0)).imgName.arr.get(0).imgPath);//默认播放第一个
+                        playSvga(temp.data.get(0).imgName.arr.get(0).imgPath);//默认播放第一个
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -309,7 +309,7 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
 
                     try {
                         currentRes = general_Response.data.get(0);
-                        playSvga(((TemplateEntity) general_Response.data.get(0)).imgName.arr.get(0).imgPath);//默认播放第一个
+                        playSvga(general_Response.data.get(0).imgName.arr.get(0).imgPath);//默认播放第一个
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -520,7 +520,7 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
         int h = dm.heightPixels;
         int w = dm.widthPixels;//总宽度
 
-        FrameLayout frameL = (FrameLayout) findViewById(R.id.cameraFrame);
+        FrameLayout frameL = findViewById(R.id.cameraFrame);
         Log.i("aa", w + "============" + frameL.getWidth());
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) frameL.getLayoutParams();
@@ -531,13 +531,13 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
         frameL.setLayoutParams(lp);
 
 
-        ImageView captureButton = (ImageView) findViewById(R.id.btn_make_video);
-        flashButton = (ImageView) findViewById(R.id.btn_flash);
-        SeekBar mSeekBar = (SeekBar) findViewById(R.id.beauty_progress);
+        ImageView captureButton = findViewById(R.id.btn_make_video);
+        flashButton = findViewById(R.id.btn_flash);
+        SeekBar mSeekBar = findViewById(R.id.beauty_progress);
 
         captureButton.setOnClickListener(this);
 
-        mCameraView = (MulCameraView) findViewById(R.id.mul_camera_view);
+        mCameraView = findViewById(R.id.mul_camera_view);
 
         mCameraView.presetCameraForward(false);
 
@@ -580,7 +580,7 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
         findViewById(R.id.btn_close).setOnClickListener(this);
         findViewById(R.id.btn_part).setVisibility(View.GONE);
 
-        svgaView = (com.opensource.svgaplayer.SVGAImageView) findViewById(R.id.svga_img);
+        svgaView = findViewById(R.id.svga_img);
         svgaView.setLayerType(View.LAYER_TYPE_NONE, null);
 
         initBanner();

@@ -99,7 +99,7 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
         }
         progressText = findViewById(R.id.progressText);
         progressBar = findViewById(R.id.progressBar);
-        cameraView = (TempMulCameraView) findViewById(R.id.cameraView);
+        cameraView = findViewById(R.id.cameraView);
         cameraView.setCameraVideoLinstener(this);
         cameraView.presetCameraForward(true);
         // Matches the 480x720 frames composed in processImages.

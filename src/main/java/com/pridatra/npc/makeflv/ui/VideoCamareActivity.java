@@ -90,10 +90,10 @@ public class VideoCamareActivity extends AppCompatActivity implements View.OnCli
         }catch(Exception e){
             e.printStackTrace();
         }
-        progressText =(TextView)findViewById(R.id.video_progresstext);
-        progressBar = (ProgressBar)findViewById(R.id.video_duration);
+        progressText = findViewById(R.id.video_progresstext);
+        progressBar = findViewById(R.id.video_duration);
 
-        cameraView = (MultiInputGlCameraView) findViewById(R.id.video_view);
+        cameraView = findViewById(R.id.video_view);
 
         cameraView.setCameraVideoLinstener(this);
         cameraView.presetCameraForward(true);

@@ -82,7 +82,7 @@ public class SpecialView extends LinearLayout implements View.OnClickListener {
             });
     }
     void bindViews() {
-        iconView = (ImageView) findViewById(R.id.iconView);
+        iconView = findViewById(R.id.iconView);
         iconView.setOnClickListener(this);
     }
 
