@@ -63,18 +63,18 @@ public class NameTabHelper {
         for (int i = 0; i < size; i++) {
             try {
                 View tabView = LayoutInflater.from(context).inflate(R.layout.layout_tab_item, null);
-                View mTitle = tabView.findViewById(R.id.view_line);
+                View line = tabView.findViewById(R.id.view_line);
                 TextView title = tabView.findViewById(R.id.tv_title);
                 title.setTextSize(16);
                 title.setText(items.get(i).name);
                 // The first selection is styled here, because the selection listener only fires on
                 // later changes.
                 if (i == viewPager.getCurrentItem()) {
-                    mTitle.setVisibility(View.VISIBLE);
-                    mTitle.setBackgroundColor(unselectedColor);
+                    line.setVisibility(View.VISIBLE);
+                    line.setBackgroundColor(unselectedColor);
                     title.setTextColor(selectedColor);
                 } else {
-                    mTitle.setVisibility(View.GONE);
+                    line.setVisibility(View.GONE);
                 }
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {

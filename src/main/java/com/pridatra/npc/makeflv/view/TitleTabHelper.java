@@ -63,17 +63,17 @@ public class TitleTabHelper {
         for (int i = 0; i < size; i++) {
             try {
                 View tabView = LayoutInflater.from(context).inflate(R.layout.layout_tab_item, null);
-                View mTitle = tabView.findViewById(R.id.view_line);
+                View line = tabView.findViewById(R.id.view_line);
                 TextView title = tabView.findViewById(R.id.tv_title);
                 title.setText(items.get(i).titleName);
                 // The initial selection is styled here, since the listener reacts only to later
                 // changes.
                 if (i == viewPager.getCurrentItem()) {
-                    mTitle.setVisibility(View.VISIBLE);
-                    mTitle.setBackgroundColor(ContextCompat.getColor(context, R.color.color_6668ba5d));
+                    line.setVisibility(View.VISIBLE);
+                    line.setBackgroundColor(ContextCompat.getColor(context, R.color.color_6668ba5d));
                     title.setTextColor(selectedColor);
                 } else {
-                    mTitle.setVisibility(View.GONE);
+                    line.setVisibility(View.GONE);
                 }
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
