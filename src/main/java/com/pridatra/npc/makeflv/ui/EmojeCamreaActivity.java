@@ -111,9 +111,9 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
                 }
                 // Returns the shared viewBitmap, which stays valid only until the next captureView
                 // call.
-                Bitmap bitmap2 = captureView(svgaView);
+                Bitmap overlay = captureView(svgaView);
 
-                composedBitmap = scaleBitmap(bitmap2, bitmap.getWidth(), bitmap.getHeight());
+                composedBitmap = scaleBitmap(overlay, bitmap.getWidth(), bitmap.getHeight());
                 composedBitmap = overlayBitmaps(bitmap, composedBitmap);
             }
             // Use is reported before saving, and any exception is swallowed, so a failed report
@@ -159,20 +159,20 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
         if (bottomBitmap == null) {
             return null;
         }
-        int mWidth = bottomBitmap.getWidth();
+        int width = bottomBitmap.getWidth();
         bottomBitmap.getHeight();
 
         int topWidth = topBitmap.getWidth();
-        int mHeight = topBitmap.getHeight();
-        Log.i("aa",topWidth+"========="+mHeight);
+        int height = topBitmap.getHeight();
+        Log.i("aa",topWidth+"========="+height);
         // width comes from the photo, height from the scaled overlay
-        Bitmap map = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(map);
+        Bitmap merged = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(merged);
         canvas.drawBitmap(bottomBitmap, 0, 0, null);
         canvas.drawBitmap(topBitmap, 0, 0, null);
         canvas.save();
         canvas.restore();
-        return map;
+        return merged;
     }
 
     @Override
@@ -433,11 +433,11 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
     }
 
     @Override
-    public void onImageSelected(TemplateEntity cropPicBitmap) {
+    public void onImageSelected(TemplateEntity template) {
         resAdapter.notifyDataSetChanged();
 
-        playSvga(cropPicBitmap.respath);
-        currentRes = cropPicBitmap;
+        playSvga(template.respath);
+        currentRes = template;
         // The counter starts at 0, so selections 1 to 3 raise it to 3. The 4th selection loads an
         // ad and sets the counter back to 1. After that an ad loads every 3rd selection: the 7th,
         // the 10th and so on.
