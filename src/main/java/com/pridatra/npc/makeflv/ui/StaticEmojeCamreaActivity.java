@@ -100,22 +100,23 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
     };
 
     TemplateEntity currentRes;
-    Bitmap bit;
+    Bitmap composedBitmap;
 
     //处理照片
     private void processPhoto(Bitmap bitmap) {
-        // A save still writing the previous bit holds the activity's lock; this waits for it.
+        // A save still writing the previous composedBitmap holds the activity's lock; this waits
+        // for it.
         synchronized (this) {
-            if (bit != null) {
-                bit.recycle();//回收图片所占的内存
-                bit = null;
+            if (composedBitmap != null) {
+                composedBitmap.recycle();//回收图片所占的内存
+                composedBitmap = null;
             }
-            // captureView returns its shared viewBitmap field, which the next capture recycles; bit
-            // is replaced by a new scaled bitmap on the next line.
-            bit = captureView(svgaView);
-            bit = scaleBitmap(bit, bitmap.getWidth(), bitmap.getHeight());
-            bitmap = mergeBitmaps(bitmap, bit);
-            bit = bitmap;
+            // captureView returns its shared viewBitmap field, which the next capture recycles;
+            // composedBitmap is replaced by a new scaled bitmap on the next line.
+            composedBitmap = captureView(svgaView);
+            composedBitmap = scaleBitmap(composedBitmap, bitmap.getWidth(), bitmap.getHeight());
+            bitmap = mergeBitmaps(bitmap, composedBitmap);
+            composedBitmap = bitmap;
         }
         if (currentRes != null) {
             try {
@@ -133,7 +134,7 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
                     // 压缩保存图像
                     String path;
                     synchronized (StaticEmojeCamreaActivity.this) {
-                        path = saveBitmap("shaep", bit);
+                        path = saveBitmap("shaep", composedBitmap);
                     }
 
                     Message msg = new Message();
@@ -246,15 +247,14 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
             @Override
             public void onBackListenerSuceesse(Object result) {
                 try {
-                    String backadd = result.toString();
-                    TemplateListResponse temp = new Gson().fromJson(backadd, TemplateListResponse.class);
-                    List<TemplateEntity> con = temp.data;
+                    String json = result.toString();
+                    TemplateListResponse response = new Gson().fromJson(json, TemplateListResponse.class);
 
                     // 数据是否请求成功
-                    if (temp.isRequest) {
+                    if (response.isRequest) {
 
                         resList.clear();
-                        resList.addAll(temp.data);
+                        resList.addAll(response.data);
                         resAdapter.setNewData(resList);
                         resAdapter.notifyDataSetChanged();
                         // 保存数据
@@ -267,8 +267,8 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
                     // An empty list or an entry without images throws here and is only logged,
                     // leaving the previous animation playing.
                     try {
-                        currentRes = temp.data.get(0);
-                        playSvga(temp.data.get(0).imgName.arr.get(0).imgPath);//默认播放第一个
+                        currentRes = response.data.get(0);
+                        playSvga(response.data.get(0).imgName.arr.get(0).imgPath);//默认播放第一个
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -295,21 +295,21 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
     private void loadCachedRes() {
         //判断是否存在缓存
         if (CacheUtil.hasCache(App.getTempFilePath(this), "http://api.example/eqpull/getMoreEmojeSvgaRes.php")) {
-            String setStr = CacheUtil.readCache(App.getTempFilePath(this), "http://api.example/eqpull/getMoreEmojeSvgaRes.php");
+            String content = CacheUtil.readCache(App.getTempFilePath(this), "http://api.example/eqpull/getMoreEmojeSvgaRes.php");
 
             // An empty or broken cache is only logged; the remote list follows.
             try {
-                TemplateListResponse general_Response = new Gson().fromJson(setStr.toString(), TemplateListResponse.class);
-                if (general_Response.isRequest) {
+                TemplateListResponse cachedResponse = new Gson().fromJson(content, TemplateListResponse.class);
+                if (cachedResponse.isRequest) {
 
                     resList.clear();
-                    resList.addAll(general_Response.data);
+                    resList.addAll(cachedResponse.data);
                     resAdapter.setNewData(resList);
                     resAdapter.notifyDataSetChanged();
 
                     try {
-                        currentRes = general_Response.data.get(0);
-                        playSvga(general_Response.data.get(0).imgName.arr.get(0).imgPath);//默认播放第一个
+                        currentRes = cachedResponse.data.get(0);
+                        playSvga(cachedResponse.data.get(0).imgName.arr.get(0).imgPath);//默认播放第一个
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -417,12 +417,12 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
      */
     public String saveBitmap(String filename, Bitmap bm) throws IOException {
 
-        String drawPATH = App.getTempFilePath(StaticEmojeCamreaActivity.this) + "/ImageCache/" +
+        String filePath = App.getTempFilePath(StaticEmojeCamreaActivity.this) + "/ImageCache/" +
                 filename + ".png";
 
-        File dirFile = new File(drawPATH);
-        if (dirFile.exists()) {
-            dirFile.delete();// 删除已有文件
+        File file = new File(filePath);
+        if (file.exists()) {
+            file.delete();// 删除已有文件
         }
 
         File dir = new File(App.getTempFilePath(StaticEmojeCamreaActivity.this) + "/ImageCache");
@@ -430,11 +430,11 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
             dir.mkdirs();
         }
 
-        dirFile.createNewFile();// 新建文件
+        file.createNewFile();// 新建文件
 
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(dirFile);
+            fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -453,22 +453,22 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
             e.printStackTrace();
         }
 
-        return dirFile.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
 
     @Override
-    public void onImageSelected(TemplateEntity path) {
+    public void onImageSelected(TemplateEntity template) {
         //切换动漫资源 和相应
         resAdapter.notifyDataSetChanged();
         try {
-            playSvga(path.imgName.arr.get(0).imgPath);//默认播放第一个
+            playSvga(template.imgName.arr.get(0).imgPath);//默认播放第一个
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Set after playSvga, so it changes even when playing the new template fails.
-        currentRes = path;
+        currentRes = template;
 
         // 广告
 
