@@ -107,15 +107,14 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
            // message 2. If saving throws, nothing is sent and the activity stays open.
            new Thread() {
                public void run() {
-                   String shaep = null;
+                   String path = null;
                    try {
                        synchronized (DrawCamreaActivity.this) {
-                           shaep = saveBitmap("shaep", croppedBitmap);
+                           path = saveBitmap("shaep", croppedBitmap);
                        }
-                       final String finalMask = shaep;
                        Message message = new Message();
                        message.what = 2;
-                       message.obj = finalMask;
+                       message.obj = path;
                        resultHandler.sendMessage(message);
                    } catch (IOException e) {
                        e.printStackTrace();
@@ -187,8 +186,8 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
          layoutParams.weight=widthPixels;
         surfaceContainer.setLayoutParams(layoutParams);
         previewImage= findViewById(R.id.cameraview);
-        ImageView previewImage3 = findViewById(R.id.xiangji);
-        previewImage3.setOnClickListener(this);
+        ImageView shotButton = findViewById(R.id.xiangji);
+        shotButton.setOnClickListener(this);
         flashButton = findViewById(R.id.flash);
         cameraView = findViewById(R.id.glsurfaceView);
         cameraView.presetCameraForward(true);
