@@ -65,18 +65,18 @@ public class FaceAlphaActivity extends AppCompatActivity implements View.OnClick
     private int styleType;
     private float scale = 0;
     /**
-     * The output copies toBitmap's size and config. The mask's centre is placed at the point
+     * The output copies the frame's size and config. The mask's centre is placed at the point
      * scaled by 1.5, then the frame is drawn over it. For example, pointX 333 with a mask 200 wide
      * gives (int)(499.5 - 100) = 399.
      */
-    private Bitmap overlayFace(Bitmap toBitmap, Bitmap maskbitmap, int pointX, int pointY) {
-        Bitmap bitmap = Bitmap.createBitmap(toBitmap.getWidth(), toBitmap.getHeight(), toBitmap.getConfig());
+    private Bitmap overlayFace(Bitmap frame, Bitmap mask, int pointX, int pointY) {
+        Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), frame.getConfig());
         Canvas canvas = new Canvas(bitmap);
         // the mask is drawn centred on the scaled point, underneath the frame bitmap
-        canvas.drawBitmap(maskbitmap, (int) (pointX *1.5 - (maskbitmap.getWidth() / 2)), (int) (pointY*1.5 - (maskbitmap.getHeight() / 2)), null);
+        canvas.drawBitmap(mask, (int) (pointX *1.5 - (mask.getWidth() / 2)), (int) (pointY*1.5 - (mask.getHeight() / 2)), null);
         Matrix matrix = new Matrix();
-        canvas.drawBitmap(toBitmap, matrix, null);
-        Log.i("aa",toBitmap.getWidth()+"=====k==g===="+toBitmap.getHeight());
+        canvas.drawBitmap(frame, matrix, null);
+        Log.i("aa",frame.getWidth()+"=====k==g===="+frame.getHeight());
         return bitmap;
     }
     /**
@@ -302,12 +302,12 @@ public class FaceAlphaActivity extends AppCompatActivity implements View.OnClick
     public void saveBitmap(Bitmap bitmap) {
         // Files go into an NPCPanda folder at the external storage root, named by the current
         // millis, so two saves in the same millisecond share one name.
-        File frameFile = new File(Environment.getExternalStorageDirectory(), "NPCPanda");
-        if (!frameFile.exists()) {
-            frameFile.mkdir();
+        File folder = new File(Environment.getExternalStorageDirectory(), "NPCPanda");
+        if (!folder.exists()) {
+            folder.mkdir();
         }
-        String timeStamp = System.currentTimeMillis() + ".jpg"; // 图片名字
-        File mediaFile = new File(frameFile, timeStamp); //文件夹下面的一个文件带着图片的信息
+        String fileName = System.currentTimeMillis() + ".jpg"; // 图片名字
+        File mediaFile = new File(folder, fileName); //文件夹下面的一个文件带着图片的信息
 
         try {
             FileOutputStream fos = new FileOutputStream(mediaFile);
