@@ -216,7 +216,7 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
     @Override
     public void onProgress(final int progress, final int max) {
         progressBar.setMax(max);
-        final int alaves = max - progress;
+        final int remaining = max - progress;
         // Returns before any UI update when progress reaches max, so the bar and percentage never
         // show 100%.
         if (progress == max) {
@@ -230,7 +230,7 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
                     progressText.setText(formatPercent(progress, max));
                 }
                 progressText.setTextSize(18f);
-                String text = String.valueOf(alaves);
+                String text = String.valueOf(remaining);
                 int length = text.length();
                 // Colour follows the digit count of the remaining steps: 0–9 left turns red, 10–99
                 // green, and more leaves it as is.

@@ -271,12 +271,12 @@ public class VideoCamareActivity extends AppCompatActivity implements View.OnCli
 
         }
     }
-    public void playMusic(Activity context, String str)
+    public void playMusic(Activity context, String url)
     {
-        if (!TextUtils.isEmpty(str))
+        if (!TextUtils.isEmpty(url))
         {
             Intent intent = new Intent();
-            intent.putExtra("url", str);
+            intent.putExtra("url", url);
             intent.putExtra("MSG", 0);
             intent.putExtra("isLoop",true);
             intent.setClass(context, PlayerService.class);

@@ -78,13 +78,13 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
                     SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                     for (int i =0 ;i<paths.size();i++) {
                         BitmapUtil2 util2 = new BitmapUtil2();
-                        Bitmap filePath = util2.rotateBitmapFile(paths.get(i));
+                        Bitmap image = util2.rotateBitmapFile(paths.get(i));
                         // One unreadable image abandons the whole setup, so the earlier filter and
                         // drawer stay in place.
-                        if(filePath==null){
+                        if(image==null){
                             return;
                         }
-                        dynamicItem.setDynamicImage(filePath, keys.get(i));
+                        dynamicItem.setDynamicImage(image, keys.get(i));
                     }
                     final SVGADrawable drawable = new SVGADrawable(videoItem, dynamicItem);
                     final SVGACanvasDrawer drawer = new SVGACanvasDrawer(videoItem,dynamicItem);
