@@ -167,13 +167,13 @@ public class OfficialSealView extends View {
         // one. Without a title none is drawn.
         canvas.drawTextOnPath(title == null ? "" : title,titlePath,270,-35,paint);
         // Without dateText a fixed placeholder string is drawn.
-        String mDate=dateText == null?"2020-05-11-254134502456":dateText;
+        String date=dateText == null?"2020-05-11-254134502456":dateText;
         // Date size is a fixed 16 px, independent of textSize.
         paint.setTextSize(16);
         paint.setColor(textColor);
         paint.setStyle(Paint.Style.FILL);
 
-        canvas.drawTextOnPath(mDate,path,160,35,paint);
+        canvas.drawTextOnPath(date,path,160,35,paint);
         drawStar(canvas,5);
     }
 
@@ -186,8 +186,8 @@ public class OfficialSealView extends View {
         this.backgroundColor = color;
     }
 
-    public void setmTitle(String mTitle) {
-        this.title=mTitle;
+    public void setTitle(String title) {
+        this.title=title;
     }
 
     public void setTextNumer(String textNumer) {
@@ -201,7 +201,6 @@ public class OfficialSealView extends View {
      * 角度转弧度
      */
     private double toRadians(float degree) {
-        double reference = degree / 180f * Math.PI;//0到360度换算
-        return reference;
+        return degree / 180f * Math.PI;//0到360度换算
     }
 }
