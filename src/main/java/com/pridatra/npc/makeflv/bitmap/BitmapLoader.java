@@ -13,8 +13,7 @@ public class BitmapLoader {
         // image takes about 4 MB. The result is null when decoding fails.
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
 }

@@ -238,8 +238,7 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
                 finish();
             }
         });
-        View viewById = findViewById(R.id.custom);
-        viewById.setVisibility(View.GONE);
+        findViewById(R.id.custom).setVisibility(View.GONE);
 
         initViews();
     }
@@ -271,8 +270,7 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
         // Fixed crop window of 328x374 pixels starting at (196, 173). The captured frame must be
         // at least 524 wide (196+328) and 547 tall (173+374), or createBitmap throws
         // IllegalArgumentException.
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 196, 173, 328, 374);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 196, 173, 328, 374);
     }
     public String saveBitmap(String filename,Bitmap mBitmap) throws IOException {
         // The file name is fixed by the caller, so each capture overwrites the last one. For

@@ -391,8 +391,7 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
         float scaleHeight = ((float) newHeight) / oldHeight;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
     }
 
     /**
@@ -482,9 +481,8 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
 
         Log.i("aa", screenWidth + "============" + layout.getWidth());
         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-        int width = screenWidth;
-        params.height = width;
-        params.weight = width;
+        params.height = screenWidth;
+        params.weight = screenWidth;
         layout.setLayoutParams(params);
 
         findViewById(R.id.takeBtn).setOnClickListener(this);
@@ -524,8 +522,7 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
             }
         });
 
-        View shareBtn = findViewById(R.id.shareBtn);
-        shareBtn.setVisibility(View.GONE);
+        findViewById(R.id.shareBtn).setVisibility(View.GONE);
         svgaView = findViewById(R.id.svg_image);
         svgaView.setLayerType(View.LAYER_TYPE_NONE, null);
         initAdBanner();

@@ -368,9 +368,8 @@ public class SvgaImageActivity extends AppCompatActivity implements View.OnClick
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBM = Bitmap
+        return Bitmap
                 .createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
     }
     ImageView imageView;
     /**

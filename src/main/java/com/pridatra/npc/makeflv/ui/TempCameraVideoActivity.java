@@ -124,7 +124,6 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
     private String formatPercent(int x, int total) {
         // "0%" multiplies by 100, keeps no decimals and rounds half up: 1 of 3 gives "33%", 1 of 8
         // gives "13%".
-        String result;
         //获得格式化工具
         DecimalFormat df = new DecimalFormat("0%");
         //设置保留多少位小数
@@ -132,8 +131,7 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
         //设置舍入模式
         df.setRoundingMode(RoundingMode.HALF_UP);
         //进行格式化
-        result = df.format(x * 1.0 / total * 1.0);
-        return result;
+        return df.format(x * 1.0 / total * 1.0);
     }
 
     /**

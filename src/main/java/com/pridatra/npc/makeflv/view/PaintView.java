@@ -55,8 +55,7 @@ public class PaintView extends View {
         int rh = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale((float)w/(float)rw, (float)h/(float)rh);
-        Bitmap scaleBitmap = Bitmap.createBitmap(bitmap, 0, 0, rw, rh, matrix, true);
-        return scaleBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, rw, rh, matrix, true);
     }
 
     public void clear(){
@@ -70,8 +69,7 @@ public class PaintView extends View {
     }
 
     public Bitmap getPaintBitmap(){
-        Bitmap bitmap = scaleBitmap(this.bitmap, 320, 480);
-        return bitmap;
+        return scaleBitmap(bitmap, 320, 480);
     }
 
     public Path getPath(){

@@ -160,15 +160,13 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
      * positive because nextTexture takes the index modulo count.
      */
     protected void initSequence(TextureSequence seq, SVGACanvasDrawer drawer, int length) {
-        int count = length;
-
         seq.paths = new String[length];
         seq.textureIds = new int[length];
 
         for(int i = 0; i < length; ++i) {
             seq.textureIds[i] = 0;
         }
-        seq.count = count;
+        seq.count = length;
         seq.index = 0;
     }
 
