@@ -155,10 +155,10 @@ public class SvgaImageActivity extends AppCompatActivity implements View.OnClick
         int w=bitmap.getWidth();
         int h=bitmap.getHeight();
         int[] pix=new int[w*h];
-        // x walks rows and y walks columns, so getPixel(y, x) reads (column, row).
-        for (int x=0;x<h;x++) {
-            for (int y=0;y<w;y++) {
-                int color=bitmap.getPixel(y, x);
+        // Row by row: getPixel takes (column, row).
+        for (int row=0;row<h;row++) {
+            for (int column=0;column<w;column++) {
+                int color=bitmap.getPixel(column, row);
                 Log.i("aa","==color=="+color);
             }
         }
