@@ -176,22 +176,22 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
         // Each rendered camera frame advances the animation by exactly one SVGA frame. The input
         // is set before the parent draws, so this frame already uses it.
         if (filterWrapper != null) {
-            if(frameIndices == null) {
-                frameIndices = new int[4];
+            if(inputTextureIds == null) {
+                inputTextureIds = new int[4];
             }
 
             // Only slot 0 is filled, matching the single sampler. The other slots stay 0.
             for(int i = 0; i != 1; ++i) {
-                frameIndices[i] = sequences[i].nextTexture();
+                inputTextureIds[i] = sequences[i].nextTexture();
             }
 
-            filterWrapper.updateInputTextures(frameIndices);
+            filterWrapper.updateInputTextures(inputTextureIds);
         }
 
         super.onDrawFrame(gl);
     }
 
-    int[] frameIndices;
+    int[] inputTextureIds;
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
