@@ -107,15 +107,14 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
            // message 2. If saving throws, nothing is sent and the activity stays open.
            new Thread() {
                public void run() {
-                   String shaep = null;
+                   String path = null;
                    try {
                        synchronized (DrawCamreaActivity.this) {
-                           shaep = saveBitmap("shaep", croppedBitmap);
+                           path = saveBitmap("shaep", croppedBitmap);
                        }
-                       final String finalMask = shaep;
                        Message message = new Message();
                        message.what = 2;
-                       message.obj = finalMask;
+                       message.obj = path;
                        resultHandler.sendMessage(message);
                    } catch (IOException e) {
                        e.printStackTrace();
@@ -187,8 +186,8 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
          layoutParams.weight=widthPixels;
         surfaceContainer.setLayoutParams(layoutParams);
         previewImage= findViewById(R.id.cameraview);
-        ImageView previewImage3 = findViewById(R.id.xiangji);
-        previewImage3.setOnClickListener(this);
+        ImageView shotButton = findViewById(R.id.xiangji);
+        shotButton.setOnClickListener(this);
         flashButton = findViewById(R.id.flash);
         cameraView = findViewById(R.id.glsurfaceView);
         cameraView.presetCameraForward(true);
@@ -239,8 +238,7 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
                 finish();
             }
         });
-        View viewById = findViewById(R.id.custom);
-        viewById.setVisibility(View.GONE);
+        findViewById(R.id.custom).setVisibility(View.GONE);
 
         initViews();
     }
@@ -272,8 +270,7 @@ public class DrawCamreaActivity extends AppCompatActivity implements EasyPermiss
         // Fixed crop window of 328x374 pixels starting at (196, 173). The captured frame must be
         // at least 524 wide (196+328) and 547 tall (173+374), or createBitmap throws
         // IllegalArgumentException.
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 196, 173, 328, 374);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 196, 173, 328, 374);
     }
     public String saveBitmap(String filename,Bitmap mBitmap) throws IOException {
         // The file name is fixed by the caller, so each capture overwrites the last one. For

@@ -111,9 +111,9 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
                 }
                 // Returns the shared viewBitmap, which stays valid only until the next captureView
                 // call.
-                Bitmap bitmap2 = captureView(svgaView);
+                Bitmap overlay = captureView(svgaView);
 
-                composedBitmap = scaleBitmap(bitmap2, bitmap.getWidth(), bitmap.getHeight());
+                composedBitmap = scaleBitmap(overlay, bitmap.getWidth(), bitmap.getHeight());
                 composedBitmap = overlayBitmaps(bitmap, composedBitmap);
             }
             // Use is reported before saving, and any exception is swallowed, so a failed report
@@ -159,20 +159,20 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
         if (bottomBitmap == null) {
             return null;
         }
-        int mWidth = bottomBitmap.getWidth();
+        int width = bottomBitmap.getWidth();
         bottomBitmap.getHeight();
 
         int topWidth = topBitmap.getWidth();
-        int mHeight = topBitmap.getHeight();
-        Log.i("aa",topWidth+"========="+mHeight);
+        int height = topBitmap.getHeight();
+        Log.i("aa",topWidth+"========="+height);
         // width comes from the photo, height from the scaled overlay
-        Bitmap map = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(map);
+        Bitmap merged = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(merged);
         canvas.drawBitmap(bottomBitmap, 0, 0, null);
         canvas.drawBitmap(topBitmap, 0, 0, null);
         canvas.save();
         canvas.restore();
-        return map;
+        return merged;
     }
 
     @Override
@@ -267,7 +267,7 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
                 {
                     e.printStackTrace();
                     // Reached when the body cannot be parsed into TemplateListResponse.
-                    Snackbar.make(resRecycler, 2131689597, Snackbar.LENGTH_LONG)
+                    Snackbar.make(resRecycler, R.string.is_date_loading_fail, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 }
             }
@@ -391,8 +391,7 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
         float scaleHeight = ((float) newHeight) / oldHeight;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
     }
 
     /**
@@ -433,11 +432,11 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
     }
 
     @Override
-    public void onImageSelected(TemplateEntity cropPicBitmap) {
+    public void onImageSelected(TemplateEntity template) {
         resAdapter.notifyDataSetChanged();
 
-        playSvga(cropPicBitmap.respath);
-        currentRes = cropPicBitmap;
+        playSvga(template.respath);
+        currentRes = template;
         // The counter starts at 0, so selections 1 to 3 raise it to 3. The 4th selection loads an
         // ad and sets the counter back to 1. After that an ad loads every 3rd selection: the 7th,
         // the 10th and so on.
@@ -482,9 +481,8 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
 
         Log.i("aa", screenWidth + "============" + layout.getWidth());
         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-        int width = screenWidth;
-        params.height = width;
-        params.weight = width;
+        params.height = screenWidth;
+        params.weight = screenWidth;
         layout.setLayoutParams(params);
 
         findViewById(R.id.takeBtn).setOnClickListener(this);
@@ -492,7 +490,7 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
         torchBtn = findViewById(R.id.adjustBtn);
 
         SeekBar adjustSB = findViewById(R.id.adjustProgressSB);
-        cameraView = (MulCameraView) findViewById(R.id.mulCameraView);
+        cameraView = findViewById(R.id.mulCameraView);
 
         // These preset calls configure the camera view; they run before the view is resumed in
         // onResume.
@@ -524,8 +522,7 @@ public class EmojeCamreaActivity extends AppCompatActivity implements EasyPermis
             }
         });
 
-        View shareBtn = findViewById(R.id.shareBtn);
-        shareBtn.setVisibility(View.GONE);
+        findViewById(R.id.shareBtn).setVisibility(View.GONE);
         svgaView = findViewById(R.id.svg_image);
         svgaView.setLayerType(View.LAYER_TYPE_NONE, null);
         initAdBanner();

@@ -99,7 +99,7 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
         }
         progressText = findViewById(R.id.progressText);
         progressBar = findViewById(R.id.progressBar);
-        cameraView = (TempMulCameraView) findViewById(R.id.cameraView);
+        cameraView = findViewById(R.id.cameraView);
         cameraView.setCameraVideoLinstener(this);
         cameraView.presetCameraForward(true);
         // Matches the 480x720 frames composed in processImages.
@@ -124,7 +124,6 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
     private String formatPercent(int x, int total) {
         // "0%" multiplies by 100, keeps no decimals and rounds half up: 1 of 3 gives "33%", 1 of 8
         // gives "13%".
-        String result;
         //获得格式化工具
         DecimalFormat df = new DecimalFormat("0%");
         //设置保留多少位小数
@@ -132,8 +131,7 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
         //设置舍入模式
         df.setRoundingMode(RoundingMode.HALF_UP);
         //进行格式化
-        result = df.format(x * 1.0 / total * 1.0);
-        return result;
+        return df.format(x * 1.0 / total * 1.0);
     }
 
     /**
@@ -216,7 +214,7 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
     @Override
     public void onProgress(final int progress, final int max) {
         progressBar.setMax(max);
-        final int alaves = max - progress;
+        final int remaining = max - progress;
         // Returns before any UI update when progress reaches max, so the bar and percentage never
         // show 100%.
         if (progress == max) {
@@ -230,7 +228,7 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
                     progressText.setText(formatPercent(progress, max));
                 }
                 progressText.setTextSize(18f);
-                String text = String.valueOf(alaves);
+                String text = String.valueOf(remaining);
                 int length = text.length();
                 // Colour follows the digit count of the remaining steps: 0–9 left turns red, 10–99
                 // green, and more leaves it as is.

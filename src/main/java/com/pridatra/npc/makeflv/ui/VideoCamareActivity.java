@@ -90,10 +90,10 @@ public class VideoCamareActivity extends AppCompatActivity implements View.OnCli
         }catch(Exception e){
             e.printStackTrace();
         }
-        progressText =(TextView)findViewById(R.id.video_progresstext);
-        progressBar = (ProgressBar)findViewById(R.id.video_duration);
+        progressText = findViewById(R.id.video_progresstext);
+        progressBar = findViewById(R.id.video_duration);
 
-        cameraView = (MultiInputGlCameraView) findViewById(R.id.video_view);
+        cameraView = findViewById(R.id.video_view);
 
         cameraView.setCameraVideoLinstener(this);
         cameraView.presetCameraForward(true);
@@ -271,12 +271,12 @@ public class VideoCamareActivity extends AppCompatActivity implements View.OnCli
 
         }
     }
-    public void playMusic(Activity context, String str)
+    public void playMusic(Activity context, String url)
     {
-        if (!TextUtils.isEmpty(str))
+        if (!TextUtils.isEmpty(url))
         {
             Intent intent = new Intent();
-            intent.putExtra("url", str);
+            intent.putExtra("url", url);
             intent.putExtra("MSG", 0);
             intent.putExtra("isLoop",true);
             intent.setClass(context, PlayerService.class);

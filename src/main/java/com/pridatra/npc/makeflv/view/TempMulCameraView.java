@@ -77,14 +77,14 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
                     for (int i =0 ;i<paths.size();i++) {
-                        BitmapUtil util2 = new BitmapUtil();
-                        Bitmap filePath = util2.rotateBitmapFile(paths.get(i));
+                        BitmapUtil bitmapUtil = new BitmapUtil();
+                        Bitmap image = bitmapUtil.rotateBitmapFile(paths.get(i));
                         // One unreadable image abandons the whole setup, so the earlier filter and
                         // drawer stay in place.
-                        if(filePath==null){
+                        if(image==null){
                             return;
                         }
-                        dynamicItem.setDynamicImage(filePath, keys.get(i));
+                        dynamicItem.setDynamicImage(image, keys.get(i));
                     }
                     final SVGADrawable drawable = new SVGADrawable(videoItem, dynamicItem);
                     final SVGACanvasDrawer drawer = new SVGACanvasDrawer(videoItem,dynamicItem);
@@ -160,15 +160,13 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
      * positive because nextTexture takes the index modulo count.
      */
     protected void initSequence(TextureSequence seq, SVGACanvasDrawer drawer, int length) {
-        int count = length;
-
         seq.paths = new String[length];
         seq.textureIds = new int[length];
 
         for(int i = 0; i < length; ++i) {
             seq.textureIds[i] = 0;
         }
-        seq.count = count;
+        seq.count = length;
         seq.index = 0;
     }
 
@@ -178,22 +176,22 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
         // Each rendered camera frame advances the animation by exactly one SVGA frame. The input
         // is set before the parent draws, so this frame already uses it.
         if (filterWrapper != null) {
-            if(frameIndices == null) {
-                frameIndices = new int[4];
+            if(inputTextureIds == null) {
+                inputTextureIds = new int[4];
             }
 
             // Only slot 0 is filled, matching the single sampler. The other slots stay 0.
             for(int i = 0; i != 1; ++i) {
-                frameIndices[i] = sequences[i].nextTexture();
+                inputTextureIds[i] = sequences[i].nextTexture();
             }
 
-            filterWrapper.updateInputTextures(frameIndices);
+            filterWrapper.updateInputTextures(inputTextureIds);
         }
 
         super.onDrawFrame(gl);
     }
 
-    int[] frameIndices;
+    int[] inputTextureIds;
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
