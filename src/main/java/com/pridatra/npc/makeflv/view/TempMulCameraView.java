@@ -48,7 +48,6 @@ public class TempMulCameraView extends CameraRecordGLSurfaceView {
     public TempMulCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         assets = context.getAssets();
-        new BitmapUtil();
     }
 
     /**
