@@ -195,20 +195,20 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
         File shareFile = new File(currentItem.path);
 
         switch(item.getItemId()){
-            case 2131296336://微信
+            case R.id.share_weixin://微信
                 shareImageToWeChat(shareFile);
                 break;
-            case 2131296337://微信朋友圈
+            case R.id.share_weixin_moments://微信朋友圈
                 shareImageToWeChatTimeline(shareFile);
                 break;
             // Both QQ cases send a local-image share (type 5); they differ only in the flag bit
             // set.
-            case 2131296333://空间
+            case R.id.share_qzone://空间
                 // 自动打开空间
                 shareFlags |= 1;
                 shareImageToQq(5,"","",currentItem.path);
                 break;
-            case 2131296332://QQ
+            case R.id.share_qq://QQ
                 // 隐藏空间选项
                 shareFlags |= 2;
                 shareImageToQq(5,"","",currentItem.path);

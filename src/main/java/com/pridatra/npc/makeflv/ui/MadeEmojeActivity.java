@@ -94,7 +94,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 
 		public void handleMessage(android.os.Message msg) {
 			try {
-				Snackbar.make(recyclerView, 2131689668, Snackbar.LENGTH_LONG)
+				Snackbar.make(recyclerView, R.string.net_nowork_exit, Snackbar.LENGTH_LONG)
 				.setAction("Action", null).show();
 				MadeEmojeActivity.this.finish();
 			} catch (Exception e) {
@@ -200,7 +200,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		}
 		touchView.setTag(type);
 		touchView.setOnClickListener(null);
-		int frameColor = ContextCompat.getColor(this, 2131100037);
+		int frameColor = ContextCompat.getColor(this, R.color.sticker_frame);
 		touchView.setFrameColor(frameColor);
 		contentLayout.addView(touchView);
 		Log.i("aa", "" + contentLayout.getChildCount() + "<<<<<abscontentview.getChildCount()");
@@ -216,7 +216,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 			ttv.setControlLocation(2);
 			int textColor = ContextCompat.getColor(this, tag.color);
 			ttv.setFrameColor(textColor);
-			ttv.setImageResource(2131624027, tag.Txt);
+			ttv.setImageResource(R.mipmap.txt_sticker_bg, tag.Txt);
 			ttv.setDeleteViewOnclick(this);
 			ttv.setTag(System.currentTimeMillis());
 			contentLayout.addView(ttv);
@@ -224,7 +224,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		} else {
 			for (TxtTouchView itv : textViews) {
 				if (itv.getTag().equals(tag.tag)) {
-					itv.setImageResource(2131624027, tag.Txt);
+					itv.setImageResource(R.mipmap.txt_sticker_bg, tag.Txt);
 					int textColor = ContextCompat.getColor(this, tag.color);
 					itv.setFrameColor(textColor);
 					itv.invalidate();
@@ -442,7 +442,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 					bm.recycle();
 				}
 				resultBitmaps.clear();
-				ToastUtil.showToast(getBaseContext(), 2131689583);
+				ToastUtil.showToast(getBaseContext(), R.string.gif_made_fail);
 				break;
 			}
 
@@ -511,7 +511,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		// face outside it, so only the body is drawn.
 		if(x == 0 && y == 0)
 			y= 999999;
-		int baseColor = ContextCompat.getColor(this, 2131100072);
+		int baseColor = ContextCompat.getColor(this, R.color.white);
 		canvas.drawColor(baseColor);
 		// Centres the face on the point, e.g. a 200x220 face at (150,100) gives left 50, top -10.
 		// Negative offsets are clipped by the canvas.
@@ -520,7 +520,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		Paint paint = new Paint();
 		paint.setColor(Color.RED);
 		paint.setTextSize(14);
-		int fillColor = ContextCompat.getColor(this, 2131100071);
+		int fillColor = ContextCompat.getColor(this, R.color.face_fill);
 		canvas.drawColor(fillColor);
 		canvas.drawBitmap(makingForm, left, top, null);
 		// The body must be drawn after the face so it covers the face's edges.
@@ -560,7 +560,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		emojiRecord = (MediaRecord) this.getIntent().getSerializableExtra(
 				"INTENTKEY_VALUE");
-		setContentView(2131492995);
+		setContentView(R.layout.activity_made_emoje);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		if(PrefsUtil.getInstance(MadeEmojeActivity.this).getFlag("mp4_face")) {
 			findViewById(R.id.BTN_MP4).setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		AlertDialog dialog = builder.create();
 		dialog.show();
 		try {
-			int alertDialogtextColor = ContextCompat.getColor(this, 2131099690);
+			int alertDialogtextColor = ContextCompat.getColor(this, R.color.bg_text_blue);
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(alertDialogtextColor);
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(alertDialogtextColor);
 		} catch (Exception e) {
@@ -682,7 +682,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		AlertDialog dialog = builder.create();
 		dialog.show();
 		try {
-			 int alertDialogtextColor = ContextCompat.getColor(this, 2131099690);
+			 int alertDialogtextColor = ContextCompat.getColor(this, R.color.bg_text_blue);
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(alertDialogtextColor);
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(alertDialogtextColor);
 		} catch (Exception e) {
@@ -989,7 +989,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 			cursor.close();
 			// The column may hold null or the literal text "null". Both are rejected with a toast.
 			if (pictruePath == null || pictruePath.equals("null")) {
-				Toast toast = Toast.makeText(this, 2131689670,
+				Toast toast = Toast.makeText(this, R.string.no_picture_str,
 						Toast.LENGTH_SHORT);
 				// 可以自己设置Toast提示框的位置
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1001,7 +1001,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		} else {
 			File file = new File(pickedUri.getPath());
 			if (!file.exists()) {
-				Toast toast = Toast.makeText(this, 2131689670,
+				Toast toast = Toast.makeText(this, R.string.no_picture_str,
 						Toast.LENGTH_SHORT);
 				// 可以自己设置Toast提示框的位置
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -185,7 +185,7 @@ public class OnLineVideoActivity extends AppCompatActivity implements
             page = 0;
             loadVideos(page);
         }else{
-            Snackbar.make(refreshLayout, 2131689721, Snackbar.LENGTH_LONG)
+            Snackbar.make(refreshLayout, R.string.un_net_err, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         }
     }
