@@ -235,7 +235,7 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
 
         setContentView(R.layout.activity_grid_view);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // The scan starts before the adapter exists. Its result waits in the main-thread queue
         // until onCreate finishes.

@@ -572,9 +572,9 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		findViewById(R.id.btn_change_head).setOnClickListener(this);
 		findViewById(R.id.btn_change_music).setOnClickListener(this);
 		findViewById(R.id.BTN_CONFRIM).setOnClickListener(this);
-		contentLayout = (ViewGroup) findViewById(R.id.contentEdit);
-		previewImage = (ImageView) findViewById(R.id.iv_preview);
-		recyclerView = (RecyclerView) findViewById(R.id.content_header);
+		contentLayout = findViewById(R.id.contentEdit);
+		previewImage = findViewById(R.id.iv_preview);
+		recyclerView = findViewById(R.id.content_header);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(linearLayoutManager);
@@ -614,7 +614,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 			showBackgroundMusicDialog();
 		}
 		
-		 LinearLayout adNativeContainer = (LinearLayout)this.findViewById(R.id.adNativeContainer);
+		 LinearLayout adNativeContainer = this.findViewById(R.id.adNativeContainer);
 		 layoutHelper =  new NativeAdManager();
 		 layoutHelper.showAd(this,adNativeContainer , AdManager.adPosId8);
 	} 
@@ -730,7 +730,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		} else if (requestCode == 11) {
 			try {
 				Bundle extras = data.getExtras();
-				Bitmap bmp = (Bitmap) extras.getParcelable("data");
+				Bitmap bmp = extras.getParcelable("data");
 				ImageTouchView touchView = new ImageTouchView(this);
 				touchView.setControlLocation(2);
 				touchView.setImageBitamp(bmp);

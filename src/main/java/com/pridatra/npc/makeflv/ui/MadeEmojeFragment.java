@@ -71,7 +71,7 @@ public class MadeEmojeFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.piture_made_vid, container, false);
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.conten_view);
+            recyclerView = rootView.findViewById(R.id.conten_view);
 
             loadEmojis(subjectId);
         } else loadEmojis(subjectId);

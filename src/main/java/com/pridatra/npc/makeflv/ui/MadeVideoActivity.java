@@ -542,7 +542,7 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
             }
         } else if (requestCode == 11) {
             try {
-                Bitmap bmp = (Bitmap) data.getExtras().getParcelable("data");
+                Bitmap bmp = data.getExtras().getParcelable("data");
                 ImageTouchView imageview = new ImageTouchView(this);
                 imageview.setControlLocation(2);
                 imageview.setImageBitamp(bmp);
@@ -733,7 +733,7 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
         // entry is loaded below.
         imagePaths = getIntent().getStringArrayListExtra("select_result");
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         findViewById(R.id.iv_addmusic).setVisibility(View.VISIBLE);
         findViewById(R.id.iv_addmusic).setOnClickListener(this);
@@ -744,9 +744,9 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
         findViewById(R.id.crop_file_button).setOnClickListener(this);
         findViewById(R.id.reset_button).setOnClickListener(this);
 
-        contentContainer = (ViewGroup) findViewById(R.id.content_container);
-        previewImage = (ImageView) findViewById(R.id.preview_image);
-        emojiList = (RecyclerView) findViewById(R.id.emoje_list);
+        contentContainer = findViewById(R.id.content_container);
+        previewImage = findViewById(R.id.preview_image);
+        emojiList = findViewById(R.id.emoje_list);
 
 
         // The adapter and imagePaths share one list; expandPaths pads a copy of it.

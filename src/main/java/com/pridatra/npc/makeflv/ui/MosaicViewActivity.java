@@ -47,7 +47,7 @@ public class MosaicViewActivity extends AppCompatActivity implements View.OnTouc
         picture = decoded.copy(Bitmap.Config.ARGB_8888, true);
         canvas = new Canvas(picture);
         cellSize = Math.max(4, Math.min(picture.getWidth(), picture.getHeight()) / 30);
-        mosaicImage = (ImageView) findViewById(R.id.mosaic_image);
+        mosaicImage = findViewById(R.id.mosaic_image);
         mosaicImage.setImageBitmap(picture);
         mosaicImage.setOnTouchListener(this);
         findViewById(R.id.mosaic_save).setOnClickListener(this);

@@ -533,7 +533,7 @@ public class MyVideoActivity extends AppCompatActivity
 
 
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 
         GridLayoutManager mLinearLayoutManager = new GridLayoutManager(this, 3);
 
@@ -552,7 +552,7 @@ public class MyVideoActivity extends AppCompatActivity
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
-                intent.putExtra("name", ((ImageSelectItem)MyVideoActivity.this.adapter.getData().get(position)).path);
+                intent.putExtra("name", MyVideoActivity.this.adapter.getData().get(position).path);
                 intent.setClass(MyVideoActivity.this, VideoViewActivity.class);
                 startActivity(intent);
             }

@@ -62,10 +62,10 @@ public class OnLineVideoActivity extends AppCompatActivity implements
         actionBar.setTitle("表情视频");
 
         // 列表外层刷新控件
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe_ly);
+        refreshLayout = findViewById(R.id.id_swipe_ly);
         refreshLayout.setOnRefreshListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.id_recyclerView);
         // 设置列表状态为固定，提高流畅性
         recyclerView.setHasFixedSize(true);
         // 使用 LinearLayoutManager. 这是一个布局管理器，可以把你的recyclerView以列表形式展示

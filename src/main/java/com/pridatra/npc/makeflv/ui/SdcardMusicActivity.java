@@ -84,7 +84,7 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setupRecyclerView() {
-        musicList = (RecyclerView) findViewById(R.id.musiclist);
+        musicList = findViewById(R.id.musiclist);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(RecyclerView.VERTICAL);
         musicList.setLayoutManager(llm);
@@ -96,7 +96,7 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
         musicList.setAdapter(musicAdapter);
         musicAdapter.notifyDataSetChanged();
         View footer = getLayoutInflater().inflate(R.layout.include_footer, null);
-        footerContainer = (LinearLayout) footer.findViewById(R.id.footerContainer);
+        footerContainer = footer.findViewById(R.id.footerContainer);
         footerLoader = new NativeAdManager();
         footerLoader.showAd(this, footerContainer,AdManager.adPosId9);
         musicAdapter.addFooterView(footer);

@@ -51,7 +51,7 @@ public class MadeFragment extends Fragment implements View.OnClickListener {
         panelView = rootView.findViewById(R.id.panel);
         rootView.findViewById(R.id.takePhoto).setOnClickListener(this);
         rootView.findViewById(R.id.makeEmoje).setOnClickListener(this);
-        relativeContainer = (RelativeLayout) rootView.findViewById(R.id.relativeContainer);
+        relativeContainer = rootView.findViewById(R.id.relativeContainer);
         rootView.findViewById(R.id.staticrecord).setOnClickListener(this);
         rootView.findViewById(R.id.takePhotoEmoje).setOnClickListener(this);
         rootView.findViewById(R.id.setting).setOnClickListener(this);
@@ -78,7 +78,7 @@ public class MadeFragment extends Fragment implements View.OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         PrefsUtil.getInstance(getActivity()).getBoolean("AddView_TAG");
-        LinearLayout adviewContainer = (LinearLayout) rootView.findViewById(R.id.adviewContainer);
+        LinearLayout adviewContainer = rootView.findViewById(R.id.adviewContainer);
         addViewHelper = new NativeAdManager();
         // Placed after the activity is attached, since showAd takes getActivity(). Uses the
         // adPosId6 slot.

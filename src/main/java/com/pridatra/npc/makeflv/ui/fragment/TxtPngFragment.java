@@ -47,7 +47,7 @@ public class TxtPngFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The selection is stored before the redraw so the tapped item draws as selected.
                 TxtPngFragment.this.adapter.setSelectedPosition(position);
-                TemplateEntity item = (TemplateEntity) TxtPngFragment.this.adapter.getData().get(position);
+                TemplateEntity item = TxtPngFragment.this.adapter.getData().get(position);
                 TxtPngFragment.this.adapter.notifyDataSetChanged();
 
                 // The listener is optional. Without one, a tap only changes the selection.
