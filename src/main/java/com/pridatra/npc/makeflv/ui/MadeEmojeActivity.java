@@ -152,7 +152,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	NativeAdManager layoutHelper;
 	 public long lastBackPressTime = 0L; 
 	@SuppressLint("InlinedApi")
-	public void hideSystemUi() {
+	public void setLightStatusBar() {
 		View mDecorView = getWindow().getDecorView();
 		mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	}
@@ -554,7 +554,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DbHelper.init(this);
-		hideSystemUi();
+		setLightStatusBar();
 		ensureCacheDir();
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -703,7 +703,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		if (requestCode == 9) {
 			if (cameraFile != null && cameraFile.exists()) {
 				Uri.fromFile(cameraFile);
-				startScreenRecord(cameraFile.getPath());
+				openCropScreen(cameraFile.getPath());
 			} 
 	} else if (requestCode == 1099) {
 			// Closes the loading dialog shown when the crop screen was opened, whether or not a
@@ -718,7 +718,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		} else if (requestCode == 199   ) {
 			if(resultCode == RESULT_OK) {
 				String outputPath = data.getStringExtra("INTENTKEY_VALUE");
-				startScreenRecord(outputPath);
+				openCropScreen(outputPath);
 			}
 
 		}
@@ -815,7 +815,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	/**
 	 * 打开裁剪界面
 	 */
-	private void startScreenRecord(String imgpath) {
+	private void openCropScreen(String imgpath) {
 		// The loading dialog stays up until result 1099 arrives. The crop is requested at a
 		// 100:110 aspect.
 		LoadingDialog.show(this);
@@ -997,7 +997,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				return;
 			}
 			new File(pictruePath);
-			startScreenRecord(pictruePath);
+			openCropScreen(pictruePath);
 		} else {
 			File file = new File(pickedUri.getPath());
 			if (!file.exists()) {
@@ -1008,7 +1008,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				toast.show();
 				return;
 			}
-			startScreenRecord(pickedUri.getPath());
+			openCropScreen(pickedUri.getPath());
 		}
 
 	}

@@ -113,7 +113,7 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // A light status bar means dark status icons; the flag exists from API 23, hence
         // InlinedApi.
-        setFullScreen();
+        setLightStatusBar();
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -151,7 +151,7 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
     }
 
     @SuppressLint("InlinedApi")
-    public void setFullScreen() {
+    public void setLightStatusBar() {
         View decorView = getWindow().getDecorView();
         int uiOptions = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decorView.setSystemUiVisibility(uiOptions);

@@ -116,8 +116,8 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
     VideoView videoView;
     File photoFile;
     private String videoPath = storageRoot + File.separator + "photoMark1.mp4";
-    private final int outputWidth = 1080;
-    private final int outputHeight = 720;
+    private final int outputWidth = 720;
+    private final int outputHeight = 1080;
     /**
      * The Glide, FFmpeg, download and OkHttp callbacks all post to handlers like this one. These
      * handlers were created on the thread that built the activity, so view changes run there.
@@ -643,7 +643,7 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
         imageFile = new File(dir, "img1.png");
         // The arguments go in as (720, 1080), so the capture is stretched to 720 wide by 1080 high
         // whatever the canvas size is.
-        Bitmap scaledBitmap = scaleBitmap(source, outputHeight, outputWidth);
+        Bitmap scaledBitmap = scaleBitmap(source, outputWidth, outputHeight);
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);
             scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
