@@ -84,7 +84,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	private ImageView previewImage;
 	private FaceDetector.Face faces[];
 	int faceCount;  
-	float imageBitmapOffset;  
+	float eyesDistance;  
 	Bitmap tempBitmap;
 	File cameraFile;
 	Bitmap compositeBitmap;
@@ -139,8 +139,8 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	private Handler faceHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			LoadingDialog.dismiss();
-			Bitmap bbb = (Bitmap) msg.obj;
-			showFaceDialog(bbb);
+			Bitmap picture = (Bitmap) msg.obj;
+			showFaceDialog(picture);
 			super.handleMessage(msg);
 		}
 	};
@@ -149,7 +149,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	private int stepCount = 5;
 	private String keyPrefix = "Key_";
 	private final int limit = 20;
-	NativeAdManager layoutHelper;
+	NativeAdManager nativeAdManager;
 	 public long lastBackPressTime = 0L; 
 	@SuppressLint("InlinedApi")
 	public void setLightStatusBar() {
@@ -235,20 +235,20 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 
 	}
 
-	private void showFaceDialog(final Bitmap bbb) {
+	private void showFaceDialog(final Bitmap picture) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(MadeEmojeActivity.this, 2131755023);
 		builder.setTitle("\u4eba\u8138\u8bc6\u522b\u63d0\u793a");
 		builder.setMessage("\u8bc6\u522b\u5230\u4eba\u8138\uff0c\u8bf7\u95ee\u662f\u5426\u7528\u4eba\u8138\u66ff\u6362\u539f\u56fe\uff1f");
 		builder.setPositiveButton("\u662f", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				LoadingDialog.show(MadeEmojeActivity.this);
-				handleFaces(bbb);
+				handleFaces(picture);
 			}
 		});
 		builder.setNegativeButton("\u5426", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				buildFrames(bodyBitmaps, faceBitmaps, bbb);
+				buildFrames(bodyBitmaps, faceBitmaps, picture);
 			}
 		});
 		builder.show();
@@ -279,7 +279,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	 * through finishHandler. Successful bitmaps are stored at the frame's index, in whatever order
 	 * their callbacks arrive.
 	 */
-	private void loadImagePair(final int index, final String bodypath, final String faceU) {
+	private void loadImagePair(final int index, final String bodypath, final String facePath) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -300,7 +300,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 						return false;
 					}
 				}).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
-				Glide.with(MadeEmojeActivity.this).asBitmap().load(faceU).listener(new RequestListener<Bitmap>() {
+				Glide.with(MadeEmojeActivity.this).asBitmap().load(facePath).listener(new RequestListener<Bitmap>() {
 					@Override
 					public boolean onLoadFailed(@Nullable GlideException e, Object model,
 							Target<Bitmap> target,
@@ -350,31 +350,31 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	 * Builds one output frame per id from start_id to end_id inclusive. Id i reads element
 	 * i - start_id of both lists, which hold the frames in id order.
 	 */
-	private void buildFrames(List<Bitmap> bodylist, final List<Bitmap> faceU, final Bitmap fbm) {
+	private void buildFrames(List<Bitmap> bodyFrames, final List<Bitmap> faceFrames, final Bitmap face) {
 		resultBitmaps.clear();
 		try {
 			// points holds "x,y" pairs joined by "-". With a single pair, every frame reuses it.
 			// Otherwise the n-th frame takes the n-th pair, so "120,80-130,85" with ids 1..2 puts
 			// the face centre at (120,80), then at (130,85).
-			String xp[] = emojiRecord.points.split("-");
+			String points[] = emojiRecord.points.split("-");
 			for (int i = Integer.parseInt(emojiRecord.start_id); i <= Integer.parseInt(emojiRecord.end_id); i++) {
-				int index_a = i - Integer.parseInt(emojiRecord.start_id);
-				Log.i("aa", "" + index_a +"=frame=");
+				int index = i - Integer.parseInt(emojiRecord.start_id);
+				Log.i("aa", "" + index +"=frame=");
 				Bitmap bodyBmp;
-				bodyBmp = bodylist.get(index_a);
-				Bitmap facebmp = faceU.get(index_a);
+				bodyBmp = bodyFrames.get(index);
+				Bitmap facebmp = faceFrames.get(index);
 				// The previous frame's scaled face is recycled before being replaced, so only one
 				// intermediate copy stays alive per loop.
 				if(compositeBitmap != null) {
 					compositeBitmap.recycle();
 					compositeBitmap = null;
 				}
-				compositeBitmap = scaleBitmap(fbm, facebmp.getWidth(), facebmp.getHeight());
+				compositeBitmap = scaleBitmap(face, facebmp.getWidth(), facebmp.getHeight());
 				String[] point;
-				if (xp.length == 1) 
-					 point = xp[0].split(",");
+				if (points.length == 1) 
+					 point = points[0].split(",");
 				else
-					 point = xp[index_a].split(",");
+					 point = points[index].split(",");
 				Thread.sleep(20L);
 				
 				// The scaled face takes its shape from facebmp's alpha: SRC_IN keeps it only where
@@ -458,17 +458,17 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				break;
 			case 4:
 				LoadingDialog.dismiss();
-				ArrayList listpath = (ArrayList) msg.obj;
+				ArrayList framePaths = (ArrayList) msg.obj;
 
-				Intent jtentgif = new Intent();
-				jtentgif.setClass(MadeEmojeActivity.this, VideoCamareActivity.class);
+				Intent videoIntent = new Intent();
+				videoIntent.setClass(MadeEmojeActivity.this, VideoCamareActivity.class);
 				// Each frame path is listed three times in a row, which triples how long each
 				// frame is held.
-				jtentgif.putExtra("INTENTKEY_VALUE", repeatEachThreeTimes(listpath));
+				videoIntent.putExtra("INTENTKEY_VALUE", repeatEachThreeTimes(framePaths));
 				if (musicRecord != null)
-					jtentgif.putExtra("INTENTKEY_VALUE_J", musicRecord
+					videoIntent.putExtra("INTENTKEY_VALUE_J", musicRecord
 							.musicpath);
-				startActivity(jtentgif);
+				startActivity(videoIntent);
 				break;
 			// Any other message is treated as carrying a file path to show.
 			default:
@@ -503,7 +503,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	 * it at full size. The face only shows through the frame's transparent pixels. RGB_565 has no
 	 * alpha, so the result is opaque.
 	 */
-	private Bitmap drawFaceOnFrame(Bitmap frameBody, Bitmap makingForm, int x, int y) {
+	private Bitmap drawFaceOnFrame(Bitmap frameBody, Bitmap face, int x, int y) {
 		Bitmap result = Bitmap.createBitmap(frameBody.getWidth(), frameBody.getHeight(),
 				Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(result);
@@ -515,14 +515,14 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		canvas.drawColor(baseColor);
 		// Centres the face on the point, e.g. a 200x220 face at (150,100) gives left 50, top -10.
 		// Negative offsets are clipped by the canvas.
-		int left = x - makingForm.getWidth() / 2;
-		int top = y - makingForm.getHeight() / 2;
+		int left = x - face.getWidth() / 2;
+		int top = y - face.getHeight() / 2;
 		Paint paint = new Paint();
 		paint.setColor(Color.RED);
 		paint.setTextSize(14);
 		int fillColor = ContextCompat.getColor(this, R.color.face_fill);
 		canvas.drawColor(fillColor);
-		canvas.drawBitmap(makingForm, left, top, null);
+		canvas.drawBitmap(face, left, top, null);
 		// The body must be drawn after the face so it covers the face's edges.
 		canvas.drawBitmap(frameBody, new Matrix(), null);
 		return result;
@@ -532,18 +532,18 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	 * Only the first detected face is used. It is cut as a square of side 2 × eye distance,
 	 * centred horizontally on the eye midpoint and starting half an eye distance above it.
 	 */
-	private void handleFaces(final Bitmap bbb) {
+	private void handleFaces(final Bitmap picture) {
 		for (int i = 0; i < faceCount; i++) {
 			FaceDetector.Face face = faces[i];
 			PointF midPoint = new PointF(); // 两眼的中点
 			face.getMidPoint(midPoint);
-			imageBitmapOffset = face.eyesDistance(); // 两眼间距
+			eyesDistance = face.eyesDistance(); // 两眼间距
 			if (i == 0) {
 				// With eye distance 40 and midpoint (200,150), the crop is x 160, y 130, 80x80.
-				// createBitmap throws if the square reaches past any edge of bbb.
-				Bitmap bitmap = Bitmap.createBitmap(bbb, (int) (midPoint.x - imageBitmapOffset),
-						(int) (midPoint.y - imageBitmapOffset / 2), (int) (imageBitmapOffset * 2),
-						(int) (imageBitmapOffset * 2));
+				// createBitmap throws if the square reaches past any edge of picture.
+				Bitmap bitmap = Bitmap.createBitmap(picture, (int) (midPoint.x - eyesDistance),
+						(int) (midPoint.y - eyesDistance / 2), (int) (eyesDistance * 2),
+						(int) (eyesDistance * 2));
 				buildFrames(bodyBitmaps, faceBitmaps, bitmap);
 			}
 		}
@@ -607,16 +607,16 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				.parseInt(emojiRecord.end_id); i++)
 			loadImagePair(i - Integer.parseInt(emojiRecord.start_id), emojiRecord.body_path_tag + i,
 					emojiRecord.face_path_tag + i);
-		AdManager instance = new AdManager();
-		instance.loadAd(MadeEmojeActivity.this);
+		AdManager adManager = new AdManager();
+		adManager.loadAd(MadeEmojeActivity.this);
 		showChangeHeadDialog();
 		if(PrefsUtil.getInstance(MadeEmojeActivity.this).getFlag("mp4_face")) {
 			showBackgroundMusicDialog();
 		}
 		
 		 LinearLayout adNativeContainer = this.findViewById(R.id.adNativeContainer);
-		 layoutHelper =  new NativeAdManager();
-		 layoutHelper.showAd(this,adNativeContainer , AdManager.adPosId8);
+		 nativeAdManager =  new NativeAdManager();
+		 nativeAdManager.showAd(this,adNativeContainer , AdManager.adPosId8);
 	} 
 
 	private void showBackgroundMusicDialog() {
@@ -712,8 +712,8 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 			if (data != null) {
 				Log.i("aa", "start======startScreenRecord========");
 				String imgpath = data.getStringExtra("image-path");
-				Bitmap bbb = new BitmapUtil2().decodeSampledBitmap(imgpath);
-				buildFrames(bodyBitmaps, faceBitmaps, bbb);
+				Bitmap picture = new BitmapUtil2().decodeSampledBitmap(imgpath);
+				buildFrames(bodyBitmaps, faceBitmaps, picture);
 			}
 		} else if (requestCode == 199   ) {
 			if(resultCode == RESULT_OK) {
@@ -1080,11 +1080,11 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 
 	@SuppressLint("NewApi")
 	@Override
-	public void handle(ContentValues cv, final int arg1) {
+	public void handle(ContentValues cv, final int pageType) {
 		String image = cv.getAsString("image");
 		// A missing "type" is treated as 0, which always adds a new sticker. Load failures are
 		// silently ignored.
-		final int i_type = cv.containsKey("type") ? cv.getAsInteger("type") : 0;
+		final int type = cv.containsKey("type") ? cv.getAsInteger("type") : 0;
 		Glide.with(MadeEmojeActivity.this).asBitmap().load(image).listener(new RequestListener<Bitmap>() {
 			@Override
 			public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -1101,7 +1101,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						addOrUpdateImageView(i_type, resource);
+						addOrUpdateImageView(type, resource);
 					}
 				});
 				return false;
