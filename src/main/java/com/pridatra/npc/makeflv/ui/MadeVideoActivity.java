@@ -103,7 +103,7 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
             super.handleMessage(msg);
         }
     };
-    NativeAdManager bottomMenu;
+    NativeAdManager nativeAdManager;
 
     /**
      * Starts the follow-up editor for a saved JPEG. msg.obj must hold its path.
@@ -235,9 +235,9 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
 
                                 // Only the file name of musicpath is kept. The audio is read from
                                 // output_audio, where fetchMusic put it.
-                                String musicpath1 = AdManager.getLastSegment(musicRecord.musicpath);
+                                String musicFile = AdManager.getLastSegment(musicRecord.musicpath);
 
-                                musicpath1 = new File(ensureAppDirectories(), musicpath1).getPath();
+                                musicFile = new File(ensureAppDirectories(), musicFile).getPath();
 
                                 File destFile = new File(fileDirPath);
                                 if (destFile.exists()) {
@@ -248,7 +248,7 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
                                 // removed and the silent cache video is kept, scanned and opened.
                                 try {
                                     MediaMerger.merge(new String[]{
-                                            tempVideoFile.getAbsolutePath(), musicpath1
+                                            tempVideoFile.getAbsolutePath(), musicFile
                                     }, fileDirPath);
                                     // The silent cache video is removed once merged, so only the
                                     // merged file remains.
@@ -356,25 +356,25 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
             }
         }
 
-        ImageTouchView imgimg = new ImageTouchView(this);
-        imgimg.setControlLocation(2);
-        imgimg.setImageBitamp(bitmap);
+        ImageTouchView touchView = new ImageTouchView(this);
+        touchView.setControlLocation(2);
+        touchView.setImageBitamp(bitmap);
         // Type 1 gets no delete listener, so deleteviewonclick never removes it.
         if (type == 1) {
-            imgimg.setDeleteViewOnclick(null);
-            imgimg.setDeleteflag(type);
+            touchView.setDeleteViewOnclick(null);
+            touchView.setDeleteflag(type);
         } else {
-            imgimg.setDeleteflag(type);
-            imgimg.setDeleteViewOnclick(this);
+            touchView.setDeleteflag(type);
+            touchView.setDeleteViewOnclick(this);
         }
 
         // The Integer tag is what the reuse check above matches against.
-        imgimg.setTag(type);
-        imgimg.setOnClickListener(null);
-        imgimg.setFrameColor(ContextCompat.getColor(this, R.color.mm));
-        contentContainer.addView(imgimg);
+        touchView.setTag(type);
+        touchView.setOnClickListener(null);
+        touchView.setFrameColor(ContextCompat.getColor(this, R.color.mm));
+        contentContainer.addView(touchView);
         Log.i("aa", contentContainer.getChildCount() + "<<<<<abscontentview.getChildCount()");
-        imageViews.add(imgimg);
+        imageViews.add(touchView);
     }
 
     /**
@@ -383,21 +383,21 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
      */
     private void addTextView(TaggedText contentinfo) {
         if (contentinfo.tag == null) {
-            TxtTouchView imgtxv = new TxtTouchView(this);
-            imgtxv.setControlLocation(2);
-            imgtxv.setFrameColor(ContextCompat.getColor(this, contentinfo.color));
-            imgtxv.setImageResource(R.drawable.watermark, contentinfo.Txt);
-            imgtxv.setDeleteViewOnclick(this);
+            TxtTouchView textView = new TxtTouchView(this);
+            textView.setControlLocation(2);
+            textView.setFrameColor(ContextCompat.getColor(this, contentinfo.color));
+            textView.setImageResource(R.drawable.watermark, contentinfo.Txt);
+            textView.setDeleteViewOnclick(this);
             // Tags are Long values, and equals only matches a tag of the same type and value.
-            imgtxv.setTag(System.currentTimeMillis());
-            contentContainer.addView(imgtxv);
-            textViews.add(imgtxv);
+            textView.setTag(System.currentTimeMillis());
+            contentContainer.addView(textView);
+            textViews.add(textView);
         } else {
-            for (TxtTouchView txtview1 : textViews) {
-                if (txtview1.getTag().equals(contentinfo.tag)) {
-                    txtview1.setImageResource(R.drawable.watermark, contentinfo.Txt);
-                    txtview1.setFrameColor(ContextCompat.getColor(this, contentinfo.color));
-                    txtview1.invalidate();
+            for (TxtTouchView textView : textViews) {
+                if (textView.getTag().equals(contentinfo.tag)) {
+                    textView.setImageResource(R.drawable.watermark, contentinfo.Txt);
+                    textView.setFrameColor(ContextCompat.getColor(this, contentinfo.color));
+                    textView.invalidate();
                 }
             }
         }
@@ -442,26 +442,26 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
      */
     private List<String> expandPaths(List<String> picked, int time) {
         List<String> paths = new ArrayList<String>(picked);
-        List<String> cimagepaths = new ArrayList<String>();
+        List<String> repeated = new ArrayList<String>();
         // Entry count is time * 1000 / 200, which is time * 5 in integer arithmetic. For example,
         // time 3 gives 15.
-        int duration = time * 1000 / 200;
+        int count = time * 1000 / 200;
 
-        Log.i("aa", duration + "==time=====");
+        Log.i("aa", count + "==time=====");
 
         // Builds a repeated copy of paths that is longer than the target. For 2 paths and a target
         // of 15, it stops at 16 entries after 8 rounds.
-        for (int i = 0; i < duration && cimagepaths.size() <= duration; i++) {
-            cimagepaths.addAll(paths);
+        for (int i = 0; i < count && repeated.size() <= count; i++) {
+            repeated.addAll(paths);
         }
 
         // Appends from the start of the repeated copy until paths reaches the target. For 2 paths
         // and a target of 15, it adds 13 entries, giving a, b, a, b, ... with 15 in all.
-        for (int j = 0; j < duration && paths.size() < duration; j++) {
-            paths.add(cimagepaths.get(j));
+        for (int j = 0; j < count && paths.size() < count; j++) {
+            paths.add(repeated.get(j));
         }
 
-        cimagepaths.clear();
+        repeated.clear();
         return paths;
     }
 
@@ -770,8 +770,8 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
         showMusicDialog();
         LinearLayout adContainer = findViewById(R.id.express_container);
 
-        bottomMenu = new NativeAdManager();
-        bottomMenu.showAd(this, adContainer, AdManager.adPosId6);
+        nativeAdManager = new NativeAdManager();
+        nativeAdManager.showAd(this, adContainer, AdManager.adPosId6);
 
     }
 
