@@ -58,27 +58,27 @@ public class MusicResActivity extends AppCompatActivity implements View.OnClickL
 
         // The last request time is kept per activity class. A stored 0 means no request has been
         // made yet.
-        long m = PrefsUtil.getInstance(MusicResActivity.this).getLong(MusicResActivity.class.getName() + "_Http");
-        long second = System.currentTimeMillis() - m;
+        long lastRequest = PrefsUtil.getInstance(MusicResActivity.this).getLong(MusicResActivity.class.getName() + "_Http");
+        long elapsed = System.currentTimeMillis() - lastRequest;
         // Whole minutes since the last request. For example, 1,860,000 elapsed milliseconds give
         // 31 minutes, which is past the 30-minute window, so the network is asked again.
-        long minute = second / 1000 / 60;
-        if (m == 0 || minute > 30) {
+        long minute = elapsed / 1000 / 60;
+        if (lastRequest == 0 || minute > 30) {
             // The request is asynchronous. The timestamp and the cached parse below run first, so
             // the cached list shows until the response replaces page 0.
             loadPage(page);
 
             PrefsUtil.getInstance(MusicResActivity.this).putLong(MusicResActivity.class.getName() + "_Http", System.currentTimeMillis());
             if (CacheUtil.isCached(App.getTempFilePath(MusicResActivity.this), url)) {
-                String t_cach_get = CacheUtil.readCache(App.getTempFilePath(MusicResActivity.this), url);
-                parseResponse(t_cach_get);
+                String cached = CacheUtil.readCache(App.getTempFilePath(MusicResActivity.this), url);
+                parseResponse(cached);
             }
         } else {
             // Inside the window the cached first page is used. The network is only asked when no
             // cache exists.
             if (CacheUtil.isCached(App.getTempFilePath(MusicResActivity.this), url)) {
-                String t_cach_get = CacheUtil.readCache(App.getTempFilePath(MusicResActivity.this), url);
-                parseResponse(t_cach_get);
+                String cached = CacheUtil.readCache(App.getTempFilePath(MusicResActivity.this), url);
+                parseResponse(cached);
             } else {
                 loadPage(page);
             }
@@ -110,23 +110,23 @@ public class MusicResActivity extends AppCompatActivity implements View.OnClickL
      * Mirrors the success path of loadPage. Page 0 replaces the list and rewrites the cache, and
      * later pages are appended. Malformed JSON or a null body is only logged.
      */
-    private void parseResponse(String t_cach_get) {
+    private void parseResponse(String cached) {
         try {
             Gson gson = new Gson();
-            EmojeResponse user = gson.fromJson(t_cach_get.toString(), EmojeResponse.class);
-            if (user.J_return) {
+            EmojeResponse response = gson.fromJson(cached.toString(), EmojeResponse.class);
+            if (response.J_return) {
                 if (page == 0) {
-                    adapter.setNewData(user.J_data);
-                    CacheUtil.writeCache(App.getTempFilePath(MusicResActivity.this), t_cach_get.toString(), url);
+                    adapter.setNewData(response.J_data);
+                    CacheUtil.writeCache(App.getTempFilePath(MusicResActivity.this), cached.toString(), url);
                 } else {
                     List<MediaRecord> addNewData = adapter.getData();
-                    addNewData.addAll(user.J_data);
+                    addNewData.addAll(response.J_data);
                     adapter.setNewData(addNewData);
                 }
                 adapter.notifyDataSetChanged();
 
                 try {
-                    List<MediaRecord> data = user.J_data;
+                    List<MediaRecord> data = response.J_data;
                     data.size();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,21 +151,21 @@ public class MusicResActivity extends AppCompatActivity implements View.OnClickL
             public void onBackListenerSuceesse(Object result) {
                 try {
                     Gson gson = new Gson();
-                    EmojeResponse user = gson.fromJson(result.toString(), EmojeResponse.class);
-                    if (user.J_return) {
+                    EmojeResponse response = gson.fromJson(result.toString(), EmojeResponse.class);
+                    if (response.J_return) {
                         if (curPage == 0) {
-                            adapter.setNewData(user.J_data);
+                            adapter.setNewData(response.J_data);
                             // Only page 0 is cached, keyed by the base url without its query, so
                             // the cache always holds just the first page.
                             CacheUtil.writeCache(App.getTempFilePath(MusicResActivity.this), result.toString(), url);
                         } else {
                             List<MediaRecord> addNewData = adapter.getData();
-                            addNewData.addAll(user.J_data);
+                            addNewData.addAll(response.J_data);
                             adapter.setNewData(addNewData);
                         }
                         adapter.notifyDataSetChanged();
                         try {
-                            List<MediaRecord> data = user.J_data;
+                            List<MediaRecord> data = response.J_data;
                             // A short page means the server has no more items. For example, 37
                             // items against a size of 50 turns load-more off.
                             if (data.size() < pageSize) {
@@ -266,12 +266,6 @@ public class MusicResActivity extends AppCompatActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // No result is set, so the caller receives the default cancelled result.
-            Intent mIntent = null;
-            try {
-                mIntent = new Intent();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             finish();
             return true;
         }
@@ -289,7 +283,6 @@ public class MusicResActivity extends AppCompatActivity implements View.OnClickL
     public boolean onOptionsItemSelected(MenuItem item) {
         SoundManager.getInstance(this).saveSoundFlag();
         if (item.getItemId() == android.R.id.home) {
-            Intent mIntent = new Intent();
             finish();
         }
         return super.onOptionsItemSelected(item);

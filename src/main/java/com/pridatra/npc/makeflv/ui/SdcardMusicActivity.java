@@ -2,7 +2,6 @@ package com.pridatra.npc.makeflv.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -70,9 +69,9 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
                         // "Artist-Title.mp3" gives singer "Artist" and song "Title.mp3". Only the
                         // first two pieces are used, so "A-B-C.mp3" gives singer "A" and song "B".
                         if(song.song.contains("-")){
-                            String[] x=song.song.split("-");
-                            song.singer=x[0];
-                            song.song=x[1];
+                            String[] parts=song.song.split("-");
+                            song.singer=parts[0];
+                            song.song=parts[1];
                         }
                         result.add(song);
                     }
@@ -130,11 +129,6 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            try {
-                new Intent();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             finish();
             return true;
         }
@@ -144,7 +138,6 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            new Intent();
             finish();
         }
         return super.onOptionsItemSelected(item);
