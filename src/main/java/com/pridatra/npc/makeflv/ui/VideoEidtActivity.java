@@ -127,8 +127,8 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             Log.i("aa", "show__child___img");
-            Bitmap bbm = (Bitmap) msg.obj;
-            addBitmapView(bbm);
+            Bitmap bitmap = (Bitmap) msg.obj;
+            addBitmapView(bitmap);
         }
     };
     private final int REQUEST_CAMERA = 9;
@@ -298,17 +298,17 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
 
     /**
      * Template coordinates are given for a 720-pixel-wide layout and are scaled to the screen
-     * width. On a 1080-pixel screen realScale is 1.5, so wd=600 becomes 900.
+     * width. On a 1080-pixel screen realScale is 1.5, so a width of 600 becomes 900.
      */
-    private void addVideoView(CustomLinearLayout clay, int wd, int hg, int lf, int tp) {
+    private void addVideoView(CustomLinearLayout container, int width, int height, int left, int top) {
         float realScale = (float) screenWidth / (float) 720;
-        int childWidth = (int) (wd * realScale);
-        int childHeight = (int) (hg * realScale);
-        int marRight = (int) (wd * realScale + lf * realScale);
-        int marBottom = (int) (hg * realScale + tp * realScale);
+        int childWidth = (int) (width * realScale);
+        int childHeight = (int) (height * realScale);
+        int marRight = (int) (width * realScale + left * realScale);
+        int marBottom = (int) (height * realScale + top * realScale);
 
-        int marLeft = (int) (lf * realScale);
-        int marTop = (int) (tp * realScale);
+        int marLeft = (int) (left * realScale);
+        int marTop = (int) (top * realScale);
         videoView = new VideoView(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(childWidth, childHeight);
         videoView.setVideoPath(videoPath);
@@ -319,7 +319,7 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
         LinearLayout llayout = new LinearLayout(this);
         LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(childWidth, childHeight);
         mlp.setMargins(marLeft, marTop, marRight, marBottom);
-        clay.addView(llayout, mlp);
+        container.addView(llayout, mlp);
         llayout.setGravity(Gravity.CENTER);
         llayout.addView(videoView, lp);
     }
@@ -389,10 +389,10 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
                 return;
             }
             String outputFileName = msg.obj.toString();
-            Intent i3 = new Intent();
-            i3.putExtra("name", outputFileName);
-            i3.setClass(VideoEidtActivity.this, VideoViewActivity.class);
-            startActivity(i3);
+            Intent intent = new Intent();
+            intent.putExtra("name", outputFileName);
+            intent.setClass(VideoEidtActivity.this, VideoViewActivity.class);
+            startActivity(intent);
             ToastUtil.showToast(VideoEidtActivity.this, "成功");
         }
     };
@@ -438,10 +438,10 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
      */
     private void scaleVideo() {
         String[] cmd;
-        final MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(videoPath);
-        String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 视频高度
-        String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 视频宽度
+        final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(videoPath);
+        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 视频高度
+        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 视频宽度
         int widthInt = Integer.parseInt(width);
         int heightInt = Integer.parseInt(height);
         if (widthInt >= heightInt) {
@@ -533,16 +533,16 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
      */
     private void addMaskToVideo(String localVideoPath, String maskImagePath) {
         String tmpImage = getExternalCacheDir() + "/img/img1.png";
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(localVideoPath);
-        String d = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 视频时长
-        Log.i("aa", d + "s=====");
-        int seconds = Integer.parseInt(d) / 1000;
-        d = "" + seconds;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(localVideoPath);
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 视频时长
+        Log.i("aa", duration + "s=====");
+        int seconds = Integer.parseInt(duration) / 1000;
+        duration = "" + seconds;
         // Each run writes a new file, named by timestamp, in the external storage root. Earlier
         // outputs are never overwritten.
         String outFilePath = storageRoot + "/userViewdoe_" + System.currentTimeMillis() + ".mp4";
-        String[] cmds = FfmpegCommands.overlayMask(localVideoPath, tmpImage, maskImagePath, d, outFilePath);
+        String[] cmds = FfmpegCommands.overlayMask(localVideoPath, tmpImage, maskImagePath, duration, outFilePath);
         executeMaskCmd(cmds, outFilePath);
     }
 
@@ -929,12 +929,10 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
         Point outSize = new Point();
 
         windowManager.getDefaultDisplay().getSize(outSize);
-        int W = outSize.x;
-        int H = outSize.y;
         // addVideoView scales template coordinates by screenWidth, so this must be set before any
         // template is selected.
-        screenWidth = W;
-        screenHeight = H;
+        screenWidth = outSize.x;
+        screenHeight = outSize.y;
         // canvasLayout, previewImage and videoContainer must be found before initResRecycler. A
         // cached list calls selectRes synchronously, and selectRes uses them.
         canvasLayout = findViewById(R.id.big_image);
