@@ -691,9 +691,9 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
 
                 // Up to 9 images can be picked, and the result arrives as request 1.
                 ImagePicker.create()
-                        .multi(true)
-                        .limit(9)
-                        .showCamera()
+                        .multi()
+                        .count(9)
+                        .showCamera(true)
                         .start(this, 1);
 
                 break;

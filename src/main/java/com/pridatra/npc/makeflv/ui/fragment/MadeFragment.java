@@ -100,10 +100,10 @@ public class MadeFragment extends Fragment implements View.OnClickListener {
             case R.id.card1:
                 // Up to 9 images with a camera tile, started against this fragment with request
                 // code 1. onActivityResult below makes a video of the picked ones.
-                ImagePicker.builder()
+                ImagePicker.create()
                         .showCamera(true)
-                        .setMaxCount(9)
-                        .multiMode()
+                        .count(9)
+                        .multi()
                         .start(MadeFragment.this, 1);
                 break;
 
