@@ -63,8 +63,8 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
     Tencent tencentApi;
     IUiListener shareListener = new IUiListener() {
         @Override
-        public void onComplete(Object arg0) {
-            Log.i("aa", "onComplete: " + arg0.toString());
+        public void onComplete(Object result) {
+            Log.i("aa", "onComplete: " + result.toString());
             showShareSuccessDialog();
         }
 
@@ -73,12 +73,12 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onError(UiError arg0) {
-            Log.i("aa", "onError: " + arg0.errorMessage);
+        public void onError(UiError result) {
+            Log.i("aa", "onError: " + result.errorMessage);
         }
 
         @Override
-        public void onWarning(int p1) {
+        public void onWarning(int code) {
         }
     };
     private void showShareSuccessDialog() {
@@ -175,9 +175,9 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
         // Saves the sound flag before closing.
-        if(p1.getId() == R.id.btClose){
+        if(v.getId() == R.id.btClose){
             SoundManager.getInstance(this).saveSoundFlag();
             this.finish();
         }

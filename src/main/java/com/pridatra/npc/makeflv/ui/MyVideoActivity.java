@@ -535,9 +535,9 @@ public class MyVideoActivity extends AppCompatActivity
 
 		recyclerView = findViewById(R.id.recycler_view);
 
-        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(this, 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 
-        recyclerView.setLayoutManager(mLinearLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new AudioAdapter(new ArrayList<ImageSelectItem>());
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -732,7 +732,7 @@ void loadVideos(String dirpath) {
 				String vname = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
 				String vpath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 				long vsize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-				long duib = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+				long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
 				int id = cursor.getInt(cursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 				String[] thumbColumns = { MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID };
@@ -748,7 +748,7 @@ void loadVideos(String dirpath) {
 					thumbCursor.close();
 				}
 
-				Log.i("aa", vname + "=============" + vpath + "==========" + vsize + "====" + duib);
+				Log.i("aa", vname + "=============" + vpath + "==========" + vsize + "====" + duration);
 				ImageSelectItem item = new ImageSelectItem();
 				item.path = vpath;
 				item.filename = vname;

@@ -114,19 +114,19 @@ public class OnLineVideoActivity extends AppCompatActivity implements
                 page++;
                 refreshLayout.setRefreshing(false);
                 try {
-                    EmojeResponse temp = new Gson().fromJson(result.toString(), EmojeResponse.class);
+                    EmojeResponse response = new Gson().fromJson(result.toString(), EmojeResponse.class);
                     // Both branches notify the adapter. Page 0 (the first load or a refresh)
                     // replaces the list; later pages are appended to it.
-                    if (temp.J_return) {
+                    if (response.J_return) {
                         if (p == 0) {
                             adapter.getData().clear();
                         }
-                        adapter.getData().addAll(temp.J_data);
+                        adapter.getData().addAll(response.J_data);
                        handler.sendEmptyMessage(1);
                     }else{
                         handler.sendEmptyMessage(1);
                     }
-                    int count = temp.J_data.size();
+                    int count = response.J_data.size();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
