@@ -702,7 +702,6 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		// builds the frames.
 		if (requestCode == 9) {
 			if (cameraFile != null && cameraFile.exists()) {
-				Uri.fromFile(cameraFile);
 				openCropScreen(cameraFile.getPath());
 			} 
 	} else if (requestCode == 1099) {
@@ -996,7 +995,6 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				toast.show();
 				return;
 			}
-			new File(pictruePath);
 			openCropScreen(pictruePath);
 		} else {
 			File file = new File(pickedUri.getPath());

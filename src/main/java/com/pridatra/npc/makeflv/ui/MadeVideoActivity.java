@@ -530,7 +530,6 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
 
         if (requestCode == 9) {
             if (cameraFile != null && cameraFile.exists()) {
-                Uri imageUri = Uri.fromFile(cameraFile);
                 openImageFile(cameraFile.getPath());
             }
         } else if (requestCode == 10) {
@@ -899,7 +898,6 @@ public class MadeVideoActivity extends FragmentActivity implements View.OnClickL
                 toast.show();
                 return;
             }
-            File file = new File(imagePath);
             openImageFile(imagePath);
         } else {
             final File file = new File(uri.getPath());

@@ -746,7 +746,6 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
                 t.show();
                 return;
             }
-            File sFile = new File(filePath);
             startCrop(filePath);
         } else {
             if (!new File(imageUri.getPath()).exists()) {
