@@ -63,8 +63,8 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
     Tencent tencentApi;
     IUiListener shareListener = new IUiListener() {
         @Override
-        public void onComplete(Object arg0) {
-            Log.i("aa", "onComplete: " + arg0.toString());
+        public void onComplete(Object result) {
+            Log.i("aa", "onComplete: " + result.toString());
             showShareSuccessDialog();
         }
 
@@ -73,12 +73,12 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onError(UiError arg0) {
-            Log.i("aa", "onError: " + arg0.errorMessage);
+        public void onError(UiError result) {
+            Log.i("aa", "onError: " + result.errorMessage);
         }
 
         @Override
-        public void onWarning(int p1) {
+        public void onWarning(int code) {
         }
     };
     private void showShareSuccessDialog() {
@@ -175,9 +175,9 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View v) {
         // Saves the sound flag before closing.
-        if(p1.getId() == R.id.btClose){
+        if(v.getId() == R.id.btClose){
             SoundManager.getInstance(this).saveSoundFlag();
             this.finish();
         }
@@ -195,20 +195,20 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
         File shareFile = new File(currentItem.path);
 
         switch(item.getItemId()){
-            case 2131296336://微信
+            case R.id.share_weixin://微信
                 shareImageToWeChat(shareFile);
                 break;
-            case 2131296337://微信朋友圈
+            case R.id.share_weixin_moments://微信朋友圈
                 shareImageToWeChatTimeline(shareFile);
                 break;
             // Both QQ cases send a local-image share (type 5); they differ only in the flag bit
             // set.
-            case 2131296333://空间
+            case R.id.share_qzone://空间
                 // 自动打开空间
                 shareFlags |= 1;
                 shareImageToQq(5,"","",currentItem.path);
                 break;
-            case 2131296332://QQ
+            case R.id.share_qq://QQ
                 // 隐藏空间选项
                 shareFlags |= 2;
                 shareImageToQq(5,"","",currentItem.path);
@@ -235,7 +235,7 @@ public class GridViewActivity extends AppCompatActivity implements View.OnClickL
 
         setContentView(R.layout.activity_grid_view);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // The scan starts before the adapter exists. Its result waits in the main-thread queue
         // until onCreate finishes.

@@ -83,7 +83,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	private ImageView previewImage;
 	private FaceDetector.Face faces[];
 	int faceCount;  
-	float imageBitmapOffset;  
+	float eyesDistance;  
 	Bitmap tempBitmap;
 	File cameraFile;
 	Bitmap compositeBitmap;
@@ -93,7 +93,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 
 		public void handleMessage(android.os.Message msg) {
 			try {
-				Snackbar.make(recyclerView, 2131689668, Snackbar.LENGTH_LONG)
+				Snackbar.make(recyclerView, R.string.net_nowork_exit, Snackbar.LENGTH_LONG)
 				.setAction("Action", null).show();
 				MadeEmojeActivity.this.finish();
 			} catch (Exception e) {
@@ -138,8 +138,8 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	private Handler faceHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			LoadingDialog.dismiss();
-			Bitmap bbb = (Bitmap) msg.obj;
-			showFaceDialog(bbb);
+			Bitmap picture = (Bitmap) msg.obj;
+			showFaceDialog(picture);
 			super.handleMessage(msg);
 		}
 	};
@@ -148,10 +148,10 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	private int stepCount = 5;
 	private String keyPrefix = "Key_";
 	private final int limit = 20;
-	NativeAdManager layoutHelper;
+	NativeAdManager nativeAdManager;
 	 public long lastBackPressTime = 0L; 
 	@SuppressLint("InlinedApi")
-	public void hideSystemUi() {
+	public void setLightStatusBar() {
 		View mDecorView = getWindow().getDecorView();
 		mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	}
@@ -199,7 +199,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		}
 		touchView.setTag(type);
 		touchView.setOnClickListener(null);
-		int frameColor = ContextCompat.getColor(this, 2131100037);
+		int frameColor = ContextCompat.getColor(this, R.color.sticker_frame);
 		touchView.setFrameColor(frameColor);
 		contentLayout.addView(touchView);
 		Log.i("aa", "" + contentLayout.getChildCount() + "<<<<<abscontentview.getChildCount()");
@@ -215,7 +215,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 			ttv.setControlLocation(2);
 			int textColor = ContextCompat.getColor(this, tag.color);
 			ttv.setFrameColor(textColor);
-			ttv.setImageResource(2131624027, tag.Txt);
+			ttv.setImageResource(R.mipmap.txt_sticker_bg, tag.Txt);
 			ttv.setDeleteViewOnclick(this);
 			ttv.setTag(System.currentTimeMillis());
 			contentLayout.addView(ttv);
@@ -223,7 +223,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		} else {
 			for (TxtTouchView itv : textViews) {
 				if (itv.getTag().equals(tag.tag)) {
-					itv.setImageResource(2131624027, tag.Txt);
+					itv.setImageResource(R.mipmap.txt_sticker_bg, tag.Txt);
 					int textColor = ContextCompat.getColor(this, tag.color);
 					itv.setFrameColor(textColor);
 					itv.invalidate();
@@ -234,20 +234,20 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 
 	}
 
-	private void showFaceDialog(final Bitmap bbb) {
+	private void showFaceDialog(final Bitmap picture) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(MadeEmojeActivity.this, 2131755023);
 		builder.setTitle("\u4eba\u8138\u8bc6\u522b\u63d0\u793a");
 		builder.setMessage("\u8bc6\u522b\u5230\u4eba\u8138\uff0c\u8bf7\u95ee\u662f\u5426\u7528\u4eba\u8138\u66ff\u6362\u539f\u56fe\uff1f");
 		builder.setPositiveButton("\u662f", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				LoadingDialog.show(MadeEmojeActivity.this);
-				handleFaces(bbb);
+				handleFaces(picture);
 			}
 		});
 		builder.setNegativeButton("\u5426", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				buildFrames(bodyBitmaps, faceBitmaps, bbb);
+				buildFrames(bodyBitmaps, faceBitmaps, picture);
 			}
 		});
 		builder.show();
@@ -278,7 +278,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	 * through finishHandler. Successful bitmaps are stored at the frame's index, in whatever order
 	 * their callbacks arrive.
 	 */
-	private void loadImagePair(final int index, final String bodypath, final String faceU) {
+	private void loadImagePair(final int index, final String bodypath, final String facePath) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -299,7 +299,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 						return false;
 					}
 				}).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
-				Glide.with(MadeEmojeActivity.this).asBitmap().load(faceU).listener(new RequestListener<Bitmap>() {
+				Glide.with(MadeEmojeActivity.this).asBitmap().load(facePath).listener(new RequestListener<Bitmap>() {
 					@Override
 					public boolean onLoadFailed(@Nullable GlideException e, Object model,
 							Target<Bitmap> target,
@@ -349,31 +349,31 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	 * Builds one output frame per id from start_id to end_id inclusive. Id i reads element
 	 * i - start_id of both lists, which hold the frames in id order.
 	 */
-	private void buildFrames(List<Bitmap> bodylist, final List<Bitmap> faceU, final Bitmap fbm) {
+	private void buildFrames(List<Bitmap> bodyFrames, final List<Bitmap> faceFrames, final Bitmap face) {
 		resultBitmaps.clear();
 		try {
 			// points holds "x,y" pairs joined by "-". With a single pair, every frame reuses it.
 			// Otherwise the n-th frame takes the n-th pair, so "120,80-130,85" with ids 1..2 puts
 			// the face centre at (120,80), then at (130,85).
-			String xp[] = emojiRecord.points.split("-");
+			String points[] = emojiRecord.points.split("-");
 			for (int i = Integer.parseInt(emojiRecord.start_id); i <= Integer.parseInt(emojiRecord.end_id); i++) {
-				int index_a = i - Integer.parseInt(emojiRecord.start_id);
-				Log.i("aa", "" + index_a +"=frame=");
+				int index = i - Integer.parseInt(emojiRecord.start_id);
+				Log.i("aa", "" + index +"=frame=");
 				Bitmap bodyBmp;
-				bodyBmp = bodylist.get(index_a);
-				Bitmap facebmp = faceU.get(index_a);
+				bodyBmp = bodyFrames.get(index);
+				Bitmap facebmp = faceFrames.get(index);
 				// The previous frame's scaled face is recycled before being replaced, so only one
 				// intermediate copy stays alive per loop.
 				if(compositeBitmap != null) {
 					compositeBitmap.recycle();
 					compositeBitmap = null;
 				}
-				compositeBitmap = scaleBitmap(fbm, facebmp.getWidth(), facebmp.getHeight());
+				compositeBitmap = scaleBitmap(face, facebmp.getWidth(), facebmp.getHeight());
 				String[] point;
-				if (xp.length == 1) 
-					 point = xp[0].split(",");
+				if (points.length == 1) 
+					 point = points[0].split(",");
 				else
-					 point = xp[index_a].split(",");
+					 point = points[index].split(",");
 				Thread.sleep(20L);
 				
 				// The scaled face takes its shape from facebmp's alpha: SRC_IN keeps it only where
@@ -441,7 +441,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 					bm.recycle();
 				}
 				resultBitmaps.clear();
-				ToastUtil.showToast(getBaseContext(), 2131689583);
+				ToastUtil.showToast(getBaseContext(), R.string.gif_made_fail);
 				break;
 			}
 
@@ -457,17 +457,17 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				break;
 			case 4:
 				LoadingDialog.dismiss();
-				ArrayList listpath = (ArrayList) msg.obj;
+				ArrayList framePaths = (ArrayList) msg.obj;
 
-				Intent jtentgif = new Intent();
-				jtentgif.setClass(MadeEmojeActivity.this, VideoCamareActivity.class);
+				Intent videoIntent = new Intent();
+				videoIntent.setClass(MadeEmojeActivity.this, VideoCamareActivity.class);
 				// Each frame path is listed three times in a row, which triples how long each
 				// frame is held.
-				jtentgif.putExtra("INTENTKEY_VALUE", repeatEachThreeTimes(listpath));
+				videoIntent.putExtra("INTENTKEY_VALUE", repeatEachThreeTimes(framePaths));
 				if (musicRecord != null)
-					jtentgif.putExtra("INTENTKEY_VALUE_J", musicRecord
+					videoIntent.putExtra("INTENTKEY_VALUE_J", musicRecord
 							.musicpath);
-				startActivity(jtentgif);
+				startActivity(videoIntent);
 				break;
 			// Any other message is treated as carrying a file path to show.
 			default:
@@ -502,7 +502,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	 * it at full size. The face only shows through the frame's transparent pixels. RGB_565 has no
 	 * alpha, so the result is opaque.
 	 */
-	private Bitmap drawFaceOnFrame(Bitmap frameBody, Bitmap makingForm, int x, int y) {
+	private Bitmap drawFaceOnFrame(Bitmap frameBody, Bitmap face, int x, int y) {
 		Bitmap result = Bitmap.createBitmap(frameBody.getWidth(), frameBody.getHeight(),
 				Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(result);
@@ -510,18 +510,18 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		// face outside it, so only the body is drawn.
 		if(x == 0 && y == 0)
 			y= 999999;
-		int baseColor = ContextCompat.getColor(this, 2131100072);
+		int baseColor = ContextCompat.getColor(this, R.color.white);
 		canvas.drawColor(baseColor);
 		// Centres the face on the point, e.g. a 200x220 face at (150,100) gives left 50, top -10.
 		// Negative offsets are clipped by the canvas.
-		int left = x - makingForm.getWidth() / 2;
-		int top = y - makingForm.getHeight() / 2;
+		int left = x - face.getWidth() / 2;
+		int top = y - face.getHeight() / 2;
 		Paint paint = new Paint();
 		paint.setColor(Color.RED);
 		paint.setTextSize(14);
-		int fillColor = ContextCompat.getColor(this, 2131100071);
+		int fillColor = ContextCompat.getColor(this, R.color.face_fill);
 		canvas.drawColor(fillColor);
-		canvas.drawBitmap(makingForm, left, top, null);
+		canvas.drawBitmap(face, left, top, null);
 		// The body must be drawn after the face so it covers the face's edges.
 		canvas.drawBitmap(frameBody, new Matrix(), null);
 		return result;
@@ -531,18 +531,18 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	 * Only the first detected face is used. It is cut as a square of side 2 × eye distance,
 	 * centred horizontally on the eye midpoint and starting half an eye distance above it.
 	 */
-	private void handleFaces(final Bitmap bbb) {
+	private void handleFaces(final Bitmap picture) {
 		for (int i = 0; i < faceCount; i++) {
 			FaceDetector.Face face = faces[i];
 			PointF midPoint = new PointF(); // 两眼的中点
 			face.getMidPoint(midPoint);
-			imageBitmapOffset = face.eyesDistance(); // 两眼间距
+			eyesDistance = face.eyesDistance(); // 两眼间距
 			if (i == 0) {
 				// With eye distance 40 and midpoint (200,150), the crop is x 160, y 130, 80x80.
-				// createBitmap throws if the square reaches past any edge of bbb.
-				Bitmap bitmap = Bitmap.createBitmap(bbb, (int) (midPoint.x - imageBitmapOffset),
-						(int) (midPoint.y - imageBitmapOffset / 2), (int) (imageBitmapOffset * 2),
-						(int) (imageBitmapOffset * 2));
+				// createBitmap throws if the square reaches past any edge of picture.
+				Bitmap bitmap = Bitmap.createBitmap(picture, (int) (midPoint.x - eyesDistance),
+						(int) (midPoint.y - eyesDistance / 2), (int) (eyesDistance * 2),
+						(int) (eyesDistance * 2));
 				buildFrames(bodyBitmaps, faceBitmaps, bitmap);
 			}
 		}
@@ -553,13 +553,13 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DbHelper.init(this);
-		hideSystemUi();
+		setLightStatusBar();
 		ensureCacheDir();
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		emojiRecord = (MediaRecord) this.getIntent().getSerializableExtra(
 				"INTENTKEY_VALUE");
-		setContentView(2131492995);
+		setContentView(R.layout.activity_made_emoje);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		if(PrefsUtil.getInstance(MadeEmojeActivity.this).getFlag("mp4_face")) {
 			findViewById(R.id.BTN_MP4).setVisibility(View.VISIBLE);
@@ -571,9 +571,9 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		findViewById(R.id.btn_change_head).setOnClickListener(this);
 		findViewById(R.id.btn_change_music).setOnClickListener(this);
 		findViewById(R.id.BTN_CONFRIM).setOnClickListener(this);
-		contentLayout = (ViewGroup) findViewById(R.id.contentEdit);
-		previewImage = (ImageView) findViewById(R.id.iv_preview);
-		recyclerView = (RecyclerView) findViewById(R.id.content_header);
+		contentLayout = findViewById(R.id.contentEdit);
+		previewImage = findViewById(R.id.iv_preview);
+		recyclerView = findViewById(R.id.content_header);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(linearLayoutManager);
@@ -606,16 +606,16 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				.parseInt(emojiRecord.end_id); i++)
 			loadImagePair(i - Integer.parseInt(emojiRecord.start_id), emojiRecord.body_path_tag + i,
 					emojiRecord.face_path_tag + i);
-		AdManager instance = new AdManager();
-		instance.loadAd(MadeEmojeActivity.this);
+		AdManager adManager = new AdManager();
+		adManager.loadAd(MadeEmojeActivity.this);
 		showChangeHeadDialog();
 		if(PrefsUtil.getInstance(MadeEmojeActivity.this).getFlag("mp4_face")) {
 			showBackgroundMusicDialog();
 		}
 		
-		 LinearLayout adNativeContainer = (LinearLayout)this.findViewById(R.id.adNativeContainer);
-		 layoutHelper =  new NativeAdManager();
-		 layoutHelper.showAd(this,adNativeContainer , AdManager.adPosId8);
+		 LinearLayout adNativeContainer = this.findViewById(R.id.adNativeContainer);
+		 nativeAdManager =  new NativeAdManager();
+		 nativeAdManager.showAd(this,adNativeContainer , AdManager.adPosId8);
 	} 
 
 	private void showBackgroundMusicDialog() {
@@ -642,7 +642,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		AlertDialog dialog = builder.create();
 		dialog.show();
 		try {
-			int alertDialogtextColor = ContextCompat.getColor(this, 2131099690);
+			int alertDialogtextColor = ContextCompat.getColor(this, R.color.bg_text_blue);
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(alertDialogtextColor);
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(alertDialogtextColor);
 		} catch (Exception e) {
@@ -681,7 +681,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		AlertDialog dialog = builder.create();
 		dialog.show();
 		try {
-			 int alertDialogtextColor = ContextCompat.getColor(this, 2131099690);
+			 int alertDialogtextColor = ContextCompat.getColor(this, R.color.bg_text_blue);
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(alertDialogtextColor);
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(alertDialogtextColor);
 		} catch (Exception e) {
@@ -701,8 +701,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		// builds the frames.
 		if (requestCode == 9) {
 			if (cameraFile != null && cameraFile.exists()) {
-				Uri.fromFile(cameraFile);
-				startScreenRecord(cameraFile.getPath());
+				openCropScreen(cameraFile.getPath());
 			} 
 	} else if (requestCode == 1099) {
 			// Closes the loading dialog shown when the crop screen was opened, whether or not a
@@ -711,13 +710,13 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 			if (data != null) {
 				Log.i("aa", "start======startScreenRecord========");
 				String imgpath = data.getStringExtra("image-path");
-				Bitmap bbb = new BitmapUtil().decodeSampledBitmap(imgpath);
-				buildFrames(bodyBitmaps, faceBitmaps, bbb);
+				Bitmap picture = new BitmapUtil().decodeSampledBitmap(imgpath);
+				buildFrames(bodyBitmaps, faceBitmaps, picture);
 			}
 		} else if (requestCode == 199   ) {
 			if(resultCode == RESULT_OK) {
 				String outputPath = data.getStringExtra("INTENTKEY_VALUE");
-				startScreenRecord(outputPath);
+				openCropScreen(outputPath);
 			}
 
 		}
@@ -729,7 +728,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		} else if (requestCode == 11) {
 			try {
 				Bundle extras = data.getExtras();
-				Bitmap bmp = (Bitmap) extras.getParcelable("data");
+				Bitmap bmp = extras.getParcelable("data");
 				ImageTouchView touchView = new ImageTouchView(this);
 				touchView.setControlLocation(2);
 				touchView.setImageBitamp(bmp);
@@ -814,7 +813,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 	/**
 	 * 打开裁剪界面
 	 */
-	private void startScreenRecord(String imgpath) {
+	private void openCropScreen(String imgpath) {
 		// The loading dialog stays up until result 1099 arrives. The crop is requested at a
 		// 100:110 aspect.
 		LoadingDialog.show(this);
@@ -988,26 +987,25 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 			cursor.close();
 			// The column may hold null or the literal text "null". Both are rejected with a toast.
 			if (pictruePath == null || pictruePath.equals("null")) {
-				Toast toast = Toast.makeText(this, 2131689670,
+				Toast toast = Toast.makeText(this, R.string.no_picture_str,
 						Toast.LENGTH_SHORT);
 				// 可以自己设置Toast提示框的位置
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
 			}
-			new File(pictruePath);
-			startScreenRecord(pictruePath);
+			openCropScreen(pictruePath);
 		} else {
 			File file = new File(pickedUri.getPath());
 			if (!file.exists()) {
-				Toast toast = Toast.makeText(this, 2131689670,
+				Toast toast = Toast.makeText(this, R.string.no_picture_str,
 						Toast.LENGTH_SHORT);
 				// 可以自己设置Toast提示框的位置
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
 			}
-			startScreenRecord(pickedUri.getPath());
+			openCropScreen(pickedUri.getPath());
 		}
 
 	}
@@ -1079,11 +1077,11 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 
 	@SuppressLint("NewApi")
 	@Override
-	public void handle(ContentValues cv, final int arg1) {
+	public void handle(ContentValues cv, final int pageType) {
 		String image = cv.getAsString("image");
 		// A missing "type" is treated as 0, which always adds a new sticker. Load failures are
 		// silently ignored.
-		final int i_type = cv.containsKey("type") ? cv.getAsInteger("type") : 0;
+		final int type = cv.containsKey("type") ? cv.getAsInteger("type") : 0;
 		Glide.with(MadeEmojeActivity.this).asBitmap().load(image).listener(new RequestListener<Bitmap>() {
 			@Override
 			public boolean onLoadFailed(@Nullable GlideException e, Object model,
@@ -1100,7 +1098,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						addOrUpdateImageView(i_type, resource);
+						addOrUpdateImageView(type, resource);
 					}
 				});
 				return false;

@@ -62,10 +62,10 @@ public class OnLineVideoActivity extends AppCompatActivity implements
         actionBar.setTitle("表情视频");
 
         // 列表外层刷新控件
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe_ly);
+        refreshLayout = findViewById(R.id.id_swipe_ly);
         refreshLayout.setOnRefreshListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.id_recyclerView);
         // 设置列表状态为固定，提高流畅性
         recyclerView.setHasFixedSize(true);
         // 使用 LinearLayoutManager. 这是一个布局管理器，可以把你的recyclerView以列表形式展示
@@ -114,19 +114,19 @@ public class OnLineVideoActivity extends AppCompatActivity implements
                 page++;
                 refreshLayout.setRefreshing(false);
                 try {
-                    EmojeResponse temp = new Gson().fromJson(result.toString(), EmojeResponse.class);
+                    EmojeResponse response = new Gson().fromJson(result.toString(), EmojeResponse.class);
                     // Both branches notify the adapter. Page 0 (the first load or a refresh)
                     // replaces the list; later pages are appended to it.
-                    if (temp.J_return) {
+                    if (response.J_return) {
                         if (p == 0) {
                             adapter.getData().clear();
                         }
-                        adapter.getData().addAll(temp.J_data);
+                        adapter.getData().addAll(response.J_data);
                        handler.sendEmptyMessage(1);
                     }else{
                         handler.sendEmptyMessage(1);
                     }
-                    int count = temp.J_data.size();
+                    int count = response.J_data.size();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -185,7 +185,7 @@ public class OnLineVideoActivity extends AppCompatActivity implements
             page = 0;
             loadVideos(page);
         }else{
-            Snackbar.make(refreshLayout, 2131689721, Snackbar.LENGTH_LONG)
+            Snackbar.make(refreshLayout, R.string.un_net_err, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         }
     }

@@ -2,7 +2,6 @@ package com.pridatra.npc.makeflv.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -70,9 +69,9 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
                         // "Artist-Title.mp3" gives singer "Artist" and song "Title.mp3". Only the
                         // first two pieces are used, so "A-B-C.mp3" gives singer "A" and song "B".
                         if(song.song.contains("-")){
-                            String[] x=song.song.split("-");
-                            song.singer=x[0];
-                            song.song=x[1];
+                            String[] parts=song.song.split("-");
+                            song.singer=parts[0];
+                            song.song=parts[1];
                         }
                         result.add(song);
                     }
@@ -84,7 +83,7 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setupRecyclerView() {
-        musicList = (RecyclerView) findViewById(R.id.musiclist);
+        musicList = findViewById(R.id.musiclist);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(RecyclerView.VERTICAL);
         musicList.setLayoutManager(llm);
@@ -96,7 +95,7 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
         musicList.setAdapter(musicAdapter);
         musicAdapter.notifyDataSetChanged();
         View footer = getLayoutInflater().inflate(R.layout.include_footer, null);
-        footerContainer = (LinearLayout) footer.findViewById(R.id.footerContainer);
+        footerContainer = footer.findViewById(R.id.footerContainer);
         footerLoader = new NativeAdManager();
         footerLoader.showAd(this, footerContainer,AdManager.adPosId9);
         musicAdapter.addFooterView(footer);
@@ -113,7 +112,7 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // A light status bar means dark status icons; the flag exists from API 23, hence
         // InlinedApi.
-        setFullScreen();
+        setLightStatusBar();
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
@@ -130,11 +129,6 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            try {
-                new Intent();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             finish();
             return true;
         }
@@ -144,14 +138,13 @@ public class SdcardMusicActivity extends AppCompatActivity implements View.OnCli
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            new Intent();
             finish();
         }
         return super.onOptionsItemSelected(item);
     }
 
     @SuppressLint("InlinedApi")
-    public void setFullScreen() {
+    public void setLightStatusBar() {
         View decorView = getWindow().getDecorView();
         int uiOptions = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decorView.setSystemUiVisibility(uiOptions);
