@@ -22,10 +22,8 @@ import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.util.DownService;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
 
-import org.junit.ClassRule;
 import org.junit.Before;
-import java.lang.reflect.Field;
-import java.util.Map;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -53,6 +53,10 @@ public class AboutUsActivityTest {
      */
     @Before
     public void forgetSharedFolders() throws Exception {
+        clearFileProviderCache();
+    }
+
+    static void clearFileProviderCache() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

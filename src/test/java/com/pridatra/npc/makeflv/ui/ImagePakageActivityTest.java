@@ -19,10 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridatra.npc.makeflv.R;
 
-import androidx.core.content.FileProvider;
 import org.junit.Before;
-import java.lang.reflect.Field;
-import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +34,10 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ImagePakageActivityTest {
 
-    /**
-     * FileProvider keeps the folders it shares in a static cache, which outlives the test that
-     * filled it, with that test's temporary folders: the app's provider reads them anew.
-     */
+    /** Empties FileProvider's static cache of shared folders, as AboutUsActivityTest does. */
     @Before
     public void forgetSharedFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AboutUsActivityTest.clearFileProviderCache();
     }
 
     @Test

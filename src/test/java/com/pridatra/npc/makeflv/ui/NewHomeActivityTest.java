@@ -138,7 +138,7 @@ public class NewHomeActivityTest {
         NewHomeActivity home = launch();
 
         pick(home, 2);
-        assertEquals(home.getString(2131689606), ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.it_key_1), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
         pick(home, 3);
