@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridViewActivityTest {
@@ -44,10 +43,7 @@ public class GridViewActivityTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         GridViewActivity grid = Robolectric.buildActivity(GridViewActivity.class, opened).setup().get();
         RecyclerView list = grid.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 50 && list.getChildCount() < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        MainLooper.until(() -> list.getChildCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
         list.getChildAt(0).findViewById(R.id.readconfig).performLongClick();

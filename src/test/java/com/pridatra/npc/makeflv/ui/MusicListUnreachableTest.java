@@ -23,7 +23,7 @@ public class MusicListUnreachableTest {
 
     @Test
     public void aListThatCantBeFetchedShowsTheFailure() throws Exception {
-        MusicResActivity activity = Robolectric.buildActivity(MusicResActivity.class).setup().get();
+        Robolectric.buildActivity(MusicResActivity.class).setup();
         MainLooper.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("app.flvstudio.example"));
     }

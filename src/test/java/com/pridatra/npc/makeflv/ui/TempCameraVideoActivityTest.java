@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.pridatra.npc.makeflv.util.IntentKeys;
 
@@ -22,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,11 +52,8 @@ public class TempCameraVideoActivityTest {
                 .putExtra("INTENTKEY_VALUE_J", song);
         TempCameraVideoActivity activity = Robolectric.buildActivity(TempCameraVideoActivity.class, intent).setup().get();
 
-        Intent video = null;
-        for (int i = 0; i < 600 && (video = shadowOf(activity).peekNextStartedActivity()) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        }
+        MainLooper.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent video = shadowOf(activity).peekNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
         byte[] mp4 = Files.readAllBytes(new File(video.getStringExtra("name")).toPath());
         assertEquals("ftyp", new String(mp4, 4, 4, "US-ASCII"));
