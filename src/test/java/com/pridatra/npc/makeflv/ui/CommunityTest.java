@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.pridatra.npc.makeflv.R;
@@ -254,8 +255,7 @@ public class CommunityTest {
     public void ownPageHasThePendingTab() throws Exception {
         signIn("u1001");
         UserWorksActivity page = Robolectric.buildActivity(UserWorksActivity.class).setup().get();
-        InfosViewPagerAdapter pages = (InfosViewPagerAdapter) ((androidx.viewpager.widget.ViewPager)
-                page.findViewById(R.id.viewpager)).getAdapter();
+        InfosViewPagerAdapter pages = (InfosViewPagerAdapter) ((ViewPager) page.findViewById(R.id.viewpager)).getAdapter();
         assertEquals(4, pages.getCount());
         assertEquals("审核中", pages.getPageTitle(3));
         RecyclerView pending = pages.getItem(3).getView().findViewById(R.id.recyclerview);

@@ -23,14 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifshowActivityTest {
 
     private static File madeGif() throws Exception {
         File gif = File.createTempFile("made", ".gif");
-        Files.copy(new File("stubs/server/data/media/face.gif").toPath(), gif.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/server/data/media/face.gif").toPath(), gif.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return gif;
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)

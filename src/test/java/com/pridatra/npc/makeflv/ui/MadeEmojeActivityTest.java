@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +70,7 @@ public class MadeEmojeActivityTest {
     private static void idle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -113,7 +115,7 @@ public class MadeEmojeActivityTest {
         List<String> frames = (ArrayList<String>) video.getSerializableExtra("INTENTKEY_VALUE");
         assertEquals(9, frames.size());
         assertTrue(new File(frames.get(8)).isFile());
-        Bitmap frame = android.graphics.BitmapFactory.decodeFile(frames.get(0));
+        Bitmap frame = BitmapFactory.decodeFile(frames.get(0));
         // The face shows through the frame's hole; the body covers the rest.
         assertEquals(Color.RED, Color.rgb(Color.red(frame.getPixel(60, 50)) > 200 ? 255 : 0, 0, 0));
         assertTrue(Color.blue(frame.getPixel(5, 5)) > 200);

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +48,7 @@ public class OnLineVideoActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
 
         View card = list.getChildAt(0);
-        assertEquals("早安打卡", ((android.widget.TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals("早安打卡", ((TextView) card.findViewById(R.id.title)).getText().toString());
         card.performClick();
         Intent played = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), played.getComponent().getClassName());
