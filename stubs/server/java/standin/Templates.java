@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -108,13 +107,7 @@ class Templates {
 
     /** Raises the count of the template whose id the form's ResId names. */
     private void use(HttpExchange exchange, List<Template> templates) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String resId = null;
-        for (String pair : body.split("&")) {
-            if (pair.startsWith("ResId=")) {
-                resId = URLDecoder.decode(pair.substring("ResId=".length()), StandardCharsets.UTF_8);
-            }
-        }
+        String resId = StandInServer.form(exchange).get("ResId");
         JsonObject reply = new JsonObject();
         reply.addProperty("isRequest", false);
         synchronized (this) {

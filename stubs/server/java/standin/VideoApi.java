@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -77,12 +76,7 @@ public class VideoApi {
 
     /** POST ResId=...: one more use of that frame template; answers the new count. */
     void addUseCount(HttpExchange exchange, Matcher match) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String resId = "";
-        for (String pair : body.split("&")) {
-            if (pair.startsWith("ResId=")) resId = URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);
-        }
-        String id = resId;
+        String id = StandInServer.form(exchange).getOrDefault("ResId", "");
         boolean known = seed.frames.stream().anyMatch(frame -> frame.get("id").getAsString().equals(id));
         JsonObject reply = new JsonObject();
         reply.addProperty("code", known ? 1 : 0);
