@@ -56,7 +56,7 @@ class FacePages {
             }
         }
         if (pack == null) {
-            StandInServer.send(exchange, 404, "text/html", Sites.page("404", ""));
+            Sites.notFound(exchange);
             return;
         }
         JsonArray images = faces.getAsJsonArray("setFaces");
@@ -80,7 +80,7 @@ class FacePages {
     void table(HttpExchange exchange, Matcher match) throws IOException {
         JsonArray table = faces.getAsJsonObject("tables").getAsJsonArray(match.group(1));
         if (table == null) {
-            StandInServer.send(exchange, 404, "text/html", Sites.page("404", ""));
+            Sites.notFound(exchange);
             return;
         }
         int page = match.group(2) == null ? 1 : Integer.parseInt(match.group(2));

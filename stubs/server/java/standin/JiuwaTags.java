@@ -1,13 +1,12 @@
 // Stand-in for the jiuwa.net face tag pages that the app scrapes.
 package standin;
 
-import static standin.Sites.page;
+import static standin.Sites.notFound;
+import static standin.Sites.send;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-
-import org.jsoup.nodes.Entities;
 
 import java.io.File;
 import java.io.FileReader;
@@ -36,7 +35,7 @@ class JiuwaTags {
     void tag(HttpExchange exchange, Matcher match) throws IOException {
         JsonObject tag = data.getAsJsonObject(match.group(1));
         if (tag == null) {
-            StandInServer.send(exchange, 404, "text/html", page("404", ""));
+            notFound(exchange);
             return;
         }
         int faces = tag.get("faces").getAsInt();
@@ -46,7 +45,6 @@ class JiuwaTags {
             list.append("<img src=\"/static/loading.gif\" data-original=\"/media/face.gif?tag=")
                     .append(match.group(1)).append("&amp;n=").append(n).append("\">\n");
         }
-        StandInServer.send(exchange, 200, "text/html",
-                page(Entities.escape(tag.get("name").getAsString()), list.append("</div>\n").toString()));
+        send(exchange, tag.get("name").getAsString(), list.append("</div>\n").toString());
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the novel site quanshu.net that the app's reader scrapes.
 package standin;
 
-import static standin.Sites.page;
+import static standin.Sites.notFound;
+import static standin.Sites.send;
 import static standin.Sites.text;
 
 import com.google.gson.JsonArray;
@@ -167,13 +168,5 @@ class Quanshu {
 
     private JsonObject find(String id) {
         return books.stream().filter(book -> book.get("id").getAsString().equals(id)).findFirst().orElse(null);
-    }
-
-    private static void notFound(HttpExchange exchange) throws IOException {
-        StandInServer.send(exchange, 404, "text/html", page("404", ""));
-    }
-
-    private static void send(HttpExchange exchange, String title, String body) throws IOException {
-        StandInServer.send(exchange, 200, "text/html", page(Entities.escape(title), body));
     }
 }

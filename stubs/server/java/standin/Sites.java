@@ -40,7 +40,7 @@ class Sites {
     void wxchaList(HttpExchange exchange, Matcher match) throws IOException {
         JsonArray packs = data.getAsJsonObject("wxcha").getAsJsonArray(match.group(1));
         if (packs == null) {
-            StandInServer.send(exchange, 404, "text/html", page("404", ""));
+            notFound(exchange);
             return;
         }
         int page = Integer.parseInt(match.group(2));
@@ -83,5 +83,15 @@ class Sites {
     static String page(String title, String body) {
         return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head>\n<body>\n" + body + "</body></html>\n";
+    }
+
+    /** Answers with the page titled title (escaped here) around body. */
+    static void send(HttpExchange exchange, String title, String body) throws IOException {
+        StandInServer.send(exchange, 200, "text/html", page(Entities.escape(title), body));
+    }
+
+    /** Answers 404 with an empty page. */
+    static void notFound(HttpExchange exchange) throws IOException {
+        StandInServer.send(exchange, 404, "text/html", page("404", ""));
     }
 }

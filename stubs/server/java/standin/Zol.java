@@ -1,14 +1,13 @@
 // Stand-in for the wallpaper site sj.zol.com.cn and its image host.
 package standin;
 
-import static standin.Sites.page;
+import static standin.Sites.notFound;
+import static standin.Sites.send;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-
-import org.jsoup.nodes.Entities;
 
 import java.io.File;
 import java.io.FileReader;
@@ -101,13 +100,5 @@ class Zol {
             }
         }
         return null;
-    }
-
-    private static void notFound(HttpExchange exchange) throws IOException {
-        StandInServer.send(exchange, 404, "text/html", page("404", ""));
-    }
-
-    private static void send(HttpExchange exchange, String title, String body) throws IOException {
-        StandInServer.send(exchange, 200, "text/html", page(Entities.escape(title), body));
     }
 }
