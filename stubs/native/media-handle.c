@@ -18,7 +18,7 @@ Java_com_pridatra_npc_makeflv_util_FFmpegCmd_handle(JNIEnv *env, jclass cls, job
     char **args = calloc(argc + 1, sizeof(char *));
     jstring *strings = calloc(argc, sizeof(jstring));
     for (jsize i = 0; i < argc; i++) {
-        strings[i] = (jstring) (*env)->GetObjectArrayElement(env, argv, i);
+        strings[i] = (*env)->GetObjectArrayElement(env, argv, i);
         args[i] = (char *) (*env)->GetStringUTFChars(env, strings[i], NULL);
     }
 
