@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -90,11 +91,9 @@ class AppApi {
         Map<String, String> query = StandInServer.query(exchange);
         String viewer = query.getOrDefault("userid", "");
         String type = query.get("type");
-        JsonObject reply = new JsonObject();
-        int page;
-        try {
-            page = Integer.parseInt(query.get("page"));
-        } catch (NumberFormatException e) {
+        Integer page = number(query.get("page"));
+        if (page == null) {
+            JsonObject reply = new JsonObject();
             reply.addProperty("J_return", false);
             StandInServer.send(exchange, 200, "application/json", reply.toString());
             return;
@@ -302,7 +301,7 @@ class AppApi {
         comment.content = comment.contentType.equals("0")
                 ? new String(Base64.getMimeDecoder().decode(form.getOrDefault("content", "")), StandardCharsets.UTF_8)
                 : form.get("content");
-        comment._time = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        comment._time = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
         comment.ip = exchange.getRemoteAddress().getAddress().getHostAddress();
         comment.ipstr = "本机";
         (parent == null ? post.comments : parent.replies).add(comment);
