@@ -303,7 +303,7 @@ public class SvgaImageActivity extends AppCompatActivity implements View.OnClick
                     photoBitmap = null;
                 }
                 String photosrc = data.getStringExtra("INTENTKEY_VALUE");
-                photoBitmap = BitmapUtil.loadBitmap(photosrc);
+                photoBitmap = BitmapUtil.decodeFile(photosrc);
                 frameBitmap = toBitmap(ContextCompat.getDrawable(this,R.drawable.hair_ai_3));
                 // Stretches the photo to exactly the frame's size, each axis separately, so both
                 // later blends see equal sizes.

@@ -17,14 +17,6 @@ public class BitmapUtil {
         return BitmapFactory.decodeFile(path);
     }
 
-    public static Bitmap getBitmapFromPath(String path) {
-        return decodeFile(path);
-    }
-
-    public static Bitmap loadBitmap(String path) {
-        return decodeFile(path);
-    }
-
     /** Decoded at the largest power-of-two reduction that stays at least reqWidth x reqHeight. */
     public static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
