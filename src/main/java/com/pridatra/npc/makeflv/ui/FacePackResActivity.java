@@ -105,7 +105,7 @@ public class FacePackResActivity extends AppCompatActivity implements View.OnCli
         RecyclerView recyclerView = findViewById(R.id.facelist);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        SpacesItemDecoration decoration = new SpacesItemDecoration(DensityUtil.dip2px(this,2), DensityUtil.dip2px(this,2));
+        SpacesItemDecoration decoration = new SpacesItemDecoration(DensityUtil.dp2px(this,2), DensityUtil.dp2px(this,2));
         recyclerView.addItemDecoration(decoration);
         // The adapter starts empty, and the first load requests page 1.
         adapter = new PacepackAdapter(new ArrayList<>());

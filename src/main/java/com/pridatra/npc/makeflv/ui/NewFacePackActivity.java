@@ -134,7 +134,7 @@ public class NewFacePackActivity extends AppCompatActivity
 
         LinearLayoutManager linearLayoutManager = new  LinearLayoutManager(this);
         packList.setLayoutManager(linearLayoutManager);
-        packList.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 2.0F), DensityUtil.dpToPx(this, 2.0F)));
+        packList.addItemDecoration(new SpacesItemDecoration(DensityUtil.dp2px(this, 2.0F), DensityUtil.dp2px(this, 2.0F)));
         packAdapter = new NewPacePackAdapter(new ArrayList<>());
 
         packList.setAdapter(packAdapter);

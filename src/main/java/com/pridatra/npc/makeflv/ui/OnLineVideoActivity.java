@@ -71,8 +71,8 @@ public class OnLineVideoActivity extends AppCompatActivity implements
         // 使用 LinearLayoutManager. 这是一个布局管理器，可以把你的recyclerView以列表形式展示
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 给列表增加空余位置
-        recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(
-                OnLineVideoActivity.this, 2.0F), DensityUtil.dip2px(OnLineVideoActivity.this, 2.0F)));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dp2px(
+                OnLineVideoActivity.this, 2.0F), DensityUtil.dp2px(OnLineVideoActivity.this, 2.0F)));
         adapter = new OnLineVideoAdapter(new ArrayList<>());
         recyclerView.setAdapter(adapter);
 

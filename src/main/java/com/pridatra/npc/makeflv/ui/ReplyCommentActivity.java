@@ -203,7 +203,7 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
         replyAdapter.setComments(replies);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        SpacesItemDecoration decoration = new SpacesItemDecoration(DensityUtil.dip2px(this, 2.0F), DensityUtil.dip2px(this, 2.0F));
+        SpacesItemDecoration decoration = new SpacesItemDecoration(DensityUtil.dp2px(this, 2.0F), DensityUtil.dp2px(this, 2.0F));
         recyclerView.addItemDecoration(decoration);
         // At the end of the list, with load-more on, the page after the last full one is asked for once.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

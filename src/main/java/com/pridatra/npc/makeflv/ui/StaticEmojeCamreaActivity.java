@@ -217,7 +217,7 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
         recyclerView.setLayoutManager(manager);
 
         RecyclerView.ItemDecoration itemDecoration =
-                new SpacesItemDecoration(DensityUtil.dip2px(this, 2.0F), DensityUtil.dip2px(this, 2.0F));
+                new SpacesItemDecoration(DensityUtil.dp2px(this, 2.0F), DensityUtil.dp2px(this, 2.0F));
         recyclerView.addItemDecoration(itemDecoration);
 
         resAdapter = new NCamreaResAdaper(resList);

@@ -44,7 +44,7 @@ public class WeChatFaceInfoactivity extends AppCompatActivity implements SwipeRe
         refreshLayout.setOnRefreshListener(this);
         RecyclerView recyclerView = findViewById(R.id.facelist);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        int px = DensityUtil.dip2px(this, 2.0F);
+        int px = DensityUtil.dp2px(this, 2.0F);
         recyclerView.addItemDecoration(new SpacesItemDecoration(px, px));
         adapter = new WeChatFaceAdapter(new ArrayList<>(), this);
         adapter.setMode(1);

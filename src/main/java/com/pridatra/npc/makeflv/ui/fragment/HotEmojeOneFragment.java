@@ -72,7 +72,7 @@ public class HotEmojeOneFragment extends Fragment implements SwipeRefreshLayout.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         SpacesItemDecoration spacesItemDecoration;
-        spacesItemDecoration = new SpacesItemDecoration(DensityUtil.dip2px(getActivity(), 2.0F), DensityUtil.dip2px(getActivity(), 2.0F));
+        spacesItemDecoration = new SpacesItemDecoration(DensityUtil.dp2px(getActivity(), 2.0F), DensityUtil.dp2px(getActivity(), 2.0F));
         recyclerView.addItemDecoration(spacesItemDecoration);
         adapter = new PacepackAdapter(new ArrayList<ImageGroup>());
         adapter.setEnableLoadMore(true);

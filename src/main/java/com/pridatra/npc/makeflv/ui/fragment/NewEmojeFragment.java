@@ -67,7 +67,7 @@ public class NewEmojeFragment extends Fragment implements
 		LinearLayoutManager mLayoutManager=new LinearLayoutManager(getActivity());
 
 		recyclerView.setLayoutManager(mLayoutManager);
-		int px = DensityUtil.dip2px(getActivity(), 2.0F);
+		int px = DensityUtil.dp2px(getActivity(), 2.0F);
 			SpacesItemDecoration itemDecoration = new SpacesItemDecoration(px, px);
 		recyclerView.addItemDecoration(itemDecoration);
 		adapter = new NewPacePackAdapter(new ArrayList<ImageGroup>());
