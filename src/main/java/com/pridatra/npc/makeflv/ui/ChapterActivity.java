@@ -97,7 +97,7 @@ public class ChapterActivity extends AppCompatActivity implements SwipeRefreshLa
         AsyncTask<String, Integer, List<ArticleBlock>> task = new ChannelListTask(this, new ChapterLoadCallback());
         Log.i("aa",pageInfo.jstarthtml+"=====chapter请求链接");
         if (CacheUtil.hasCache(App.getTempFilePath(this), pageInfo.jstarthtml)) {//有缓存
-            String cache = CacheUtil.getCache(App.getTempFilePath(this), pageInfo.jstarthtml);
+            String cache = CacheUtil.readCache(App.getTempFilePath(this), pageInfo.jstarthtml);
             showChapters(new Gson().fromJson(cache, new TypeToken<List<ArticleBlock>>(){}.getType()));
         } else {
             if (NetworkUtil.isNetworkAvailable(this)) {

@@ -100,7 +100,7 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
         AsyncTask<String, Integer, ArticleInfo> task = new ChapterLoadTask(this, new ContentLoadCallback());
         Log.i("aa",url+"=====请求链接");
         if (CacheUtil.hasCache(App.getTempFilePath(this), url)) {  //有缓存
-            String cache = CacheUtil.getCache(App.getTempFilePath(this), url);
+            String cache = CacheUtil.readCache(App.getTempFilePath(this), url);
             ArticleInfo cont = new Gson().fromJson(cache, ArticleInfo.class);
             showContent(cont);
         } else {

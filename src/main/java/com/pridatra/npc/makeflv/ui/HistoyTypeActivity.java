@@ -160,7 +160,7 @@ public class HistoyTypeActivity extends AppCompatActivity{
         // Built the same way as loadPage's page-1 URL so it hits the same cache entry.
         String cacheKey = baseUrl + 1 + ".html";
         if(CacheUtil.hasCache(App.getTempFilePath(this),cacheKey)){
-            String content = CacheUtil.loadCache(App.getTempFilePath(this),cacheKey);
+            String content = CacheUtil.readCache(App.getTempFilePath(this),cacheKey);
             Gson gson = new Gson();
             // Replaces the items field with the cached list.
             items =  gson.fromJson(content, new TypeToken<List<ArticleBlock>>(){}.getType());

@@ -69,14 +69,14 @@ public class MusicResActivity extends AppCompatActivity implements View.OnClickL
             loadPage(page);
 
             PrefsUtil.getInstance(MusicResActivity.this).putLong(MusicResActivity.class.getName() + "_Http", System.currentTimeMillis());
-            if (CacheUtil.isCached(App.getTempFilePath(MusicResActivity.this), url)) {
+            if (CacheUtil.hasCache(App.getTempFilePath(MusicResActivity.this), url)) {
                 String cached = CacheUtil.readCache(App.getTempFilePath(MusicResActivity.this), url);
                 parseResponse(cached);
             }
         } else {
             // Inside the window the cached first page is used. The network is only asked when no
             // cache exists.
-            if (CacheUtil.isCached(App.getTempFilePath(MusicResActivity.this), url)) {
+            if (CacheUtil.hasCache(App.getTempFilePath(MusicResActivity.this), url)) {
                 String cached = CacheUtil.readCache(App.getTempFilePath(MusicResActivity.this), url);
                 parseResponse(cached);
             } else {
@@ -117,7 +117,7 @@ public class MusicResActivity extends AppCompatActivity implements View.OnClickL
             if (response.J_return) {
                 if (page == 0) {
                     adapter.setNewData(response.J_data);
-                    CacheUtil.writeCache(App.getTempFilePath(MusicResActivity.this), cached.toString(), url);
+                    CacheUtil.saveCache(App.getTempFilePath(MusicResActivity.this), cached.toString(), url);
                 } else {
                     List<MediaRecord> addNewData = adapter.getData();
                     addNewData.addAll(response.J_data);
@@ -157,7 +157,7 @@ public class MusicResActivity extends AppCompatActivity implements View.OnClickL
                             adapter.setNewData(response.J_data);
                             // Only page 0 is cached, keyed by the base url without its query, so
                             // the cache always holds just the first page.
-                            CacheUtil.writeCache(App.getTempFilePath(MusicResActivity.this), result.toString(), url);
+                            CacheUtil.saveCache(App.getTempFilePath(MusicResActivity.this), result.toString(), url);
                         } else {
                             List<MediaRecord> addNewData = adapter.getData();
                             addNewData.addAll(response.J_data);
@@ -248,7 +248,7 @@ public class MusicResActivity extends AppCompatActivity implements View.OnClickL
         actionBar.setTitle("背景音效");
         // The list is only built when it can be filled from the network or the cache. Otherwise
         // the empty layout is shown and setupList never runs.
-        if (NetworkUtil.isNetworkAvailable(MusicResActivity.this) || CacheUtil.isCached(App.getTempFilePath(MusicResActivity.this), url)) {
+        if (NetworkUtil.isNetworkAvailable(MusicResActivity.this) || CacheUtil.hasCache(App.getTempFilePath(MusicResActivity.this), url)) {
             setContentView(R.layout.activity_music_res);
             setupList();
         } else {

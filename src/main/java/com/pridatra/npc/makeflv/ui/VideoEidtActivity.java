@@ -143,7 +143,7 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
      * Only completed and warn send the path on; error ends the run. The others do nothing.
      */
     private void downloadAndSend(String thumb, final int what) {
-        File file = new File(getExternalCacheDir().getAbsolutePath() + File.separator + CacheUtil.getCacheName(thumb));
+        File file = new File(getExternalCacheDir().getAbsolutePath() + File.separator + CacheUtil.urlToFileName(thumb));
         if (file.exists()) {
             Message mm = new Message();
             mm.what = what;

@@ -32,10 +32,6 @@ public class CacheUtil {
         }
     }
 
-    public static String getCacheName(String url) {
-        return urlToFileName(url);
-    }
-
     public static boolean exists(String dir, String fileName) {
         return new File(dir, fileName).isFile();
     }
@@ -54,10 +50,6 @@ public class CacheUtil {
         return exists(dir, urlToFileName(key));
     }
 
-    public static boolean isCached(String dir, String key) {
-        return hasCache(dir, key);
-    }
-
     /** The cached text, or null when there is none. */
     public static String readCache(String dir, String key) {
         try {
@@ -67,20 +59,8 @@ public class CacheUtil {
         }
     }
 
-    public static String getCache(String dir, String key) {
-        return readCache(dir, key);
-    }
-
-    public static String loadCache(String dir, String key) {
-        return readCache(dir, key);
-    }
-
     public static void saveCache(String dir, String content, String key) {
         write(dir, content, urlToFileName(key));
-    }
-
-    public static void writeCache(String dir, String content, String key) {
-        saveCache(dir, content, key);
     }
 
     public static void deleteCache(String dir, String key) {

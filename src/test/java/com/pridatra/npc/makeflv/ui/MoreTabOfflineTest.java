@@ -30,7 +30,7 @@ public class MoreTabOfflineTest {
         book.put("image", "长河落日");
         book.put("tags", "http://www.quanshu.net/book/101/index.html");
         DbHelper.getInstance(RuntimeEnvironment.getApplication()).insert(book, "db_table_name_subject");
-        CacheUtil.writeCache(App.getTempFilePath(RuntimeEnvironment.getApplication()),
+        CacheUtil.saveCache(App.getTempFilePath(RuntimeEnvironment.getApplication()),
                 "[{\"bigimage\":\"https://www.jiuwa.net/media/face.gif\"},{\"bigimage\":\"https://www.jiuwa.net/media/face.gif\"}]",
                 "https://www.jiuwa.net/design/tag/7/p-1");
 

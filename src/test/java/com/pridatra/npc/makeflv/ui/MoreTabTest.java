@@ -111,7 +111,7 @@ public class MoreTabTest {
         Application app = RuntimeEnvironment.getApplication();
         String page = "http://www.quanshu.net/book/101/index.html";
         String cached = "{\"j_frecomed\":[{\"jtitle\":\"长河落日\"}],\"j_srecomed\":[{\"jtitle\":\"长河落日\"}]}";
-        CacheUtil.writeCache(App.getTempFilePath(app), cached, page);
+        CacheUtil.saveCache(App.getTempFilePath(app), cached, page);
         new HomeRecommendTask(app, null).execute(page).get();
         assertEquals(cached, CacheUtil.readCache(App.getTempFilePath(app), page));
     }

@@ -33,7 +33,7 @@ public class MusicListUnreachableTest {
         // The first page, kept from an earlier visit, fills the list.
         StringBuilder page = new StringBuilder("{\"J_return\":true,\"J_data\":[{\"name\":\"歌 1\"}");
         for (int i = 2; i <= 50; i++) page.append(",{\"name\":\"歌 ").append(i).append("\"}");
-        CacheUtil.writeCache(App.getTempFilePath(RuntimeEnvironment.getApplication()), page + "]}",
+        CacheUtil.saveCache(App.getTempFilePath(RuntimeEnvironment.getApplication()), page + "]}",
                 "http://app.flvstudio.example/OldCode/music_res/getAccMusicRes.php");
         MusicResActivity activity = Robolectric.buildActivity(MusicResActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);

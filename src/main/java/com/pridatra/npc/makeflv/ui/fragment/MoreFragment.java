@@ -172,7 +172,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 					CacheUtil.deleteCache(App.getTempFilePath(getActivity()),bizhiUrl);
 					 Gson gson = new Gson();
 					 String s= gson.toJson(bizhiItems);
-					CacheUtil.writeCache(App.getTempFilePath(getActivity()),s,bizhiUrl);
+					CacheUtil.saveCache(App.getTempFilePath(getActivity()),s,bizhiUrl);
 				}
 
             }
@@ -201,7 +201,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
 					CacheUtil.deleteCache(App.getTempFilePath(getActivity()),mogtouUrl);
 					 Gson gson = new Gson();
 					 String s= gson.toJson(mogtouItems);
-					CacheUtil.writeCache(App.getTempFilePath(getActivity()),s,mogtouUrl);
+					CacheUtil.saveCache(App.getTempFilePath(getActivity()),s,mogtouUrl);
 				}
 
             }

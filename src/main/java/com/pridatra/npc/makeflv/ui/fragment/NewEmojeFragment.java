@@ -180,7 +180,7 @@ String listUrl="https://www.doutula.com/article/list/?page=1";
 					CacheUtil.deleteCache(App.getTempFilePath(getActivity()),listUrl);
 					Gson gson = new Gson();
 					String s= gson.toJson(mBeans);
-					CacheUtil.writeCache(App.getTempFilePath(getActivity()),s,listUrl);
+					CacheUtil.saveCache(App.getTempFilePath(getActivity()),s,listUrl);
 
 				}
 

@@ -152,7 +152,7 @@ public class WCHotFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     CacheUtil.deleteCache(App.getTempFilePath(getActivity()), urlPrefix);
                     Gson gson = new Gson();
                     String resJson = gson.toJson(mBeans);
-                    CacheUtil.writeCache(App.getTempFilePath(getActivity()), resJson, urlPrefix);
+                    CacheUtil.saveCache(App.getTempFilePath(getActivity()), resJson, urlPrefix);
                 }
 
             }

@@ -152,7 +152,7 @@ public class WchatFaceFragment extends Fragment implements SwipeRefreshLayout.On
                     CacheUtil.deleteCache(App.getTempFilePath(getActivity()), urlPrefix);
                     Gson gson = new Gson();
                     String resJson = gson.toJson(mBeans);
-                    CacheUtil.writeCache(App.getTempFilePath(getActivity()), resJson, urlPrefix);
+                    CacheUtil.saveCache(App.getTempFilePath(getActivity()), resJson, urlPrefix);
                 }
 
             }
