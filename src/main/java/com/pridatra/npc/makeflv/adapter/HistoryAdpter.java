@@ -77,7 +77,7 @@ public class HistoryAdpter extends RecyclerView.Adapter<HistoryAdpter.ItemViewHo
                 // "Name". Both also receive the raw row as "INTENTKEY_MARK".
                 if (TextUtils.isEmpty(mark.getAsString("Name"))) {
                     intent.putExtra("INTENTKEY_MARK", mark);
-                    intent.putExtra(IntentKeys.INTENTKEY_INFO, articleInfo);
+                    intent.putExtra(IntentKeys.VALUE, articleInfo);
                     intent.setClass(activity, ChapterActivity.class);
                 } else {
                     articleBlock.jtitle = mark.getAsString("real_Answer");

@@ -153,7 +153,7 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<ReplyCommentAdapte
         Intent i = new Intent();
         int id = view.getId();
         if (id == R.id.replynum){
-            i.putExtra(IntentKeys.EXTRA_DATA, item);
+            i.putExtra(IntentKeys.VALUE, item);
             i.setClass(context, ReplyCommentActivity.class);
             context.startActivity(i);
         }
@@ -164,7 +164,7 @@ public class ReplyCommentAdapter extends RecyclerView.Adapter<ReplyCommentAdapte
         }
         else if (id == R.id.userinfo){
             Intent in = new Intent(context, UserWorksActivity.class);
-            in.putExtra(IntentKeys.EXTRA_DATA, item.user.openId);
+            in.putExtra(IntentKeys.VALUE, item.user.openId);
             context.startActivity(in);
         }
     }

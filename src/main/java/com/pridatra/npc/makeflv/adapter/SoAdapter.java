@@ -95,7 +95,7 @@ public class SoAdapter extends RecyclerView.Adapter<SoAdapter.SoViewHolder> impl
                 Intent intent = new Intent();
                 // The cast picks the putExtra overload, so ArticleBlock must be Serializable or
                 // Parcelable.
-                intent.putExtra(IntentKeys.ITEM_KEY, (ArticleBlock) v.getTag());
+                intent.putExtra(IntentKeys.VALUE, (ArticleBlock) v.getTag());
                 intent.setClass(activity, IntordactionActivity.class);
                 activity.startActivity(intent);
 

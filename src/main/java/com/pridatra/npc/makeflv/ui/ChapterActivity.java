@@ -82,7 +82,7 @@ public class ChapterActivity extends AppCompatActivity implements SwipeRefreshLa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageInfo = (ArticleInfo) getIntent().getSerializableExtra(IntentKeys.ARTICLE_INFO_KEY);
+        pageInfo = (ArticleInfo) getIntent().getSerializableExtra(IntentKeys.VALUE);
         // Marks come from the previous screen when present, otherwise start empty, so later code
         // can always read and write them.
         marks = getIntent().hasExtra("INTENTKEY_MARK") ?

@@ -214,7 +214,7 @@ public class ContentActivity extends AppCompatActivity implements SwipeRefreshLa
                 Log.i("aa",item.jstarthtml+"=====================");
                 Intent intent = new Intent();
                 intent.setClass(ContentActivity.this, ChapterActivity.class);
-                intent.putExtra(IntentKeys.ARTICLE_INFO_KEY, item);
+                intent.putExtra(IntentKeys.VALUE, item);
                 intent.putExtra("INTENTKEY_MARK", marks);
                 startActivity(intent);
                 break;

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Detail screen for the ArticleBlock passed in EXTRA_ITEM. It fills from cached JSON or from
+ * Detail screen for the ArticleBlock passed in IntentKeys.VALUE. It fills from cached JSON or from
  * BookDetailTask, and shows three horizontal cover lists.
  */
 public class IntordactionActivity extends AppCompatActivity
@@ -132,7 +132,7 @@ public class IntordactionActivity extends AppCompatActivity
                 bookInfo.jtitle = subject.jtitle;
                 Intent intent = new Intent();
                 intent.setClass(this,ChapterActivity.class);
-                intent.putExtra(IntentKeys.EXTRA_ITEM, bookInfo);
+                intent.putExtra(IntentKeys.VALUE, bookInfo);
                 intent.putExtra("INTENTKEY_MARK",values);
                 startActivity(intent);
                 // Finished, so going back from ChapterActivity skips this screen.
@@ -195,8 +195,8 @@ public class IntordactionActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without the extra, every field of the subject stays unset.
-        if (getIntent().hasExtra(IntentKeys.EXTRA_ITEM)) {
-            subject = (ArticleBlock) getIntent().getSerializableExtra(IntentKeys.EXTRA_ITEM);
+        if (getIntent().hasExtra(IntentKeys.VALUE)) {
+            subject = (ArticleBlock) getIntent().getSerializableExtra(IntentKeys.VALUE);
         } else {
             subject = new ArticleBlock();
         }

@@ -351,7 +351,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         intent.putExtra("value", createPictureNames(selectedPaths.size()));
         intent.setClass(NewHomeActivity.this, TempCameraVideoActivity.class);
         intent.putExtra("INTENTKEY_VALUE", selectedPaths);
-        intent.putExtra(IntentKeys.TEMPLATE_NAME, "temp_" + selectedPaths.size());
+        intent.putExtra(IntentKeys.OUTPUT_DIR, "temp_" + selectedPaths.size());
         intent.putExtra("INTENTKEY_VALUE_J", musicPath);
         startActivity(intent);
     }

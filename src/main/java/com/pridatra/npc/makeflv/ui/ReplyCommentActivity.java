@@ -261,7 +261,7 @@ public class ReplyCommentActivity extends AppCompatActivity implements View.OnCl
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // initViews dereferences comment and comment.user right away, so the extra must be
             // present.
-            comment = (CommentItem) getIntent().getSerializableExtra(IntentKeys.EXTRA_KEY);
+            comment = (CommentItem) getIntent().getSerializableExtra(IntentKeys.VALUE);
             initViews();
 
     }

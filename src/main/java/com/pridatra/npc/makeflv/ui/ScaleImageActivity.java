@@ -415,7 +415,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
         intent.putExtra("value",makePictureNames(selectedPaths.size()));
         intent.setClass(this, TempCameraVideoActivity.class);
         intent.putExtra("INTENTKEY_VALUE", selectedPaths);
-        intent.putExtra(IntentKeys.TEMP_NAME_KEY, "temp_" + selectedPaths.size());
+        intent.putExtra(IntentKeys.OUTPUT_DIR, "temp_" + selectedPaths.size());
 
         intent.putExtra("INTENTKEY_VALUE_J", musicPath);//关联的背景音乐的外部储存路径
 

@@ -278,10 +278,10 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
         if(userInfo == null)
         {
             String extraOpenId = "";
-            if(getIntent().hasExtra(IntentKeys.OPEN_ID))
+            if(getIntent().hasExtra(IntentKeys.VALUE))
             {
 
-                extraOpenId = getIntent().getStringExtra(IntentKeys.OPEN_ID);
+                extraOpenId = getIntent().getStringExtra(IntentKeys.VALUE);
 
             }
             if(!TextUtils.isEmpty(extraOpenId))

@@ -148,6 +148,6 @@ public class NativeAdManager implements NativeExpressAD.NativeExpressADListener 
         Log.i("aa",
                 String.format("onNoAD, error code: %d, error msg: %s", error.getErrorCode(),
                         error.getErrorMsg()));
-        new AdManager().showBanner(activity, IntentKeys.bannerPosId, container);
+        new AdManager().showBanner(activity, IntentKeys.BANNER_POS_ID, container);
     }
 }

@@ -234,7 +234,7 @@ public class CommunityTest {
     public void anotherUsersPageShowsTheStatsAndFollows() throws Exception {
         signIn("u1002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserWorksActivity.class)
-                .putExtra(IntentKeys.OPEN_ID, "u1003");
+                .putExtra(IntentKeys.VALUE, "u1003");
         UserWorksActivity page = Robolectric.buildActivity(UserWorksActivity.class, intent).setup().get();
         MainLooper.until(() -> text(page, R.id.nickname).getText().toString().equals("团子"));
         assertEquals("46", text(page, R.id.follow_tag).getText().toString());

@@ -150,7 +150,7 @@ public class NewHomeActivityTest {
         assertEquals(List.of("/sdcard/DCIM/p3.jpg", "/sdcard/DCIM/p2.jpg", "/sdcard/DCIM/p1.jpg"),
                 video.getStringArrayListExtra("INTENTKEY_VALUE"));
         assertEquals(List.of("picture1", "picture2", "picture3"), video.getStringArrayListExtra("value"));
-        assertEquals("temp_3", video.getStringExtra(IntentKeys.TEMPLATE_NAME));
+        assertEquals("temp_3", video.getStringExtra(IntentKeys.OUTPUT_DIR));
         assertEquals("", video.getStringExtra("INTENTKEY_VALUE_J"));
     }
 

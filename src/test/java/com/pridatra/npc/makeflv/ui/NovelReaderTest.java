@@ -59,7 +59,7 @@ public class NovelReaderTest {
         idle();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
         ArticleBlock book = (ArticleBlock) shadowOf(activity).getNextStartedActivity()
-                .getSerializableExtra(IntentKeys.EXTRA_ITEM);
+                .getSerializableExtra(IntentKeys.VALUE);
         assertEquals("长河落日", book.jtitle);
         assertEquals(SITE + "book_101.html", book.jhtml);
     }
@@ -69,7 +69,7 @@ public class NovelReaderTest {
         ArticleBlock book = new ArticleBlock();
         book.jtitle = "长河落日";
         book.jhtml = SITE + "book_101.html";
-        Intent intent = new Intent().putExtra(IntentKeys.EXTRA_ITEM, book);
+        Intent intent = new Intent().putExtra(IntentKeys.VALUE, book);
         for (int open = 0; open < 2; open++) {
             IntordactionActivity activity = Robolectric.buildActivity(IntordactionActivity.class, intent).setup().get();
             TextView description = activity.findViewById(R.id.description);
@@ -88,7 +88,7 @@ public class NovelReaderTest {
             activity.findViewById(R.id.card_start).performClick();
             Intent chapters = shadowOf(activity).getNextStartedActivity();
             assertEquals(ChapterActivity.class.getName(), chapters.getComponent().getClassName());
-            ArticleInfo info = (ArticleInfo) chapters.getSerializableExtra(IntentKeys.ARTICLE_INFO_KEY);
+            ArticleInfo info = (ArticleInfo) chapters.getSerializableExtra(IntentKeys.VALUE);
             assertEquals("长河落日", info.jtitle);
             assertEquals(CHAPTERS, info.jstarthtml);
         }
@@ -102,7 +102,7 @@ public class NovelReaderTest {
         ArticleInfo book = new ArticleInfo();
         book.jtitle = "长河落日";
         book.jstarthtml = CHAPTERS;
-        Intent intent = new Intent().putExtra(IntentKeys.ARTICLE_INFO_KEY, book);
+        Intent intent = new Intent().putExtra(IntentKeys.VALUE, book);
         ChapterActivity first = Robolectric.buildActivity(ChapterActivity.class, intent).setup().get();
         RecyclerView list = first.findViewById(R.id.recycler_view);
         until(() -> list.getAdapter().getItemCount() == 9);
@@ -171,7 +171,7 @@ public class NovelReaderTest {
         Intent list = clickRow(activity, adapter, 1);
         assertEquals(ChapterActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(SITE + "book/102/index.html",
-                ((ArticleInfo) list.getSerializableExtra(IntentKeys.INTENTKEY_INFO)).jstarthtml);
+                ((ArticleInfo) list.getSerializableExtra(IntentKeys.VALUE)).jstarthtml);
     }
 
     @Test

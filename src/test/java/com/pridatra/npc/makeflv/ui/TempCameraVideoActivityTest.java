@@ -48,7 +48,7 @@ public class TempCameraVideoActivityTest {
         Intent intent = new Intent(app, TempCameraVideoActivity.class)
                 .putExtra("value", new ArrayList<>(List.of("picture1", "picture2", "picture3")))
                 .putExtra("INTENTKEY_VALUE", pictures)
-                .putExtra(IntentKeys.TEMPLATE_NAME, "temp_3")
+                .putExtra(IntentKeys.OUTPUT_DIR, "temp_3")
                 .putExtra("INTENTKEY_VALUE_J", song);
         TempCameraVideoActivity activity = Robolectric.buildActivity(TempCameraVideoActivity.class, intent).setup().get();
 
