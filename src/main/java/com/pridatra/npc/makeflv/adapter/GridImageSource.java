@@ -23,14 +23,6 @@ public abstract class GridImageSource extends BaseAdapter {
         this.items = items;
     }
 
-    public void setImages(List images) {
-        setItems(images);
-    }
-
-    public void setData(List data) {
-        setItems(data);
-    }
-
     public List getItems() {
         return items;
     }

@@ -37,7 +37,7 @@ public class PacepackAdapter extends BaseQuickAdapter<ImageGroup, BaseViewHolder
         // Activity.
         GridImageSource adapter2 = new ScaleImageAdapter();
         adapter2.setActivity((Activity) mContext);
-        adapter2.setImages(item.imageList);
+        adapter2.setItems(item.imageList);
         list.setAdapter(adapter2);
         title.setText(item.title);
         container.setVisibility(View.GONE);

@@ -433,7 +433,7 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
                 MomentImageGridAdapter adapter = new MomentImageGridAdapter();
                 adapter.setActivity(this);
                 adapter.setOnImgItemClickListener(this);
-                adapter.setData(data.resInfos.arrlist);
+                adapter.setItems(data.resInfos.arrlist);
                 noScrollgridview.setAdapter(adapter);
                 // Clears any earlier content so rebinding does not stack grids or players.
                 imageInfo.removeAllViews();
