@@ -631,7 +631,7 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // The player gets the back press first. If it consumes it, the activity stays open.
-        if (VideoPlayerManager.instance().onBackPressed()) {
+        if (VideoPlayerManager.getInstance().onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -728,6 +728,6 @@ public class DymicInfoActivity extends AppCompatActivity implements View.OnClick
         super.onStop();
         // The shared player is released whenever the screen stops being visible, so video does not
         // keep playing in the background.
-        VideoPlayerManager.instance().releasePlayer();
+        VideoPlayerManager.getInstance().release();
     }
 }

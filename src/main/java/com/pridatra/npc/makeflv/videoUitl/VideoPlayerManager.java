@@ -15,10 +15,6 @@ public class VideoPlayerManager {
         return instance;
     }
 
-    public static VideoPlayerManager instance() {
-        return getInstance();
-    }
-
     void setCurrent(NpcVideoPlayer player) {
         if (current != player) {
             release();
@@ -31,10 +27,6 @@ public class VideoPlayerManager {
             current.release();
             current = null;
         }
-    }
-
-    public void releasePlayer() {
-        release();
     }
 
     /** The player has no full-screen mode to leave, so a back press is never its own. */
