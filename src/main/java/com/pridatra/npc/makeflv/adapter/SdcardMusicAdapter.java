@@ -20,7 +20,7 @@ import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.db.MediaRecord;
 import com.pridatra.npc.makeflv.model.SongItem;
 import com.pridatra.npc.makeflv.ui.PlayerService;
-import com.pridatra.npc.makeflv.ui.multi_image_selector.utils.DialogUtils;
+import com.pridatra.npc.makeflv.ui.multi_image_selector.dialog.LoadingDialog;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class SdcardMusicAdapter extends BaseQuickAdapter<SongItem, BaseViewHolde
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            DialogUtils.dismiss();
+            LoadingDialog.dismiss();
             MediaRecord record = new MediaRecord();
             record.musicpath = msg.obj.toString();
             // Stored as a string, not a number.

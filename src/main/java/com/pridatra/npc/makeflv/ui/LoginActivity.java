@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.model.UserResponse;
 import com.pridatra.npc.makeflv.model.UserStatsResponse;
-import com.pridatra.npc.makeflv.ui.multi_image_selector.DialogHolder;
+import com.pridatra.npc.makeflv.ui.multi_image_selector.dialog.LoadingDialog;
 import com.pridatra.npc.makeflv.util.BackListener;
 import com.pridatra.npc.makeflv.util.HttpHelper;
 import com.pridatra.npc.makeflv.util.LogUtil2;
@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * login and ends in showLoginFailed.
      */
     private void handleQqUserInfo(final String response) {
-        DialogHolder.LoadingDialog.show(this);
+        LoadingDialog.show(this);
         try {
             JSONObject json = new JSONObject(response);
 
@@ -254,7 +254,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /** A failed sign-in step takes the loading dialog down and says so. */
     private void showLoginFailed() {
-        DialogHolder.LoadingDialog.dismiss();
+        LoadingDialog.dismiss();
         ToastUtil.showToast(this, "登录失败");
     }
 
@@ -281,7 +281,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override public void onBackListenerSuceesse(Object msg) {
-                DialogHolder.LoadingDialog.dismiss();
+                LoadingDialog.dismiss();
                 Log.i("aa", msg + "============reback");
                 if (!TextUtils.isEmpty(msg.toString())) {
                     UserResponse response = new Gson().fromJson(msg.toString(), UserResponse.class);
@@ -414,7 +414,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onPostResume();
         Log.i("aa", "====onPostResume");
         if (!TextUtils.isEmpty(pendingAuthCode)) {
-            DialogHolder.LoadingDialog.show(this);
+            LoadingDialog.show(this);
             requestWeChatToken(pendingAuthCode);
             pendingAuthCode = null;
         }

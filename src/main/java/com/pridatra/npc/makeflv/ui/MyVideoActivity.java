@@ -37,7 +37,7 @@ import com.pridatra.npc.makeflv.util.AdManager;
 import com.pridatra.npc.makeflv.util.BackListener;
 import com.pridatra.npc.makeflv.util.HttpHelper;
 import com.pridatra.npc.makeflv.util.PrefsUtil;
-import com.pridatra.npc.makeflv.ui.multi_image_selector.DialogHolder;
+import com.pridatra.npc.makeflv.ui.multi_image_selector.dialog.LoadingDialog;
 import com.tencent.connect.UserInfo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -70,7 +70,7 @@ public class MyVideoActivity extends AppCompatActivity
         public void handleMessage(Message msg) {
             adapter.setNewData((ArrayList) msg.obj);
             recyclerView.setAdapter(adapter);
-            DialogHolder.LoadingDialog.dismiss();
+            LoadingDialog.dismiss();
             if (adapter.getData().size()==0){
                 showNoVideoDialog();
             }
@@ -352,7 +352,7 @@ public class MyVideoActivity extends AppCompatActivity
 
 	/** A failed sign-in step takes the loading dialog down and says so. */
 	private void showLoginFailed() {
-		DialogHolder.LoadingDialog.dismiss();
+		LoadingDialog.dismiss();
 		Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
 	}
 
@@ -394,7 +394,7 @@ public class MyVideoActivity extends AppCompatActivity
 							PrefsUtil.getInstance(MyVideoActivity.this).putString("sex", sex);
 							PrefsUtil.getInstance(MyVideoActivity.this).putString("nickname", nickname);
 							PrefsUtil.getInstance(MyVideoActivity.this).putString("image", headImageUrl);
-							DialogHolder.LoadingDialog.dismiss();
+							LoadingDialog.dismiss();
 						}
 					}
 
@@ -667,7 +667,7 @@ private void showNoVideoDialog(){
         super.onPostResume();
         // A WeChat auth code left by the login callback is exchanged for a token once
         if ((!TextUtils.isEmpty(LoginActivity.pendingAuthCode))) {
-            DialogHolder.LoadingDialog.show(MyVideoActivity.this);
+            LoadingDialog.show(MyVideoActivity.this);
             requestAccessToken(LoginActivity.pendingAuthCode);
 
             LoginActivity.pendingAuthCode = null;
@@ -702,7 +702,7 @@ private void showNoVideoDialog(){
     /*从系统媒体库加载视频*/
 
 void loadVideos(String dirpath) {
-	DialogHolder.LoadingDialog.show(this);
+	LoadingDialog.show(this);
 	VideoLoader videoLoader = new VideoLoader();
 	videoLoader.start();
 

@@ -37,7 +37,7 @@ import com.oguzdev.circularfloatingactionmenu.library.animation.RotatingMenuAnim
 import com.pridatra.npc.makeflv.App;
 import com.pridatra.npc.makeflv.adapter.GuidePageAdapter;
 import com.pridatra.npc.makeflv.model.ImagePathItem;
-import com.pridatra.npc.makeflv.ui.multi_image_selector.DialogHolder;
+import com.pridatra.npc.makeflv.ui.multi_image_selector.dialog.LoadingDialog;
 import com.pridatra.npc.makeflv.db.MediaRecord;
 import com.pridatra.npc.makeflv.util.AdManager;
 import com.pridatra.npc.makeflv.util.CacheUtil;
@@ -458,7 +458,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
      * onPostExecute.
      */
     public void processImage(String pic, int flag) {
-        DialogHolder.LoadingDialog.show(this);
+        LoadingDialog.show(this);
         new AsyncTask< Void, Integer, File >() {
             @Override
             protected File doInBackground(Void... params) {
@@ -486,7 +486,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             protected void onPostExecute(File newfile) {
-                DialogHolder.LoadingDialog.dismiss();
+                LoadingDialog.dismiss();
                 if (newfile == null) {
                     Toast.makeText(ScaleImageActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
                     return;
@@ -540,7 +540,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
         }.execute();
     }
     public void collectImagePaths() {
-        DialogHolder.LoadingDialog.show(this);
+        LoadingDialog.show(this);
         new AsyncTask< Void, Integer, ArrayList< String > >() {
             // Filled on the background thread and handed back from doInBackground.
             ArrayList< String > paths=new ArrayList< String >();
@@ -562,7 +562,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
             @Override
             protected void onPostExecute(ArrayList< String > newfiles) {
                 selectedPaths = newfiles;
-                DialogHolder.LoadingDialog.dismiss();
+                LoadingDialog.dismiss();
                 // With no music chosen, the user is asked first. Once musicPath is set, later runs
                 // skip the dialog.
                 if(TextUtils.isEmpty(musicPath)){//先选择音乐

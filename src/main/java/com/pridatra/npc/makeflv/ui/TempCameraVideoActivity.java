@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pridatra.npc.makeflv.R;
 import com.pridatra.npc.makeflv.orc.VideoCallback;
-import com.pridatra.npc.makeflv.ui.multi_image_selector.DialogHolder;
+import com.pridatra.npc.makeflv.ui.multi_image_selector.dialog.LoadingDialog;
 import com.pridatra.npc.makeflv.util.BitmapUtil;
 import com.pridatra.npc.makeflv.util.IntentKeys;
 import com.pridatra.npc.makeflv.util.LogUtil2;
@@ -292,7 +292,7 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
     public void processImages() {
         // The loading dialog stays up until all frames are written and onPostExecute starts the
         // animation.
-        DialogHolder.LoadingDialog.show(TempCameraVideoActivity.this);
+        LoadingDialog.show(TempCameraVideoActivity.this);
         new AsyncTask<Void, Integer, ArrayList<String>>() {
             ArrayList<String> results = new ArrayList<>();
             @Override
@@ -329,7 +329,7 @@ public class TempCameraVideoActivity extends AppCompatActivity implements View.O
 
             @Override
             protected void onPostExecute(ArrayList<String> extractedPaths) {
-                DialogHolder.LoadingDialog.dismiss();
+                LoadingDialog.dismiss();
                 cameraView.playSvga(TempCameraVideoActivity.this, outputDir,extractedPaths,overlayPaths);
             }
         }.execute();
