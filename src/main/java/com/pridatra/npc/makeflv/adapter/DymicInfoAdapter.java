@@ -219,7 +219,7 @@ public class DymicInfoAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder
 
     @Override
     public void onClick(View v) {
-        LogUtil2.d("aa","=============onClick===");
+        LogUtil2.debug("aa","=============onClick===");
         VideoItem o= (VideoItem) v.getTag();
         PrefsUtil.getInstance(mContext).getString("OpenId");
         switch (v.getId()){

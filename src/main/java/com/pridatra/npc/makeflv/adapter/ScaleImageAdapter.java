@@ -36,7 +36,7 @@ public class ScaleImageAdapter extends GridImageSource implements View.OnClickLi
 
         // Every item must be an ImagePathItem or this cast throws.
         ImagePathItem item = (ImagePathItem) items.get(position);
-        LogUtil2.log("jzj",item.path+"========path");
+        LogUtil2.debug("jzj",item.path+"========path");
 
         Glide.with(activity).load(item.path).into(holder.thumbnail);
 

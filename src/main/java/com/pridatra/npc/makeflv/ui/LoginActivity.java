@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         HttpHelper.get(this, "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + authCode + "&grant_type=authorization_code", new BackListener() {
             @Override public void onBackListenerSuceesse(Object msg) {
 
-                LogUtil2.log("aa", "=======access_token====");
+                LogUtil2.debug("aa", "=======access_token====");
                 try {
                     JSONObject jsonObject = new JSONObject(msg.toString());
                     String access_token = jsonObject.getString("access_token");
@@ -88,13 +88,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override public void onBackListenerFailer(Object msg) {
 
                 showLoginFailed();
-                LogUtil2.log("aa", msg.toString() + "=====access_token==onBackListenerFailer====");
+                LogUtil2.debug("aa", msg.toString() + "=====access_token==onBackListenerFailer====");
             }
 
             @Override public void onBackListenerSafeNetError(Object msg) {
 
                 showLoginFailed();
-                LogUtil2.log("aa", msg.toString() + "=====access_token==onBackListenerSafeNetError====");
+                LogUtil2.debug("aa", msg.toString() + "=====access_token==onBackListenerSafeNetError====");
             }
         });
     }
@@ -125,13 +125,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override public void onBackListenerFailer(Object msg) {
 
                 showLoginFailed();
-                LogUtil2.log("aa", msg.toString() + "=====userinfo==onBackListenerSafeNetError====");
+                LogUtil2.debug("aa", msg.toString() + "=====userinfo==onBackListenerSafeNetError====");
             }
 
             @Override public void onBackListenerSafeNetError(Object msg) {
 
                 showLoginFailed();
-                LogUtil2.log("aa", msg.toString() + "=====userinfo==onBackListenerSafeNetError====");
+                LogUtil2.debug("aa", msg.toString() + "=====userinfo==onBackListenerSafeNetError====");
             }
         });
     }

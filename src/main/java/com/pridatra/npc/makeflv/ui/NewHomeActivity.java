@@ -227,7 +227,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 is = am.open(name);
             } catch (IOException e) {
-                LogUtil2.log("jzj", "Can not open file " + name);
+                LogUtil2.debug("jzj", "Can not open file " + name);
                 return null;
             }
             Bitmap bmp = BitmapFactory.decodeStream(is);
@@ -238,7 +238,7 @@ public class NewHomeActivity extends AppCompatActivity implements View.OnClickLi
         public void loadImageOK(Bitmap bmp, Object arg) {
             // The bitmap is recycled once the native side reports it is done, so it must not be
             // cached or reused afterwards.
-            LogUtil2.log("jzj", "Loading bitmap over, you can choose to recycle or cache");
+            LogUtil2.debug("jzj", "Loading bitmap over, you can choose to recycle or cache");
             bmp.recycle();
         }
     };

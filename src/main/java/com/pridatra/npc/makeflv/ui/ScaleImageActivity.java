@@ -550,7 +550,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
                 // returns, and later images are not fetched.
                 for (ImagePathItem image : images) {
                     String path=downloadToCache(image.path);
-                    LogUtil2.log("jzj",path);
+                    LogUtil2.debug("jzj",path);
                     if(paths.size()>=9){
                         return paths;
                     }else{

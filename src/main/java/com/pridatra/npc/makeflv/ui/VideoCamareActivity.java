@@ -111,7 +111,7 @@ public class VideoCamareActivity extends AppCompatActivity implements View.OnCli
         else {
             bgmPath = "";
         }
-        LogUtil2.log("jzj",imagePaths.size() + "===imageSize");
+        LogUtil2.debug("jzj",imagePaths.size() + "===imageSize");
         timer = new Timer();
         //每隔一秒倒计时
         timer.schedule(countdownTask, 0, 1000);
@@ -130,10 +130,10 @@ public class VideoCamareActivity extends AppCompatActivity implements View.OnCli
         }
         recordReady = false;
         if (!cameraView.isRecording()) {
-            LogUtil2.log("jzj", "Start recording...");
+            LogUtil2.debug("jzj", "Start recording...");
 
            videoPath =   FileUtil.getPath(this) + "/rec_" + System.currentTimeMillis() + ".mp4";
-            LogUtil2.log("jzj", "isRecording=====" + videoPath);
+            LogUtil2.debug("jzj", "isRecording=====" + videoPath);
             cameraView.startRecording(videoPath, new CameraRecordGLSurfaceView.StartRecordingCallback() {
 
                 @Override
@@ -154,12 +154,12 @@ public class VideoCamareActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onFinish() {
         finishing = true;
-        LogUtil2.log("jzj", "finishVideo=====" + videoPath);
+        LogUtil2.debug("jzj", "finishVideo=====" + videoPath);
         cameraView.endRecording(new CameraRecordGLSurfaceView.EndRecordingCallback() {
 
             @Override
             public void endRecordingOK() {
-                LogUtil2.log("jzj", "End recording OK");
+                LogUtil2.debug("jzj", "End recording OK");
                 recordReady = true;
                 cameraView.post(new Runnable() {
                     @Override
@@ -300,7 +300,7 @@ public class VideoCamareActivity extends AppCompatActivity implements View.OnCli
     }
     @Override
     public void startVideo() {
-        LogUtil2.log("jzj","startVideo");
+        LogUtil2.debug("jzj","startVideo");
         if(!TextUtils.isEmpty(bgmPath)) {
             playMusic(this, bgmPath);
         }

@@ -40,7 +40,7 @@ public class HttpHelper {
         FormBody.Builder bodyBuilder=new FormBody.Builder();
         // params must not be null. Each key and value is logged before it is added.
         for (Map.Entry<String,String> entry:params.entrySet()){
-            LogUtil2.log("jzj",entry.getKey() + "==key==value==" + entry.getValue());
+            LogUtil2.debug("jzj",entry.getKey() + "==key==value==" + entry.getValue());
             bodyBuilder.add(entry.getKey(),entry.getValue());
 
         }

@@ -45,16 +45,16 @@ public class ImageFileUtil {
             if (!targetFile.exists()){
                 targetFile.mkdirs();
             }
-            LogUtil2.log("jzj", "文件目标路径：" + targetPath + File.separator + targetName);
+            LogUtil2.debug("jzj", "文件目标路径：" + targetPath + File.separator + targetName);
             if (file.renameTo(new File( targetPath + File.separator + targetName))) {
-                LogUtil2.log("jzj", "文件移动成功！文件名：《{}》 目标路径：{}" + targetName + targetPath);
+                LogUtil2.debug("jzj", "文件移动成功！文件名：《{}》 目标路径：{}" + targetName + targetPath);
             } else {
                 System.out.println("File is failed to move!");
-                LogUtil2.log("jzj", "文件移动失败！文件名：《{}》 起始路径：{}" + targetName + originalPath);
+                LogUtil2.debug("jzj", "文件移动失败！文件名：《{}》 起始路径：{}" + targetName + originalPath);
             }
             return targetPath + File.separator + targetName;
         } catch (Exception e) {
-            LogUtil2.log("jzj", "文件移动异常！文件名：《{}》 起始路径：{}" + targetName + originalPath);
+            LogUtil2.debug("jzj", "文件移动异常！文件名：《{}》 起始路径：{}" + targetName + originalPath);
         }
        return "";
     }

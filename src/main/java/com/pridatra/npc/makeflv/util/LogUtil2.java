@@ -12,18 +12,10 @@ public class LogUtil2 {
         logEnabled = enabled;
     }
 
-    public static void log(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void debug(String tag, String msg) {
         if (logEnabled) {
             Log.d(tag, msg);
         }
-    }
-
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
     }
 
     public static void info(String tag, String msg) {

@@ -57,7 +57,7 @@ public class MultiInputGlCameraView extends CameraRecordGLSurfaceView
          */
         int textureAt(int index)
         {
-            LogUtil2.log("jzj",index +"=======" + count);
+            LogUtil2.debug("jzj",index +"=======" + count);
             if (videoListener != null)
             {
                 videoListener.onProgress(index, count);
@@ -162,7 +162,7 @@ public class MultiInputGlCameraView extends CameraRecordGLSurfaceView
 
     public void loadImages(Context context, ArrayList<String> files)
     {
-        LogUtil2.log("jzj",files.size() + "===imageSize");
+        LogUtil2.debug("jzj",files.size() + "===imageSize");
         final ArrayList<String> repeated = repeatList(files, 100);
         // With no image there is nothing to play, so no filter is made.
         if(repeated.isEmpty())

@@ -62,7 +62,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         }
         // baseUrl always ends in "page=", so page 3 is sent as "...&page=3".
         String url = baseUrl + currentPage;
-        LogUtil2.log("jzj", url);
+        LogUtil2.debug("jzj", url);
 
         HttpHelper.get(getContext(), url, new BackListener() {
             @Override
@@ -104,7 +104,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 adapter.loadMoreComplete();
                 VideoListResponse response = GsonUtil.fromJson(object.toString(), VideoListResponse.class);
                 if (response.J_return) {
-                    LogUtil2.log("jzj", "==J_return==");
+                    LogUtil2.debug("jzj", "==J_return==");
 
                     if (isLoadMore) {
                         dataList.addAll(response.J_data);
@@ -127,15 +127,15 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         emptyView.setVisibility(View.GONE);
                     }
-                    LogUtil2.log("jzj", "notifyDataSetChanged");
+                    LogUtil2.debug("jzj", "notifyDataSetChanged");
 
                 } else {
 
-                    LogUtil2.log("jzj", "null_notifyDataSetChanged");
+                    LogUtil2.debug("jzj", "null_notifyDataSetChanged");
                 }
                 logChildCount();
 
-                LogUtil2.log("jzj", "stopOtherVideoPlay");
+                LogUtil2.debug("jzj", "stopOtherVideoPlay");
             }
         });
     }
