@@ -164,7 +164,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Runs only on API 23 and above, where dangerous permissions are granted at runtime. Below
-     * that, the manifest grants them at install. Request code 5 comes back in onPermissionsResult.
+     * that, the manifest grants them at install. Request code 5 comes back in onPermissionsGranted.
      */
     @SuppressLint("InlinedApi")
     public void requestPermissions() {
@@ -195,7 +195,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * The result is ignored, so the screen carries on whether or not anything was granted.
      */
     @Override
-    public void onPermissionsResult(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
     @SuppressLint("RestrictedApi")

@@ -187,7 +187,7 @@ public class StaticEmojeCamreaActivity extends AppCompatActivity implements Easy
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 

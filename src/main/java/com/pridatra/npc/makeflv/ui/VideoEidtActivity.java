@@ -477,7 +477,7 @@ public class VideoEidtActivity extends FragmentActivity implements View.OnClickL
                 // On M and later the camera opens only if the permission is already held.
                 // Otherwise only a toast is shown.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (EasyPermission.hasPermissions(VideoEidtActivity.this, Manifest.permission.CAMERA)) {
+                    if (EasyPermission.hasPermission(VideoEidtActivity.this, Manifest.permission.CAMERA)) {
                         openCamera();
                     } else {
                         ToastUtil.showToast(VideoEidtActivity.this, "请开启照相机权限");

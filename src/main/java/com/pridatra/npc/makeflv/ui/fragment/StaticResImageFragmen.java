@@ -49,7 +49,7 @@ public class StaticResImageFragmen extends AppCompatActivity implements EasyPerm
      * granted.
      */
     @Override
-    public void onPermissionResult(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 

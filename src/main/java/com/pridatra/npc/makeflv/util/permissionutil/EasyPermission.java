@@ -19,8 +19,8 @@ import java.util.Map;
 /**
  * Runtime permission requests: with(activity).addRequestCode(n).permissions(...).request() asks
  * the system for the permissions not granted yet. An activity that is a PermissionCallback hears
- * which were granted (onPermissionsGranted, onPermissionsResult, onPermissionResult) and which
- * denied (onPermissionsDenied, onPermissionDenied); when all are granted already, at once.
+ * which were granted (onPermissionsGranted) and which denied (onPermissionsDenied); when all are
+ * granted already, at once.
  */
 public class EasyPermission {
     private final Activity activity;
@@ -80,12 +80,9 @@ public class EasyPermission {
         PermissionCallback callback = (PermissionCallback) activity;
         if (!granted.isEmpty()) {
             callback.onPermissionsGranted(requestCode, granted);
-            callback.onPermissionsResult(requestCode, granted);
-            callback.onPermissionResult(requestCode, granted);
         }
         if (!denied.isEmpty()) {
             callback.onPermissionsDenied(requestCode, denied);
-            callback.onPermissionDenied(requestCode, denied);
         }
     }
 
@@ -98,25 +95,12 @@ public class EasyPermission {
         return true;
     }
 
-    public static boolean hasPermissions(Context context, String... permissions) {
-        return hasPermission(context, permissions);
-    }
-
     /** Each screen overrides the calls it wants to hear. */
     public interface PermissionCallback {
         default void onPermissionsGranted(int requestCode, List<String> perms) {
         }
 
         default void onPermissionsDenied(int requestCode, List<String> perms) {
-        }
-
-        default void onPermissionsResult(int requestCode, List<String> perms) {
-        }
-
-        default void onPermissionDenied(int requestCode, List<String> perms) {
-        }
-
-        default void onPermissionResult(int requestCode, List<String> perms) {
         }
     }
 }
