@@ -379,7 +379,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				// The scaled face takes its shape from facebmp's alpha: SRC_IN keeps it only where
 				// the mask is opaque.
 				compositeBitmap = overlayBitmaps(facebmp, compositeBitmap);
-				if(PrefsUtil.getInstance(MadeEmojeActivity.this).isFlagSet("flag_face")) {
+				if(PrefsUtil.getInstance(MadeEmojeActivity.this).getBoolean("flag_face")) {
 					compositeBitmap = sketchEffect(compositeBitmap);
 				}
 				resultBitmap = drawFaceOnFrame(bodyBmp, compositeBitmap,
@@ -561,7 +561,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 				"INTENTKEY_VALUE");
 		setContentView(R.layout.activity_made_emoje);
 		findViewById(R.id.btn_back).setOnClickListener(this);
-		if(PrefsUtil.getInstance(MadeEmojeActivity.this).getFlag("mp4_face")) {
+		if(PrefsUtil.getInstance(MadeEmojeActivity.this).getBoolean("mp4_face")) {
 			findViewById(R.id.BTN_MP4).setVisibility(View.VISIBLE);
 			findViewById(R.id.BTN_MP4).setOnClickListener(this);
 		}
@@ -609,7 +609,7 @@ public class MadeEmojeActivity extends FragmentActivity implements View.OnClickL
 		AdManager adManager = new AdManager();
 		adManager.loadAd(MadeEmojeActivity.this);
 		showChangeHeadDialog();
-		if(PrefsUtil.getInstance(MadeEmojeActivity.this).getFlag("mp4_face")) {
+		if(PrefsUtil.getInstance(MadeEmojeActivity.this).getBoolean("mp4_face")) {
 			showBackgroundMusicDialog();
 		}
 		

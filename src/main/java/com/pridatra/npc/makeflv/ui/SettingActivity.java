@@ -21,7 +21,7 @@ public class SettingActivity extends AppCompatActivity {
 
     private void bindFlag(int switchId, final String key) {
         Switch flagSwitch = findViewById(switchId);
-        flagSwitch.setChecked(PrefsUtil.getInstance(this).getFlag(key));
+        flagSwitch.setChecked(PrefsUtil.getInstance(this).getBoolean(key));
         flagSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -54,12 +54,4 @@ public class PrefsUtil {
     public void saveFlag(String key) {
         prefs.edit().putBoolean(key, true).apply();
     }
-
-    public boolean getFlag(String key) {
-        return getBoolean(key);
-    }
-
-    public boolean isFlagSet(String key) {
-        return getBoolean(key);
-    }
 }

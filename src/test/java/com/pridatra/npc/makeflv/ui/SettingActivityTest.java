@@ -27,8 +27,8 @@ public class SettingActivityTest {
         Switch mp4 = settings.findViewById(R.id.switch_mp4_face);
         mp4.performClick();
         settings.findViewById(R.id.video_mode_2).performClick();
-        assertTrue(PrefsUtil.getInstance(settings).getFlag("mp4_face"));
-        assertFalse(PrefsUtil.getInstance(settings).isFlagSet("flag_face"));
+        assertTrue(PrefsUtil.getInstance(settings).getBoolean("mp4_face"));
+        assertFalse(PrefsUtil.getInstance(settings).getBoolean("flag_face"));
 
         TempMulCameraView camera = new TempMulCameraView(settings, null);
         camera.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
