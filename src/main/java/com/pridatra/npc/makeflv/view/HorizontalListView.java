@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A horizontal list of the adapter it is given. A tap on a row reaches the item click listener
- * with the row's position; setSelection scrolls that row into view.
+ * with the row's position.
  */
 public class HorizontalListView extends RecyclerView {
     private AdapterView.OnItemClickListener onItemClickListener;
@@ -41,9 +41,5 @@ public class HorizontalListView extends RecyclerView {
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         onItemClickListener = listener;
-    }
-
-    public void setSelection(int position) {
-        scrollToPosition(position);
     }
 }

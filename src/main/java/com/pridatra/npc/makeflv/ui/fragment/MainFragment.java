@@ -101,7 +101,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void onPageSelected(int position) {
                 tabAdapter.setSelectedPosition(position);
                 tabAdapter.notifyDataSetChanged();
-                tabList.setSelection(position);
+                tabList.scrollToPosition(position);
 
             }
 
