@@ -47,7 +47,7 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
     TextView sexView;
 
     String openId;
-    VideoItem userInfo;
+    VideoItem post;
     InfosViewPagerAdapter pagerAdapter;
     TabLayout tabLayout;
     ViewPager viewPager;
@@ -217,8 +217,8 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
                         if(response.J_data.code == 1)
                         {
                             updateFollowState(true,UserWorksActivity.this.openId);
-                            if (userInfo != null) {
-                                userInfo.isFollow = true;
+                            if (post != null) {
+                                post.isFollow = true;
                             }
                         }
                         else {
@@ -270,12 +270,12 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
         actionBar.setTitle("返回");
         if(getIntent().hasExtra("INTENTKEY_VALUE"))
         {
-            userInfo = (VideoItem)getIntent().getSerializableExtra("INTENTKEY_VALUE");
+            post = (VideoItem)getIntent().getSerializableExtra("INTENTKEY_VALUE");
         }
         else {
-            userInfo = null;
+            post = null;
         }
-        if(userInfo == null)
+        if(post == null)
         {
             String extraOpenId = "";
             if(getIntent().hasExtra(IntentKeys.VALUE))
@@ -290,15 +290,15 @@ public class UserWorksActivity extends AppCompatActivity implements View.OnClick
             }
         }
         else {
-            openId = userInfo.user.openId;
+            openId = post.user.openId;
         }
 
 
         initViews();
-        if(userInfo != null){
-            showUserInfo(userInfo.user);
-            updateFollowState(userInfo.isFollow,openId);
-            loadUserData(userInfo.user.openId);
+        if(post != null){
+            showUserInfo(post.user);
+            updateFollowState(post.isFollow,openId);
+            loadUserData(post.user.openId);
 
         }else {
             loadUserData(openId);
